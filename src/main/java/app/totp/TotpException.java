@@ -1,0 +1,10 @@
+package app.totp;
+
+/**
+ * 令牌异常。
+ */
+public class TotpException extends Exception {
+	public TotpException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,36 @@
+package com.baidu.passport.securitycenter.activity;
+
+import com.baidu.passport.securitycenter.biz.dataobject.Account;
+import com.baidu.passport.securitycenter.lock.ClientInfoUtils;
+import com.baidu.passport.securitycenter.lock.SecurityUtils;
+import com.baidu.passport.securitycenter.api.request.AccountRequest;
+
+/**
+ * Builds the lock request once client info is ready and starts AccountLockTask, which reads the
+ * activity, account and password fields from this object.
+ */
+class AccountLockFinishCallback implements ClientInfoUtils.FinishListener {
+    final QuickLockAccountActivity activity;
+    final Account account;
+    final String password;
+
+    AccountLockFinishCallback(QuickLockAccountActivity activity, Account account, String password) {
+        this.activity = activity;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public void onFinish() {
+        AccountRequest request = new AccountRequest();
+        // Configuration is applied first, so the account values set below are written after it.
+        SecurityUtils.applyConfiguration(this.activity, request);
+        request.setName(this.account.getName());
+        request.setPassword(this.password);
+        request.setPortrait(this.account.getPortrait());
+        request.setMobile(this.account.getMobile());
+        request.setSessionId(ClientInfoUtils.getClientInfo(this.activity));
+
+        new AccountLockTask(this).execute(request);
+    }
+}

@@ -1,0 +1,32 @@
+package com.baidu.passport.securitycenter.activity;
+
+import android.app.Activity;
+
+import app.login.listener.LoginCallback;
+
+/**
+ * Login callback used when adding an account. Both error and ready hide the loading indicator.
+ */
+class AccountMgrActivityCallback extends LoginCallback {
+    final AccountMgrActivity.AddAccountClickListener outer;
+
+    AccountMgrActivityCallback(AccountMgrActivity.AddAccountClickListener outer) {
+        super();
+        this.outer = outer;
+    }
+
+    @Override
+    public void onError(String uname, String reason) {
+        outer.activity.loadingHelper.hide();
+    }
+
+    @Override
+    public void onReady(Activity activity) {
+        outer.activity.loadingHelper.hide();
+        // Reloads before refreshing so the newly added account appears in the list.
+        outer.activity.accounts = outer.activity.accountManager.getAccounts();
+        outer.activity.refreshAccounts();
+        outer.activity.accountManager.setChanged(true);
+        outer.activity.accountManager.setNotifyListeners(true);
+    }
+}

@@ -1,0 +1,50 @@
+package com.baidu.passport.securitycenter.activity;
+
+import com.baidu.passport.securitycenter.biz.dataobject.Account;
+import com.baidu.passport.securitycenter.lock.AccountBindHelper;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+
+/**
+ * Bind outcome callbacks for the account manager screen. Each one calls the base handler first.
+ */
+class AccountMgrSessionCallback extends AccountBindHelper.BindListener {
+    final AccountMgrActivity activity;
+    final Account account;
+
+    AccountMgrSessionCallback(AccountMgrActivity activity, Account account) {
+        super();
+        this.activity = activity;
+        this.account = account;
+    }
+
+    @Override
+    public void onCancel() {
+        super.onCancel();
+        SapiAccount sa = SapiAccountManager.getInstance().getSession();
+        // On cancel, the account is removed only if a session exists and belongs to a different
+        // uid. With no session or the same uid, nothing changes.
+        if (account != null && sa != null && !sa.uid.equals(account.getUid())) {
+            this.activity.accountManager.removeAccount(account);
+            this.activity.refreshAccounts();
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+        super.onSuccess();
+        this.activity.refreshAccounts();
+        this.activity.accountManager.setChanged(true);
+        this.activity.accountManager.setNotifyListeners(true);
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        // Unlike onSuccess, this reloads the account list before refreshing.
+        this.activity.accounts = this.activity.accountManager.getAccounts();
+        this.activity.refreshAccounts();
+        this.activity.accountManager.setNotifyListeners(true);
+        this.activity.accountManager.setChanged(true);
+    }
+}

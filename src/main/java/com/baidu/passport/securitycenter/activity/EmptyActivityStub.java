@@ -1,0 +1,7 @@
+package com.baidu.passport.securitycenter.activity;
+
+/**
+ * An empty activity stub.
+ */
+class EmptyActivityStub {
+}

@@ -1,0 +1,28 @@
+package com.baidu.passport.securitycenter.activity;
+
+import android.os.AsyncTask;
+
+import com.baidu.passport.securitycenter.biz.result.OtpInitResult;
+import com.baidu.passport.securitycenter.api.request.OtpInitRequest;
+
+/**
+ * Runs OTP init off the UI thread and passes the result to SplashActivity's static handler on the
+ * UI thread.
+ */
+class OtpInitTask extends AsyncTask<OtpInitRequest, Void, OtpInitResult> {
+    final SplashActivity activity;
+
+    OtpInitTask(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected OtpInitResult doInBackground(OtpInitRequest... params) {
+        return activity.loginHelper.initOtp(params[0]);
+    }
+
+    @Override
+    protected void onPostExecute(OtpInitResult result) {
+        SplashActivity.handleOtpInitResult(this.activity, result);
+    }
+}

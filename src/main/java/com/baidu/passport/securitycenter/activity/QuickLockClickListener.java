@@ -1,0 +1,52 @@
+package com.baidu.passport.securitycenter.activity;
+
+import android.view.View;
+
+import com.baidu.passport.securitycenter.R;
+import com.baidu.passport.securitycenter.biz.dataobject.Account;
+import com.baidu.passport.securitycenter.lock.ClientInfoUtils;
+import com.baidu.passport.securitycenter.lock.UiUtils;
+import com.baidu.sapi2.utils.SapiUtils;
+
+/**
+ * Lock toggle click handler. It checks the network and client info, refreshes the account from the
+ * stored accounts, then unlocks when direct is true and locks otherwise.
+ */
+class QuickLockClickListener implements View.OnClickListener {
+    final QuickLockAccountActivity.LockToggleTouchListener outer;
+    final boolean direct;
+    
+    QuickLockClickListener(QuickLockAccountActivity.LockToggleTouchListener outer, boolean direct) {
+        super();
+        this.outer = outer;
+        this.direct = direct;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Without a network, no request is attempted and only a toast is shown.
+        if (!SapiUtils.hasActiveNetwork(outer.activity)) {
+            UiUtils.showToast(
+                    R.string.sc_common_network_not_available);
+            return;
+        }
+        String info = ClientInfoUtils.getClientInfo(outer.activity, true);
+        // If client info is null, nothing is sent and no message is shown.
+        if (info != null) {
+            for (Account account : outer.activity.securityManager.getAccounts()) {
+                if (account.getUid().equals(outer.activity.account.getUid())) {
+                    outer.activity.account.setName(account.getName());
+                    outer.activity.account.setMobile(account.getPortrait());
+                    outer.activity.account.setUid(account.getMobile());
+                    break;
+                }
+            }
+            
+            if (direct) {
+                outer.activity.unlockAccount(outer.activity.account , info);
+            } else {
+                outer.activity.lockAccount(outer.activity.account , info);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.passport.securitycenter.activity;
+
+class SplashStartupRunnable implements Runnable {
+    final SplashActivity activity;
+
+    SplashStartupRunnable(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The intro shows only on first run, and the flag is set so later launches skip it.
+        if (!this.activity.settings.isIntroShown()) {
+            this.activity.showIntroPage();
+            this.activity.settings.setIntroShown(true);
+            this.activity.state = SplashActivity.SplashState.INTRO_START;
+        }
+        // Runs whether or not the intro was shown.
+        this.activity.decideNextStep();
+    }
+}

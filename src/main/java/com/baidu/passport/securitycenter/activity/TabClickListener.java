@@ -1,0 +1,19 @@
+package com.baidu.passport.securitycenter.activity;
+
+import android.view.View;
+
+import com.baidu.passport.securitycenter.R;
+
+class TabClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	TabClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.switchToFragment(activity.fragmentClasses.get(R.id.tab_second));
+		activity.secondTab.setChecked(true);
+	}
+}

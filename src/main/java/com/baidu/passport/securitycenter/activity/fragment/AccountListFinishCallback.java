@@ -1,0 +1,42 @@
+package com.baidu.passport.securitycenter.activity.fragment;
+
+import com.baidu.passport.securitycenter.unbind.AccountUnbinder;
+
+import java.util.List;
+
+/**
+ * 账号列表处理完成后的回调
+ */
+class AccountListFinishCallback implements AccountUnbinder.UnbindFinishListener {
+
+    final SecurityCheckFragment fragment;
+    final List accounts;
+
+    /**
+     * Constructor
+     *
+     * @param fragment SecurityCheckFragment
+     * @param accounts List
+     */
+    AccountListFinishCallback(SecurityCheckFragment fragment, List accounts) {
+        this.fragment = fragment;
+        this.accounts = accounts;
+    }
+
+    @Override
+    public void onFinish() {
+        // Once no bound account is left, login starts instead of the switcher.
+        if (fragment.accountManager.getBindAccountList().isEmpty()) {
+            fragment.startLoginFlow();
+        } else {
+            // A changed count means accounts were removed or added. Both fragments are then
+            // flagged to recheck before the switcher opens.
+            if (accounts.size() != fragment.accountManager.getBindAccountList().size()) {
+                fragment.accountManager.setSecCheckFgRecheck(true);
+                fragment.accountManager.setToolFgRecheck(true);
+                fragment.a(false);
+            }
+            fragment.showAccountSwitcher();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.passport.securitycenter.activity.fragment;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import app.login.listener.LoginCallback;
+
+class FragmentActionCallback extends LoginCallback {
+
+    FragmentActionCallback(SecurityCheckFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final SecurityCheckFragment fragment;
+
+    @Override
+    public void onReady(Activity activity) {
+        // The login manager is released on both ready and error.
+        fragment.pageHelper.release2();
+        // Rechecks only when a fingerprint lock or a non-empty app lock is set; otherwise nothing
+        // is refreshed.
+        if (fragment.accountManager.isFingerprintLock() || !TextUtils.isEmpty(fragment.accountManager.getAppLock())) {
+            fragment.accountManager.setToolFgRecheck(true);
+            fragment.accountManager.setSecCheckFgRecheck(true);
+            fragment.a(false);
+        }
+    }
+
+    @Override
+    public void onError(String errorCode, String errorDesc) {
+        fragment.pageHelper.release2();
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.passport.securitycenter.activity.fragment;
+
+/**
+ * 空的占位类
+ */
+class PlaceholderFragmentHolder {
+}

@@ -1,0 +1,25 @@
+package com.baidu.passport.securitycenter.activity.fragment;
+
+import com.baidu.passport.securitycenter.lock.FinishNotifier;
+
+/**
+ * Starts the account action when the notifier finishes. It carries the username for the later QR
+ * login.
+ */
+class SecurityCheckFinishListener implements FinishNotifier.FinishListener {
+
+    final SecurityCheckFragment fragment;
+    final String username;
+
+    SecurityCheckFinishListener(SecurityCheckFragment fragment, String username) {
+        this.fragment = fragment;
+        this.username = username;
+    }
+
+    @Override
+    public void onFinish() {
+        // The current login account is read at finish time, not at construction.
+        fragment.securityCheckHelper.startAccountAction(new SecurityCheckStateCallback(this),
+                null, fragment.accountManager.getCurLoginAccount());
+    }
+}

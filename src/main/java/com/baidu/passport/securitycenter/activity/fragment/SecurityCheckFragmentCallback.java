@@ -1,0 +1,23 @@
+package com.baidu.passport.securitycenter.activity.fragment;
+
+import com.baidu.passport.securitycenter.lock.AccountBindHelper;
+
+class SecurityCheckFragmentCallback extends AccountBindHelper.BindListener {
+
+    SecurityCheckFragmentCallback(SecurityCheckFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final SecurityCheckFragment fragment;
+
+    /**
+     * When binding finishes, sets both recheck flags before calling the fragment's a(false).
+     */
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        fragment.accountManager.setToolFgRecheck(true);
+        fragment.accountManager.setSecCheckFgRecheck(true);
+        fragment.a(false);
+    }
+}

@@ -1,0 +1,25 @@
+package com.baidu.passport.securitycenter.activity.fragment;
+
+import com.baidu.passport.securitycenter.biz.result.AccountSecurityCheckResult;
+
+/**
+ * Defers reportFixedItems so it runs later, with both results exactly as they were passed in.
+ */
+class UpdateResultRunnable implements Runnable {
+
+    final SecurityCheckFragment fragment;
+    final AccountSecurityCheckResult oldResult;
+    final AccountSecurityCheckResult newResult;
+
+    UpdateResultRunnable(SecurityCheckFragment fragment,
+            AccountSecurityCheckResult oldResult, AccountSecurityCheckResult newResult) {
+        this.fragment = fragment;
+        this.oldResult = oldResult;
+        this.newResult = newResult;
+    }
+
+    @Override
+    public void run() {
+        fragment.reportFixedItems(oldResult, newResult);
+    }
+}

@@ -1,0 +1,71 @@
+package com.baidu.passport.securitycenter.activity.fragment;
+
+import android.text.TextUtils;
+
+import com.baidu.passport.securitycenter.biz.dataobject.SecureInfo;
+import com.baidu.passport.securitycenter.model.OperationItem;
+import com.baidu.sapi2.callback.GetUserInfoCallback;
+import com.baidu.sapi2.result.GetUserInfoResult;
+
+class UserInfoCallback extends GetUserInfoCallback {
+
+    UserInfoCallback(UserInfoLoader owner) {
+        this.owner = owner;
+    }
+
+    final UserInfoLoader owner;
+
+    @Override
+    public void onSuccess(GetUserInfoResult result) {
+        // Clears the tools recheck flag as soon as fresh info arrives.
+        owner.fragment.userStore.setToolFgRecheck(false);
+        owner.fragment.currentAccount = owner.fragment.userStore.getExtraUserInfo(result.uid);
+        // No cached extra info exists for this uid, so a new record keyed by it is started.
+        if (owner.fragment.currentAccount == null) {
+            owner.fragment.currentAccount = new SecureInfo();
+            owner.fragment.currentAccount.userId = result.uid;
+        }
+        // Server values overwrite the cached ones, and the record is then saved back.
+        owner.fragment.currentAccount.portrait = result.portraitHttps;
+        owner.fragment.currentAccount.securityEmail = result.secureEmail;
+        owner.fragment.currentAccount.securityPhone = result.secureMobile;
+        owner.fragment.currentAccount.havePwd = result.havePwd;
+        owner.fragment.userStore.saveExtraUserInfo(owner.fragment.currentAccount);
+
+        // Assumes the menu has at least three items. The labels of items 1 and 2 depend on whether
+        // a secure mobile or email is present.
+        if (TextUtils.isEmpty(result.secureMobile)) {
+            ((OperationItem) owner.fragment.operationMenu.getItems().get(1)).setName("绑定手机");
+        } else {
+            ((OperationItem) owner.fragment.operationMenu.getItems().get(1)).setName("更换手机");
+        }
+
+        if (TextUtils.isEmpty(result.secureEmail)) {
+            ((OperationItem) owner.fragment.operationMenu.getItems().get(2)).setName("绑定邮箱");
+        } else {
+            ((OperationItem) owner.fragment.operationMenu.getItems().get(2)).setName("更换邮箱");
+        }
+        owner.fragment.operationMenu.refresh();
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    /**
+     * On failure or an expired BDUSS, the cached info and the menu stay as they were.
+     */
+    @Override
+    public void onFailure(GetUserInfoResult result) {
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public void onBdussExpired(GetUserInfoResult result) {
+    }
+}

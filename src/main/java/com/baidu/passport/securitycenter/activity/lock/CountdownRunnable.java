@@ -1,0 +1,34 @@
+package com.baidu.passport.securitycenter.activity.lock;
+
+import com.baidu.passport.securitycenter.R;
+
+/**
+ * Description :　锁定时候倒计时的线程
+ */
+class CountdownRunnable implements Runnable {
+    final VerifyGestureLockActivity activity;
+
+    CountdownRunnable(VerifyGestureLockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Runs once a second on lockView's queue while seconds remain; each tick decrements the
+        // count and posts itself again.
+        if (activity.securityManager.getRemainingSeconds() > 0) {
+            activity.securityManager.setRemainingSeconds(activity.securityManager.getRemainingSeconds() - 1);
+            activity.showBottomInfo(
+                    String.format(activity.getString(R.string.sc_app_lock_verify_status_text_retry_5_minutes_later),
+                            5,
+                            activity.timeFormat.format(activity.securityManager.getRemainingSeconds() * 1000)), false);
+            activity.lockView.postDelayed(this, 1000);
+        } else {
+            // At zero the loop ends: applyLockout and refreshLockState run, and any pending post
+            // is removed.
+            activity.applyLockout();
+            activity.refreshLockState();
+            activity.lockView.removeCallbacks(this);
+        }
+    }
+}

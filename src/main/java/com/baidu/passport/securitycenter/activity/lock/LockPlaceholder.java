@@ -1,0 +1,4 @@
+package com.baidu.passport.securitycenter.activity.lock;
+
+class LockPlaceholder {
+}

@@ -1,0 +1,53 @@
+package com.baidu.passport.securitycenter.api.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OtpAutoUnbindRequest extends BaseRequest {
+    private String uid;
+    private String deviceId;
+    /**
+     * Starts as an empty list, and getUnbindIds returns this same list. Callers add ids to it in
+     * place, and it is never null.
+     */
+    private List<String> unbindIds = new ArrayList<>();
+    private String nonce;
+    private String sign;
+    private Long expireTime;
+
+    public void setExpireTime(Long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public List<String> getUnbindIds() {
+        return unbindIds;
+    }
+
+    public String getNonce() {
+        return nonce;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public Long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setNonce(String nonce) {
+        this.nonce = nonce;
+    }
+}

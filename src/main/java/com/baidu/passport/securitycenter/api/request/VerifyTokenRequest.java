@@ -1,0 +1,35 @@
+package com.baidu.passport.securitycenter.api.request;
+
+/**
+ * Unlike the other requests it does not extend BaseRequest. It has no appId, sessionId, clientIp,
+ * channel or appName.
+ */
+public class VerifyTokenRequest {
+    private String nonce;
+    private Long expireTime;
+    private String sign;
+
+    public String getNonce() {
+        return nonce;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public Long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setNonce(String nonce) {
+        this.nonce = nonce;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setExpireTime(Long expireTime) {
+        this.expireTime = expireTime;
+    }
+}

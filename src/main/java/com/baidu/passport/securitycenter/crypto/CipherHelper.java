@@ -1,0 +1,73 @@
+package com.baidu.passport.securitycenter.crypto;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.sapi2.SapiAccountManager;
+
+public class CipherHelper {
+    public static String decrypt(Context ctx, String encryptedData) {
+        if (ctx == null || TextUtils.isEmpty(encryptedData)) {
+            return null;
+        }
+
+        // Note: the AES key and IV are derived from the client id.
+        String key = SapiAccountManager.getInstance().getSapiConfiguration().clientId;
+        return decryptWithKey(encryptedData, key);
+    }
+
+    public static String encrypt(Context ctx, String plainText) {
+        if (ctx == null || TextUtils.isEmpty(plainText)) {
+            return null;
+        }
+
+        // Note: the AES key and IV are derived from the client id.
+        String key = SapiAccountManager.getInstance().getSapiConfiguration().clientId;
+        return encryptWithKey(plainText, key);
+    }
+
+    private static String toHex(byte[] in) {
+        StringBuilder o = new StringBuilder();
+        for (byte b : in) {
+            o.append(Integer.toString(b & 0x1ff, 16).substring(1));
+        }
+        return o.toString();
+    }
+
+    private static String encryptWithKey(String phone, String bd_security) {
+        String strAESKey = null;
+        String encryptedStr = null;
+        try {
+            strAESKey = toHex(Md5Util.md5(bd_security.trim()).getBytes());
+            String key = strAESKey.substring(0, 16);
+            String iv_temp = strAESKey.substring(0, 16);
+            String iv = new StringBuffer(iv_temp).reverse().toString();
+            AesCipher cipher = new AesCipher("AES", "AES/CBC/NoPadding");
+            cipher.encrypt(phone, iv, key);
+            byte[] encrypted = cipher.encrypt(phone, iv, key);
+            encryptedStr = Base64Codec.encode(encrypted);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return encryptedStr;
+    }
+
+    private static String decryptWithKey(String encodedPhone, String bd_security) {
+        String decryptPhone = null;
+        try {
+            byte[] decodedBytes = Base64Codec.decode(encodedPhone);
+            String strAESKey = toHex(Md5Util.md5(bd_security.trim()).getBytes());
+            String key = strAESKey.substring(0, 16);
+            String iv_temp = strAESKey.substring(0, 16);
+            String iv = new StringBuffer(iv_temp).reverse().toString();
+            AesCipher cipher = new AesCipher("AES", "AES/CBC/NoPadding");
+            byte[] raw = cipher.decrypt(decodedBytes, iv, key);
+            String raPhone = new String(raw);
+            decryptPhone = raPhone;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return decryptPhone;
+    }
+}

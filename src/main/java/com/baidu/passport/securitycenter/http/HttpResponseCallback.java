@@ -1,0 +1,30 @@
+package com.baidu.passport.securitycenter.http;
+
+import android.os.Looper;
+
+/**
+ * Base callback whose methods all do nothing; subclasses override only the events they need.
+ * retryEnabled defaults to false and is used as the handler's synchronous flag.
+ */
+public class HttpResponseCallback {
+    protected boolean retryEnabled;
+
+    public HttpResponseCallback(Looper looper) {
+    }
+
+    public boolean isRetryEnabled() {
+        return retryEnabled;
+    }
+
+    protected void onSuccess(int statusCode, String responseString) {
+    }
+
+    protected void onError(Throwable throwable, int errType, String errMsg) {
+    }
+
+    protected void onRequestFinished() {
+    }
+
+    protected void onRequestStarted() {
+    }
+}

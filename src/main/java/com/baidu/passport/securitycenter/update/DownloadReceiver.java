@@ -1,0 +1,46 @@
+package com.baidu.passport.securitycenter.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.clientupdate.download.Download;
+import com.baidu.clientupdate.download.DownloadState;
+
+/**
+ * Puts update download broadcasts into notification id 0, so progress, completion and failure
+ * replace each other.
+ */
+class DownloadReceiver extends BroadcastReceiver {
+
+    final UpdateChecker checker;
+
+    DownloadReceiver(UpdateChecker checker) {
+        this.checker = checker;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Every handled action reads the file name from the "download" extra before the action is
+        // checked, so that extra must be present.
+        Download d = (Download) intent.getSerializableExtra("download");
+        String fileName = d.mFileName;
+        if ("com.baidu.clientupdate.download.PROGRESS_CHANGE".equals(intent.getAction())) {
+            // Progress defaults to 0 when the extra is missing.
+            int progress = intent.getIntExtra("progress", 0);
+            checker.notification = checker.builder.c("正在下载：" + fileName).b("" + progress + "%")
+                    .b(android.R.drawable.stat_sys_download).a();
+            checker.notificationManager.notify(0, checker.notification);
+        } else if ("com.baidu.clientupdate.download.STATUS_CHANGE".equals(intent.getAction())) {
+            if (d.getState() == DownloadState.FINISH) {
+                // Only FINISH removes the notification. Other state changes leave the last
+                // progress entry shown.
+                checker.notificationManager.cancel(0);
+            }
+        } else if ("com.baidu.clientupdate.RSA.STATUS_FAIL".equals(intent.getAction())) {
+            checker.notification = checker.builder.c(fileName).b("下载失败").a(-2)
+                    .a(true).a();
+            checker.notificationManager.notify(0, checker.notification);
+        }
+    }
+}

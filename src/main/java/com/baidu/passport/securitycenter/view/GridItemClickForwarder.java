@@ -1,0 +1,23 @@
+package com.baidu.passport.securitycenter.view;
+
+import android.view.View;
+
+/**
+ * Reads the menu's listener at click time, so a listener set after the item was bound still
+ * applies. Clicks are ignored while it is null.
+ */
+class GridItemClickForwarder implements View.OnClickListener {
+
+    final GridMenu.GridMenuAdapter item;
+
+    GridItemClickForwarder(GridMenu.GridMenuAdapter item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (item.gridMenu.itemClickListener != null) {
+            item.gridMenu.itemClickListener.onClick(v);
+        }
+    }
+}

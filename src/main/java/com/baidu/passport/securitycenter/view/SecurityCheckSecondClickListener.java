@@ -1,0 +1,23 @@
+package com.baidu.passport.securitycenter.view;
+
+import android.view.View;
+
+/**
+ * Forwards a click to onSecondAction, and does nothing while no action listener is set.
+ */
+class SecurityCheckSecondClickListener implements View.OnClickListener {
+
+	final SecurityCheckView view;
+
+	SecurityCheckSecondClickListener(SecurityCheckView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (view.onActionListener != null) {
+			view.onActionListener.onSecondAction();
+		}
+	}
+
+}

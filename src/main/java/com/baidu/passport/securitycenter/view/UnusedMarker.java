@@ -1,0 +1,4 @@
+package com.baidu.passport.securitycenter.view;
+
+class UnusedMarker {
+}

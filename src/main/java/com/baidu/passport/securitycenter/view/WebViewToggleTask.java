@@ -1,0 +1,25 @@
+package com.baidu.passport.securitycenter.view;
+
+import android.view.View;
+
+/**
+ * Replaces the loading view with the error view, skipping any view that is null.
+ */
+class WebViewToggleTask implements Runnable {
+
+	final SCWebView view;
+
+	WebViewToggleTask(SCWebView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		if (view.loadingView != null) {
+			view.loadingView.setVisibility(View.GONE);
+		}
+		if (view.errorView != null) {
+			view.errorView.setVisibility(View.VISIBLE);
+		}
+	}
+}
