@@ -1,0 +1,11 @@
+/* Stand-in passport server: the list of endpoint groups, each registering its routes. */
+package standin.server;
+
+final class Endpoints {
+
+    private Endpoints() {
+    }
+
+    static void registerAll() {
+    }
+}
