@@ -1,5 +1,7 @@
 package app.totp;
 
+import com.baidu.passport.securitycenter.lock.PassportUrls;
+
 import org.apache.http.Header;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
@@ -18,7 +20,7 @@ final class ServerTimeThread extends Thread {
 			super.run();
 			Totp.timeError = true;
 			Totp.serverTime = 0L;
-			HttpHead head = new HttpHead("http://www.baidu.com/");
+			HttpHead head = new HttpHead(PassportUrls.getTimeUrl());
 			HttpClient client = new DefaultHttpClient();
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, Totp.timeoutSeconds * 1000);

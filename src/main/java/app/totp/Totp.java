@@ -2,6 +2,7 @@ package app.totp;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInput;
@@ -74,7 +75,7 @@ public class Totp {
 	public String decodeToken(String token, String password) throws TotpException {
 		try {
 			byte[] data = token.getBytes();
-			data = Base64Coder.decode(data, 0);
+			data = Base64.decode(data, 0);
 			data = aesCrypt(defaultKey(), data, Cipher.DECRYPT_MODE);
 
 			String str = new String(data);
@@ -91,7 +92,7 @@ public class Totp {
 							Cipher.ENCRYPT_MODE);
 				}
 
-				return Base64Coder.encodeToString(data, 0);
+				return Base64.encodeToString(data, 0);
 			}
 			return "";
 		} catch (Exception e) {
@@ -108,7 +109,7 @@ public class Totp {
 	 */
 	public boolean loadToken(String token, String password) throws TotpException {
 		try {
-			byte[] data = Base64Coder.decode(token, 0);
+			byte[] data = Base64.decode(token, 0);
 			if (password != null && !password.equals("")) {
 				data = desCrypt(md5Prefix(password), data,
 						Cipher.DECRYPT_MODE);

@@ -91,8 +91,8 @@ public class LoginManager {
 		if (accountHelper.getPushUserId() != null && accountHelper.getPushChannelId() != null && curAccount != null) {
 			PushBindRequest request = new PushBindRequest();
 			SecurityUtils.applyConfiguration(context, request);
-			request.setPushUserId(accountHelper.getPushUserId());
-			request.setPushChannelId(accountHelper.getPushChannelId());
+			request.setPushId(accountHelper.getPushUserId());
+			request.setChannelId(accountHelper.getPushChannelId());
 			request.setPushAppId(accountHelper.getPushAppId());
 			request.setAppSn(accountHelper.getAppSn());
 			request.setOtpSn(accountHelper.getOtpSn());
@@ -100,8 +100,8 @@ public class LoginManager {
 			request.setPtoken(curAccount.getPtoken());
 			request.setEmail(curAccount.getEmail());
 			request.setSessionId(ClientInfoUtils.getSessionId(context));
-			request.setClientVersion(ClientInfoUtils.getClientVersion(context, true));
-			request.setDeviceTag(SecurityUtils.getDeviceTag(context));
+			request.setAppVersion(ClientInfoUtils.getClientVersion(context, true));
+			request.setDeviceId(SecurityUtils.getDeviceTag(context));
 			request.setPlatform("android");
 			new PushBindTask(this).execute(request);
 		}
@@ -152,7 +152,7 @@ public class LoginManager {
 			quitReceiver = new QuitReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.baidu.passport.securitycenter.action.QUIT");
-			if (activity != null) activity.registerReceiver(quitReceiver, intentFilter);
+			context.getApplicationContext().registerReceiver(quitReceiver, intentFilter);
 		}
 	}
 
@@ -209,8 +209,8 @@ public class LoginManager {
 	 * 注销退出广播接收器
 	 */
 	public void unregisterQuitReceiver() {
-		if (quitReceiver != null && activity != null) {
-			activity.unregisterReceiver(quitReceiver);
+		if (quitReceiver != null) {
+			context.getApplicationContext().unregisterReceiver(quitReceiver);
 		}
 		quitReceiver = null;
 	}

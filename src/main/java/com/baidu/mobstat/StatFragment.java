@@ -11,13 +11,13 @@ public class StatFragment extends Fragment {
     public final void m() {
         super.m();
         com.baidu.mobstat.a.c.a("stat", "StatFragment.OnResume()");
-        f.a(this);
+        StatService.onResume(this);
     }
 
     @Override
     public final void n() {
         super.n();
         com.baidu.mobstat.a.c.a("stat", "StatFragment.OnResume()");
-        f.b(this);
+        StatService.onPause(this);
     }
 }

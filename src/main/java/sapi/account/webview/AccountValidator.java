@@ -31,7 +31,7 @@ public class AccountValidator {
         SapiAccount sapiAccount = new SapiAccount();
         sapiAccount.bduss = account.getBduss();
         sapiAccount.uid = account.getUid();
-        sapiAccount.displayname = account.getDisplayname();
+        sapiAccount.displayname = account.getDisplayName();
         sapiAccount.username = account.getUsername();
         sapiAccount.setPtoken(account.getPtoken());
         SapiAccountManager.getInstance().validate(sapiAccount);

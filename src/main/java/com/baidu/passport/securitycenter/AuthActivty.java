@@ -80,7 +80,7 @@ public class AuthActivty extends SCBaseActivity {
             AuthTarget authTarget = schemeRequest.target;
             // 3. 判断调起方传过来的Uri参数中uid在本地是否存在
             if (authTarget instanceof OtpTarget) {
-                account = SecurityUtils.findAccountByHash(this,
+                account = SecurityPrefs.getInstance(this).findAccountByChecksum(
                         ((OtpTarget)authTarget).uid);
                 if (null == account) {
                     result.setResultCode("-602");

@@ -2,6 +2,7 @@ package com.baidu.passport.securitycenter;
 
 import android.view.View;
 
+import com.baidu.passport.securitycenter.lock.AppVersionUtils;
 import com.baidu.passport.securitycenter.lock.ClientInfoUtils;
 import com.baidu.passport.securitycenter.util.scheme.result.OtpResult;
 
@@ -17,7 +18,7 @@ class OkButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         OtpResult otpResponse = new OtpResult();
         otpResponse.clientId = ClientInfoUtils.getClientId(activity);
-        otpResponse.appVersionCode = ClientInfoUtils.getAppVersionCode(activity) + "";
+        otpResponse.appVersionCode = AppVersionUtils.getVersionCode(activity) + "";
         activity.finishWithResult(otpResponse.toResultString());
     }
 }

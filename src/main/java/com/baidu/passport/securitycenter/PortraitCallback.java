@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.baidu.passport.securitycenter.lock.ImageLoader;
 import com.baidu.sapi2.utils.Log;
 
-class PortraitCallback implements ImageLoader.ImageLoaderCallback {
+class PortraitCallback implements ImageLoader.ImageCallback {
 
     final AuthActivty activity;
 

@@ -76,10 +76,10 @@ public class AboutActivity extends SCBaseActivity {
     private SecurityPrefs appInfo;
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         titleBar.setTitle("关于");
-        titleBar.setBackAction((Activity) this);
+        titleBar.setBackClickListener((Activity) this);
 
         TextView copyrightView = (TextView) findViewById(R.id.about_copyright_declaration);
         // The build timestamp is in seconds, so it is multiplied by 1000 to give the milliseconds
@@ -129,9 +129,9 @@ public class AboutActivity extends SCBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_about);
-        // Must be set before initViews, which reads the serial from it.
+        // Must be set before setupViews, which reads the serial from it.
         appInfo = SecurityPrefs.getInstance(AboutActivity.this);
-        initViews();
+        setupViews();
     }
 
     @Override
@@ -204,9 +204,9 @@ public class AboutActivity extends SCBaseActivity {
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                bundle.putString("extra_title", navigationRequest.getTitle());
+                bundle.putString("extra_title", navigationRequest.getTarget());
                 bundle.putString("extra_url", navigationRequest.getAction());
-                UiUtils.startActivity(AboutActivity.this, navigationRequest.getTargetClass(), bundle);
+                UiUtils.startActivity(AboutActivity.this, navigationRequest.getActivityClass(), bundle);
             }
         }
 

@@ -17,12 +17,12 @@ import com.baidu.passport.securitycenter.lock.UiUtils;
 public class AccountEnvActivity extends SCBaseActivity {
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
 
-        super.initViews();
-        titleBar.setTransparent();
+        super.setupViews();
+        titleBar.clearBackgrounds();
         titleBar.setTitle(getString(R.string.sc_account_env), Color.WHITE);
-        titleBar.setLeftButton(R.drawable.sc_back_white, new AccountEnvCloseListener(this));
+        titleBar.setLeftIcon(R.drawable.sc_back_white, new AccountEnvCloseListener(this));
         Button envOkBtn = (Button) findViewById(R.id.ok_btn);
         envOkBtn.setOnClickListener(new AccountEnvBackListener(this));
         ImageView iv = (ImageView) findViewById(R.id.checking_iv);
@@ -38,6 +38,6 @@ public class AccountEnvActivity extends SCBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_account_env);
-        initViews();
+        setupViews();
     }
 }

@@ -25,10 +25,10 @@ class AccountLockFinishCallback implements ClientInfoUtils.FinishListener {
         AccountRequest request = new AccountRequest();
         // Configuration is applied first, so the account values set below are written after it.
         SecurityUtils.applyConfiguration(this.activity, request);
-        request.setName(this.account.getName());
+        request.setBduss(this.account.getBduss());
         request.setPassword(this.password);
-        request.setPortrait(this.account.getPortrait());
-        request.setMobile(this.account.getMobile());
+        request.setPtoken(this.account.getPtoken());
+        request.setStoken(this.account.getStoken());
         request.setSessionId(ClientInfoUtils.getClientInfo(this.activity));
 
         new AccountLockTask(this).execute(request);

@@ -40,7 +40,7 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
     protected void onPostExecute(AccountLockResult result) {
         if (result.isSuccess() && result.getUnlockTime().equals("1")) {
             String uid = owner.account.getUid();
-            SecureInfo secureInfo = owner.activity.securityManager.getSecureInfo(uid);
+            SecureInfo secureInfo = owner.activity.securityManager.getExtraUserInfo(uid);
             // No stored info for this uid yet, so start a new record keyed by the account's uid.
             if (secureInfo == null) {
                 secureInfo = new SecureInfo();
@@ -51,7 +51,7 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
             // The value is in seconds, since it is multiplied by 1000 before formatting
             // (1500000000 becomes 1500000000000 ms).
             secureInfo.autoUnlockTime = Long.parseLong(result.getLockStatus());
-            owner.activity.securityManager.saveSecureInfo(secureInfo);
+            owner.activity.securityManager.saveExtraUserInfo(secureInfo);
         }
         // The server message is shown whether or not the lock succeeded.
         UiUtils.showToast(result.getMessage());
@@ -61,7 +61,7 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
         // Same check as above, repeated after the dialog is dismissed so the UI changes only on
         // success.
         if (result.isSuccess() && result.getUnlockTime().equals("1")) {
-            StatHelper.record("account_lock", "open_succ");
+            StatHelper.onEvent("account_lock", "open_succ");
             owner.activity.lockToggle.setChecked(true);
 
             owner.activity.unlockedTimeText.setText(String.format(

@@ -45,8 +45,8 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle("帐号管理");
-        titleBar.setupBackButton((Activity) this);
-        titleBar.setRightButton("编辑", new AccountMgrEditListener(this));
+        titleBar.setBackClickListener((Activity) this);
+        titleBar.setRightTextAndClick("编辑", new AccountMgrEditListener(this));
     }
 
     /**
@@ -120,7 +120,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         // Back leaves edit mode first: the button label is restored, editMode turns false and the
         // rows are rebuilt. Only a back press outside edit mode closes the screen.
         if (editMode) {
-            titleBar.setRightButtonText(getString(R.string.sc_account_mgr_edit_btn_label));
+            titleBar.setRightText(getString(R.string.sc_account_mgr_edit_btn_label));
             titleBar.setVisibility(View.VISIBLE, 0);
             editMode = !editMode;
             refreshAccounts();
@@ -142,14 +142,14 @@ public class AccountMgrActivity extends SCBaseActivity {
         deleteClickListener = new DeleteClickListener();
         itemClickListener = new AccountItemClickListener();
 
-        // Both listeners must exist before initViews, because the refreshAccounts call inside it
+        // Both listeners must exist before setupViews, because the refreshAccounts call inside it
         // attaches them to rows.
-        initViews();
+        setupViews();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         addAccountContainer = findViewById(R.id.add_account_container);
         addAccountContainer.setOnClickListener(new AddAccountClickListener());
 
@@ -166,7 +166,7 @@ public class AccountMgrActivity extends SCBaseActivity {
     private void switchAccount(Account account) {
         StatHelper.onEvent("account_mgr", "switch");
         Account current = accountManager.getCurLoginAccount();
-        new AccountReplaceTask(this, account, current).execute();
+        new AccountReplaceTask(this, current, account).execute();
     }
 
     private class AccountItemClickListener implements View.OnClickListener {
@@ -196,6 +196,7 @@ public class AccountMgrActivity extends SCBaseActivity {
     }
 
     class LogoutClickListener implements View.OnClickListener {
+        final AccountMgrActivity activity = AccountMgrActivity.this;
 
         private LogoutClickListener() {
         }
@@ -229,7 +230,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     }
 
-    private void logoutCurrentAccount(Account account) {
+    void logoutCurrentAccount(Account account) {
         Account current = accountManager.getCurLoginAccount();
 
         // Returns without starting the session action when nobody is logged in.
@@ -244,6 +245,7 @@ public class AccountMgrActivity extends SCBaseActivity {
     }
 
     class AddAccountClickListener implements View.OnClickListener {
+        final AccountMgrActivity activity = AccountMgrActivity.this;
 
         private AddAccountClickListener() {
         }
@@ -269,7 +271,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     }
 
-    private void deleteAccount(Account account) {
+    void deleteAccount(Account account) {
         AccountUnbinder accountUnbinder = new AccountUnbinder(this);
         accountUnbinder.unbind(new AccountMgrSuccessCallback(this), account);
     }

@@ -17,16 +17,16 @@ class AccountMgrActivityCallback extends LoginCallback {
 
     @Override
     public void onError(String uname, String reason) {
-        outer.activity.loadingHelper.hide();
+        outer.activity.loadingHelper.release2();
     }
 
     @Override
     public void onReady(Activity activity) {
-        outer.activity.loadingHelper.hide();
+        outer.activity.loadingHelper.release2();
         // Reloads before refreshing so the newly added account appears in the list.
-        outer.activity.accounts = outer.activity.accountManager.getAccounts();
+        outer.activity.accounts = outer.activity.accountManager.getBindAccountList();
         outer.activity.refreshAccounts();
-        outer.activity.accountManager.setChanged(true);
-        outer.activity.accountManager.setNotifyListeners(true);
+        outer.activity.accountManager.setSecCheckFgRecheck(true);
+        outer.activity.accountManager.setToolFgRecheck(true);
     }
 }

@@ -34,17 +34,17 @@ class AccountMgrSessionCallback extends AccountBindHelper.BindListener {
     public void onSuccess() {
         super.onSuccess();
         this.activity.refreshAccounts();
-        this.activity.accountManager.setChanged(true);
-        this.activity.accountManager.setNotifyListeners(true);
+        this.activity.accountManager.setSecCheckFgRecheck(true);
+        this.activity.accountManager.setToolFgRecheck(true);
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
         // Unlike onSuccess, this reloads the account list before refreshing.
-        this.activity.accounts = this.activity.accountManager.getAccounts();
+        this.activity.accounts = this.activity.accountManager.getBindAccountList();
         this.activity.refreshAccounts();
-        this.activity.accountManager.setNotifyListeners(true);
-        this.activity.accountManager.setChanged(true);
+        this.activity.accountManager.setToolFgRecheck(true);
+        this.activity.accountManager.setSecCheckFgRecheck(true);
     }
 }

@@ -15,9 +15,9 @@ class AccountMgrSuccessCallback implements AccountUnbinder.UnbindSuccessListener
 
     @Override
     public void onSuccess() {
-        this.activity.accounts = this.activity.accountManager.getAccounts();
+        this.activity.accounts = this.activity.accountManager.getBindAccountList();
         this.activity.refreshAccounts();
-        this.activity.accountManager.setNotifyListeners(true);
-        this.activity.accountManager.setChanged(true);
+        this.activity.accountManager.setToolFgRecheck(true);
+        this.activity.accountManager.setSecCheckFgRecheck(true);
     }
 }

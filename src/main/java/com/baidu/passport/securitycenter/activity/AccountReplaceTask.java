@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.baidu.passport.securitycenter.biz.dataobject.Account;
 
 /**
- * Removes the old account off the UI thread, then switches to the new one on the UI thread, so the
- * switch always follows the removal.
+ * Makes the new account current off the UI thread, then runs its bind check on the UI thread, so the
+ * check always follows the switch.
  */
 class AccountReplaceTask extends AsyncTask<Void, Void, Void> {
 
@@ -22,12 +22,12 @@ class AccountReplaceTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        activity.accountManager.removeAccount(oldAccount);
+        activity.accountManager.setCurLoginAccount(newAccount);
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        activity.switchAccount(newAccount);
+        activity.logoutCurrentAccount(newAccount);
     }
 };

@@ -40,7 +40,7 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
     protected void onPostExecute(AccountUnlockResult result) {
         if (result.isSuccess() && result.getUnlockInfo().equals("1")) {
             String uid = owner.account.getUid();
-            SecureInfo secureInfo = owner.activity.securityManager.getSecureInfo(uid);
+            SecureInfo secureInfo = owner.activity.securityManager.getExtraUserInfo(uid);
             // No stored info for this uid yet, so create a record keyed by the account's uid.
             if (secureInfo == null) {
                 secureInfo = new SecureInfo();
@@ -49,7 +49,7 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
             secureInfo.locked = false;
             // Zero clears any auto-unlock time saved when the account was locked.
             secureInfo.autoUnlockTime = 0L;
-            owner.activity.securityManager.saveSecureInfo(secureInfo);
+            owner.activity.securityManager.saveExtraUserInfo(secureInfo);
         }
 
         // Unlike the lock task, this dismisses the dialog before showing the toast.
@@ -58,7 +58,7 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
         UiUtils.showToast(result.getMessage());
         // UI changes happen only when the reply succeeds and its unlock info is "1".
         if (result.isSuccess() && result.getUnlockInfo().equals("1")) {
-            StatHelper.record("account_lock", "close_succ");
+            StatHelper.onEvent("account_lock", "close_succ");
             owner.activity.lockToggle.setChecked(false);
 
             owner.activity.unlockedTimeText.setText(owner.activity

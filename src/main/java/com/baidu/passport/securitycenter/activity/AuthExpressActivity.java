@@ -107,11 +107,10 @@ public class AuthExpressActivity extends SCBaseActivity {
         SecurityUtils.applyConfiguration(activity, request);
 
         request.setDecision(authDecision);
-        request.setSessionId(currentAccount.getSessionId());
-        request.setToken(currentAccount.getToken());
-        request.setTokenSecret(currentAccount.getTokenSecret());
-        request.setVerifyToken(authToken);
-        request.setChecksum(ClientInfoUtils.getChecksum(activity));
+        request.setBduss(currentAccount.getBduss());
+        request.setPtoken(currentAccount.getPtoken());
+        request.setStoken(currentAccount.getStoken());
+        request.setAuthId(authToken);
         request.setClientInfo(ClientInfoUtils.getClientInfo(activity));
 
         AuthConfirmTask confirmTask = new AuthConfirmTask(this);
@@ -139,13 +138,11 @@ public class AuthExpressActivity extends SCBaseActivity {
         AuthQueryRequest request = new AuthQueryRequest();
         SecurityUtils.applyConfiguration(activity, request);
 
-        String checksum = ClientInfoUtils.getChecksum(activity, true);
-        request.setChecksum(checksum);
-        request.setVerifyToken(authToken);
+        request.setAuthCode(authToken);
         request
-                .setSessionId(currentAccount.getSessionId());
-        request.setToken(currentAccount.getToken());
-        request.setTokenSecret(currentAccount.getTokenSecret());
+                .setBduss(currentAccount.getBduss());
+        request.setPtoken(currentAccount.getPtoken());
+        request.setStoken(currentAccount.getStoken());
         request.setClientInfo(ClientInfoUtils.getClientInfo(activity));
 
         AuthQueryTask queryTask = new AuthQueryTask(this);
@@ -194,16 +191,16 @@ public class AuthExpressActivity extends SCBaseActivity {
     }
 
     @Override
-    protected void onNavigateBack() {
-        super.onNavigateBack();
+    protected void onBackPress() {
+        super.onBackPress();
         finish();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText(R.string.sc_guard_auth_express);
-        setTitleBarButtonVisibility(0, View.INVISIBLE);
+        setBtnVisibility(0, View.INVISIBLE);
 
         statusText = (TextView) findViewById(R.id.auth_status_text);
         statusText.setVisibility(View.INVISIBLE);
@@ -222,7 +219,7 @@ public class AuthExpressActivity extends SCBaseActivity {
         accountManager = SecurityPrefs.getInstance(this);
         authController = new AuthApiImpl(this);
 
-        initViews();
+        setupViews();
         queryAuth(false);
     }
 
@@ -259,7 +256,7 @@ public class AuthExpressActivity extends SCBaseActivity {
         // Cleared here. In this screen it is set back only through resetAuthViews.
         queryIdle = false;
         showLoadingState();
-        ClientInfoUtils.fetchVerifyToken(this, new AuthExpressFinishCallback(this));
+        ClientInfoUtils.loadClientInfo(this, new AuthExpressFinishCallback(this));
     }
 
     private String buildAuthInfo(AuthQueryResult response) {
@@ -267,38 +264,38 @@ public class AuthExpressActivity extends SCBaseActivity {
         // The auth time is multiplied by 1000 to get the milliseconds Date expects; for example,
         // 90 becomes 90000.
         builder.append(dateFormat.format(new Date(
-                response.getAuthTime() * 1000)));
+                response.getExpireTime() * 1000)));
 
         builder.append("  ");
 
         // A missing or unusual location is wrapped in a red font tag for Html.fromHtml, while a
         // usual location stays plain. Example output: time, two spaces, <font
         // color="#ff0000">place</font>, two spaces, client.
-        if (TextUtils.isEmpty(response.getLocation())) {
+        if (TextUtils.isEmpty(response.getDetail())) {
             builder.append("<font color=\"#ff0000\">");
             builder.append("未知地区");
             builder.append("</font>");
-        } else if (response.isUsualLocation()) {
-            builder.append(response.getLocation());
+        } else if (response.isAvailable()) {
+            builder.append(response.getDetail());
         } else {
             builder.append("<font color=\"#ff0000\">");
-            builder.append(response.getLocation());
+            builder.append(response.getDetail());
             builder.append("</font>");
         }
 
         builder.append("  ");
-        builder.append(response.getClientDesc());
+        builder.append(response.getQueryId());
 
         return builder.toString();
     }
 
-    private void onVerifyTokenResult(GetVerifyTokenResult response) {
+    void onVerifyTokenResult(GetVerifyTokenResult response) {
         if (response.isSuccess()) {
             // The lookup may find no account. In that case confirmAuth shows the "no request"
             // state.
             currentAccount = accountManager.findAccountByChecksum(response
-                    .getChecksum());
-            authToken = response.getVerifyToken();
+                    .getNonce());
+            authToken = response.getToken();
             confirmAuth();
         } else {
             showNoAuthRequest();
@@ -309,7 +306,7 @@ public class AuthExpressActivity extends SCBaseActivity {
      * Only a successful query changes the layout here. A ViewStub inflates only once; afterwards
      * findViewById no longer finds it.
      */
-    private void onAuthQueryResult(AuthQueryResult result) {
+    void onAuthQueryResult(AuthQueryResult result) {
         if (result.isSuccess()) {
             StatHelper.onEvent("oneshot", "auth");
             TextView userName;
@@ -333,15 +330,15 @@ public class AuthExpressActivity extends SCBaseActivity {
             permitButton.setOnClickListener(new AuthPassClickListener(this));
             delayButton.setOnClickListener(new AuthRejectClickListener(this));
 
-            userName.setText(result.getUsername());// 用户名
+            userName.setText(result.getSessionId());// 用户名
             // The portrait comes from the locally bound account matched by username.
             UiUtils.loadPortrait(this, portrait,
-                    SecurityUtils.findAccount(this, result.getUsername()));
+                    SecurityUtils.findAccount(this, result.getSessionId()));
             authInfo.setText(Html.fromHtml(buildAuthInfo(result)));
         }
     }
 
-    private void onAuthConfirmResult(AuthConfirmResult response) {
+    void onAuthConfirmResult(AuthConfirmResult response) {
         // Relies on authResultView and both buttons, which are set only after a successful query.
         UiUtils.dismissDialog(this, progressDialog);
 
@@ -369,11 +366,11 @@ public class AuthExpressActivity extends SCBaseActivity {
 
             // Error code "2" means too frequent, "4" shows the server's own message, and "5" means
             // expired. Any other code shows the generic failure text.
-            if ("2".equals(response.getErrorCode())) {
+            if ("2".equals(response.getCode())) {
                 errorText.setText(R.string.sc_common_op_too_frequent);
-            } else if ("4".equals(response.getErrorCode())) {
-                errorText.setText(response.getErrorMsg());
-            } else if ("5".equals(response.getErrorCode())) {
+            } else if ("4".equals(response.getCode())) {
+                errorText.setText(response.getMessage());
+            } else if ("5".equals(response.getCode())) {
                 errorText.setText(R.string.sc_auth_error_expired);
             } else {
                 errorText.setText(getString(R.string.sc_qrcode_auth_failed));

@@ -17,7 +17,7 @@ class AuthPassClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The decision is stored before the token request starts. Only a pass is recorded in
         // stats.
-        StatHelper.record("oneshot", "auth_succ");
+        StatHelper.onEvent("oneshot", "auth_succ");
         this.activity.authDecision = AuthConfirmRequest.Decision.PASS;
         this.activity.requestVerifyToken();
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import com.baidu.passport.sapi.activity.BaseWebviewTitleActivity;
 import com.baidu.passport.securitycenter.unbind.AccountUnbinder;
 import com.baidu.passport.securitycenter.biz.dataobject.Account;
-import com.baidu.passport.securitycenter.lock.AppInfoUtils;
+import com.baidu.passport.securitycenter.lock.AppVersionUtils;
 import com.baidu.passport.securitycenter.lock.UiUtils;
 import com.baidu.sapi2.PassportViewManager;
 import com.baidu.sapi2.SapiAccount;
@@ -156,7 +156,7 @@ public class BaseWebviewActivity extends BaseWebviewTitleActivity {
     protected void setupViews() {
         super.setupViews();
         UiUtils.setStatusBarColor(this, Color.WHITE);
-        setTitleBarButtonVisibility(View.VISIBLE, View.INVISIBLE);
+        setBtnVisibility(View.VISIBLE, View.INVISIBLE);
         titleBar.setVisibility(View.VISIBLE);
         setupWebviewCallbacks();
         sapiWebView.setOnFinishCallback(new WebviewFinishCallback(this));
@@ -184,7 +184,7 @@ public class BaseWebviewActivity extends BaseWebviewTitleActivity {
             options.add(new PassNameValuePair("adapter", "3"));
             options.add(new PassNameValuePair("modifypwdcb", "1"));
             options.add(new PassNameValuePair("tpl", "ppapp"));
-            options.add(new PassNameValuePair("appvn", AppInfoUtils.getAppVersionName(this)));
+            options.add(new PassNameValuePair("appvn", AppVersionUtils.getVersionName(this)));
             options.add(new PassNameValuePair("pkgname", getPackageName()));
             if (!TextUtils.isEmpty(Build.VERSION.RELEASE)) {
                 options.add(new PassNameValuePair("osvn", Build.VERSION.RELEASE));
@@ -195,7 +195,7 @@ public class BaseWebviewActivity extends BaseWebviewTitleActivity {
         }
     }
 
-    private void deleteAccount(Account account) {
+    void deleteAccount(Account account) {
         AccountUnbinder accountUnbinder = new AccountUnbinder(this);
         accountUnbinder.unbind(new WebviewSuccessCallback(this), account);
     }
@@ -208,7 +208,7 @@ public class BaseWebviewActivity extends BaseWebviewTitleActivity {
     }
 
     // 指定返回结果
-    private void finishWithResult(int code, Intent data) {
+    void finishWithResult(int code, Intent data) {
         if (code == RESULT_OK) {
             setResult(code, data);
             finish();

@@ -74,8 +74,8 @@ public class FaceLoginActivity extends SCBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
 
         initTitleBar();
 
@@ -92,14 +92,14 @@ public class FaceLoginActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(getString(R.string.sc_face_login_title));
-        titleBar.bindActivity((Activity) this);
+        titleBar.setBackClickListener((Activity) this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_face_login);
-        initViews();
+        setupViews();
     }
 
     private void registerFace(String authSid, String livingUname, String authWidgetURL) {

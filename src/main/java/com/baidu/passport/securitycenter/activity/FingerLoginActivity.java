@@ -87,7 +87,7 @@ public class FingerLoginActivity extends SCBaseActivity {
         dialog.setContent(getString(R.string.sc_finger_login_dialog_face_login_disable_title));
         dialog.setPromptWithGravity(R.string.sc_finger_login_dialog_face_login_disable_msg, Gravity.CENTER_HORIZONTAL);
         dialog.setNegativeButton(getString(R.string.sc_finger_login_confirm_close),
-                new FingerDisableConfirmListener(this));
+                new FingerLoginButtonListener(this));
         dialog.setPositiveButton(getString(R.string.sc_cancel),
                 new FingerDisableCancelListener(this));
         dialog.show();
@@ -124,12 +124,12 @@ public class FingerLoginActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(getString(R.string.sc_finger_login_title));
-        titleBar.bindActivity((Activity) this);
+        titleBar.setBackClickListener((Activity) this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
 
         initTitleBar();
 
@@ -148,11 +148,11 @@ public class FingerLoginActivity extends SCBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the face login layout, which must contain R.id.prompt and R.id.toggle_btn for
-        // initViews.
+        // setupViews.
         setContentView(R.layout.sc_activity_face_login);
-        initViews();
+        setupViews();
 
-        // Called after initViews, so the views already exist when the response arrives.
+        // Called after setupViews, so the views already exist when the response arrives.
         fetchUserInfo();
     }
 

@@ -27,7 +27,7 @@ class JsPromptTask implements Runnable {
     public void run() {
         BaseWebviewActivity.BridgeCommand cmd = BaseWebviewActivity.BridgeCommand.parse(message);
         if (cmd != null) {
-            String action = cmd.getAction();
+            String action = cmd.getActionName();
             if (!TextUtils.isEmpty(action) && owner.activity.actionHandlers.get(action) != null) {
                 results[0] = ((BaseWebviewActivity.ActionHandler) owner.activity.actionHandlers.get(action)).handle(cmd);
             }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,7 +51,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
      */
     public boolean overlayVisible;
     HashMap<Integer, Class<? extends Fragment>> fragmentClasses;
-    private android.support.v4.app.n fragmentManager;
+    private FragmentManager fragmentManager;
     WbShareHandler weiboShareHandler;
     private long lastBackPressTime;
     private String currentFragmentName;
@@ -116,7 +118,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                 if ("ucenter".equals(uri.getHost()) && -1 == uri.getPort()) {
                     PushMessage message = getIntent().getParcelableExtra("push_message");
                     if (message != null) {
-                        Account account = securityManager.findAccountByChecksum(message.getCrc32Uid());
+                        Account account = securityManager.findAccountByChecksum(message.getUid());
                         if (account != null) {
                             // getBytes uses the platform default charset. The result must hash the
                             // same way as the stored checksums, or no messages match.
@@ -137,7 +139,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                     PushMessage message = getIntent().getParcelableExtra("push_message");
                     if (message != null) {
                         Intent intent = new Intent(MainActivity.this, PushMsgListActivity.class);
-                        intent.putExtra("extra_crc32_uid", message.getCrc32Uid());
+                        intent.putExtra("extra_crc32_uid", message.getUid());
                         startActivity(intent);
                     }
                 }
@@ -238,7 +240,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         setContainerMaskVisibility(View.GONE);
 
         if (currentFragmentName == ToolsFragment.class.getName()) {
-            Fragment fragment = fragmentManager.a(currentFragmentName);
+            Fragment fragment = fragmentManager.findFragmentByTag(currentFragmentName);
             if (fragment != null) {
                 ((ToolsFragment) fragment).hideUserGuide();
             }
@@ -248,13 +250,12 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for these codes go to the first fragment in the manager's list whose B() is
-        // false, and to no other.
+        // Results for these codes go to the first tab fragment that is not hidden, and to no other.
         if (requestCode == 2001 || requestCode == 2002 || requestCode == 1004) {
-            List<Fragment> fragmentList = fragmentManager.c();
-            for (Fragment fragment : fragmentList) {
-                if (!fragment.B()) {
-                    fragment.a(requestCode, resultCode, data);
+            for (Class<? extends Fragment> fragmentClass : fragmentClasses.values()) {
+                Fragment fragment = fragmentManager.findFragmentByTag(fragmentClass.getName());
+                if (fragment != null && !fragment.isHidden()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
                     break;
                 }
             }
@@ -288,7 +289,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
             Toast.makeText(this, R.string.sc_common_exit_tip_text, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            onAppExit();
+            quitApp();
             super.onBackPressed();
         }
     }
@@ -300,7 +301,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
 
         // Must come before initTabs, because checking the first tab runs switchFragment, which
         // uses fragmentManager.
-        fragmentManager = b();
+        fragmentManager = getSupportFragmentManager();
 
         // Must be set before initTabs, because initMasks reads the face-login switch from it.
         this.securityManager = SecurityPrefs.getInstance(this);
@@ -349,12 +350,12 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     protected void onPause() {
         super.onPause();
 
-        // Pauses and resumes are mirrored: the current Me fragment gets a(true) here and a(false)
+        // Pauses and resumes are mirrored: the current Me fragment gets onHiddenChanged(true) here and (false)
         // in onResume.
         if (meFragmentName.equals(currentFragmentName)) {
-            Fragment fragment = fragmentManager.a(currentFragmentName);
+            Fragment fragment = fragmentManager.findFragmentByTag(currentFragmentName);
             if (fragment != null) {
-                fragment.a(true);
+                fragment.onHiddenChanged(true);
             }
         }
     }
@@ -365,9 +366,9 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         Log.e(TAG, "onResume");
 
         if (meFragmentName.equals(currentFragmentName)) {
-            Fragment fragment = fragmentManager.a(currentFragmentName);
+            Fragment fragment = fragmentManager.findFragmentByTag(currentFragmentName);
             if (fragment != null) {
-                fragment.a(false);
+                fragment.onHiddenChanged(false);
             }
         }
     }
@@ -414,26 +415,26 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                 return;
             }
 
-            android.support.v4.app.y transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // take the current fragment off the container
             if (!TextUtils.isEmpty(currentFragmentName)) {
-                Fragment fragment = fragmentManager.a(currentFragmentName);
+                Fragment fragment = fragmentManager.findFragmentByTag(currentFragmentName);
                 if (fragment != null) {
-                    transaction.c(fragment);
+                    transaction.hide(fragment);
                 }
             }
 
             // bring back the existing one or add a new one
-            Fragment fragment = fragmentManager.a(fragmentClass.getName());
+            Fragment fragment = fragmentManager.findFragmentByTag(fragmentClass.getName());
             if (fragment == null) {
                 // newInstance needs a public no-argument constructor on the fragment class.
-                transaction.a(R.id.container, fragmentClass.newInstance(), fragmentClass.getName());
+                transaction.add(R.id.container, fragmentClass.newInstance(), fragmentClass.getName());
             } else {
-                transaction.e(fragment);
+                transaction.show(fragment);
             }
             currentFragmentName = fragmentClass.getName();
-            transaction.b();
+            transaction.commit();
         } catch (Exception e) {
             Log.e(TAG, e);
         }

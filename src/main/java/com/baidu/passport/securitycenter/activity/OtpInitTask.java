@@ -6,7 +6,7 @@ import com.baidu.passport.securitycenter.biz.result.OtpInitResult;
 import com.baidu.passport.securitycenter.api.request.OtpInitRequest;
 
 /**
- * Runs OTP init off the UI thread and passes the result to SplashActivity's static handler on the
+ * Runs OTP init off the UI thread and passes the result to SplashActivity's handler on the
  * UI thread.
  */
 class OtpInitTask extends AsyncTask<OtpInitRequest, Void, OtpInitResult> {
@@ -23,6 +23,6 @@ class OtpInitTask extends AsyncTask<OtpInitRequest, Void, OtpInitResult> {
 
     @Override
     protected void onPostExecute(OtpInitResult result) {
-        SplashActivity.handleOtpInitResult(this.activity, result);
+        this.activity.handleOtpInitResult(result);
     }
 }

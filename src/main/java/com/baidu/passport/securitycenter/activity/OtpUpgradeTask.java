@@ -6,7 +6,7 @@ import com.baidu.passport.securitycenter.biz.result.OtpUpgradeResult;
 import com.baidu.passport.securitycenter.api.request.OtpUpgradeRequest;
 
 /**
- * Runs the OTP upgrade off the UI thread and passes the result to SplashActivity's static handler
+ * Runs the OTP upgrade off the UI thread and passes the result to SplashActivity's handler
  * on the UI thread.
  */
 class OtpUpgradeTask extends AsyncTask<OtpUpgradeRequest, Void, OtpUpgradeResult> {
@@ -23,6 +23,6 @@ class OtpUpgradeTask extends AsyncTask<OtpUpgradeRequest, Void, OtpUpgradeResult
 
     @Override
     protected void onPostExecute(OtpUpgradeResult result) {
-        SplashActivity.handleOtpUpgradeResult(this.activity, result);
+        this.activity.handleOtpUpgradeResult(result);
     }
 }

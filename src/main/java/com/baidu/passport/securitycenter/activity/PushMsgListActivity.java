@@ -101,9 +101,9 @@ public class PushMsgListActivity extends SCBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        titleBar.bindActivity(this);
+    protected void setupViews() {
+        super.setupViews();
+        titleBar.setBackClickListener(this);
         titleBar.setTitle("消息中心");
 
         emptyView = findViewById(R.id.empty_container);
@@ -121,7 +121,7 @@ public class PushMsgListActivity extends SCBaseActivity {
         crc32Uid = getIntent().getStringExtra("extra_crc32_uid");
         messages = loadMessages();
         // Comes after loading, because the adapter and the empty-view check both use messages.
-        initViews();
+        setupViews();
 
         loadMessagesAsync();
         SCApplication.getInstance().setShareBundle((Bundle) null);

@@ -30,7 +30,7 @@ class PushMsgSwipeListener implements SwipeListListener {
         dialog.setContentRes(R.string.sc_push_record_alert_dialog_remove_one);
         dialog.setNegativeButton();
         dialog.setPositiveButton(new TabPositionClickListener(this, i));
-        activity.deleteMessage(i);
+        dialog.show();
     }
 
     @Override

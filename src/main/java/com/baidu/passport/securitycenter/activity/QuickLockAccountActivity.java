@@ -42,12 +42,12 @@ public class QuickLockAccountActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle("紧急锁号");
-        titleBar.bindActivity(this);
+        titleBar.setBackClickListener(this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         initTitleBar();
 
         unlockedTimeText = (TextView) findViewById(R.id.unlocked_time);
@@ -76,7 +76,7 @@ public class QuickLockAccountActivity extends SCBaseActivity {
         this.accountService = new AccountSecurityApiImpl(this);
 
         // Uses the "deal_account" extra, falling back to the logged-in account. With neither, the
-        // activity finishes before initViews, which needs an account.
+        // activity finishes before setupViews, which needs an account.
         this.account = getIntent().getParcelableExtra("deal_account");
         if (this.account == null) {
             this.account = securityManager.getCurLoginAccount();
@@ -88,7 +88,7 @@ public class QuickLockAccountActivity extends SCBaseActivity {
             return;
         }
 
-        initViews();
+        setupViews();
     }
 
     /**
@@ -120,6 +120,7 @@ public class QuickLockAccountActivity extends SCBaseActivity {
      * holds the state before the tap, so true leads to unlocking. Other actions return false.
      */
     class LockToggleTouchListener implements View.OnTouchListener {
+        final QuickLockAccountActivity activity = QuickLockAccountActivity.this;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -132,8 +133,8 @@ public class QuickLockAccountActivity extends SCBaseActivity {
                 }
 
                 ActionDialog dialog = new ActionDialog(QuickLockAccountActivity.this);
-                dialog.setMessage(isOn ? "是否解除锁定?" : "是否开启锁定?");
-                dialog.showCancelButton();
+                dialog.setContent(isOn ? "是否解除锁定?" : "是否开启锁定?");
+                dialog.setNegativeButton();
                 dialog.setPositiveButton(isOn ? "解除" : "开启",
                         new QuickLockClickListener(this, isOn));
                 dialog.show();

@@ -33,11 +33,11 @@ class QuickLockClickListener implements View.OnClickListener {
         String info = ClientInfoUtils.getClientInfo(outer.activity, true);
         // If client info is null, nothing is sent and no message is shown.
         if (info != null) {
-            for (Account account : outer.activity.securityManager.getAccounts()) {
+            for (Account account : outer.activity.securityManager.getBindAccountList()) {
                 if (account.getUid().equals(outer.activity.account.getUid())) {
-                    outer.activity.account.setName(account.getName());
-                    outer.activity.account.setMobile(account.getPortrait());
-                    outer.activity.account.setUid(account.getMobile());
+                    outer.activity.account.setBduss(account.getBduss());
+                    outer.activity.account.setPtoken(account.getPtoken());
+                    outer.activity.account.setStoken(account.getStoken());
                     break;
                 }
             }

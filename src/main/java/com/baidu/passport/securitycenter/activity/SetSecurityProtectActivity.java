@@ -36,7 +36,7 @@ public class SetSecurityProtectActivity extends SCBaseActivity {
     private boolean livingCert = true;
 
     /**
-     * Writes into the status views, so it must run after initViews.
+     * Writes into the status views, so it must run after setupViews.
      */
     private void loadIntentExtras() {
         Intent intent = getIntent();
@@ -69,8 +69,8 @@ public class SetSecurityProtectActivity extends SCBaseActivity {
 
         CredentialRequest credentialRequest = new CredentialRequest();
         SecurityUtils.applyConfiguration(this, credentialRequest);
-        credentialRequest.session = curAccount.getSession();
-        credentialRequest.token = curAccount.getToken();
+        credentialRequest.bduss = curAccount.getBduss();
+        credentialRequest.ptoken = curAccount.getPtoken();
 
         new AccountSecurityApiImpl(this).checkAccountSecurity(new SecurityCheckResultCallback(this), credentialRequest);
     }
@@ -79,24 +79,24 @@ public class SetSecurityProtectActivity extends SCBaseActivity {
      * Both exit paths end in onQuit, so the result is set the same way either way.
      */
     @Override
-    protected void onTitleLeftClick() {
-        super.onTitleLeftClick();
+    protected void onBackPress() {
+        super.onBackPress();
         onQuit();
     }
 
     @Override
-    protected void onBackButtonClick() {
-        super.onBackButtonClick();
+    protected void onBackKeyPress() {
+        super.onBackKeyPress();
         onQuit();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
 
         this.titleBar.setTitle(getString(R.string.sc_security_my_security_protection_btn_default_title));
         // 0 and 4 are the values of View.VISIBLE and View.INVISIBLE.
-        setTitleButtonsVisibility(0, 4);
+        setBtnVisibility(0, 4);
 
         this.faceVerifyLayout = (RelativeLayout) findViewById(R.id.face_verify_layout);
         this.faceVerifyStatus = (TextView) findViewById(R.id.face_verify_set_tv);
@@ -137,7 +137,7 @@ public class SetSecurityProtectActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_set_security_protection);
 
-        initViews();
+        setupViews();
 
         loadIntentExtras();
     }

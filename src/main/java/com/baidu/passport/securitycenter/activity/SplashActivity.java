@@ -127,11 +127,11 @@ public class SplashActivity extends SCBaseActivity {
         introButton = (Button) findViewById(R.id.sc_intro_page_btn);
 
         pageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
-        pagerAdapter = new IntroPagerAdapter(b());
+        pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
-        pageIndicator.setOnPageChangeListener(new PageChangeListener(this));
+        pageIndicator.setOnPageChangeListener(new SplashPageChangeListener(this));
 
         ((TextView) findViewById(R.id.splash_copyright_declaration)).setText(getString(
                 R.string.sc_common_copyright_text,
@@ -183,7 +183,7 @@ public class SplashActivity extends SCBaseActivity {
         scheduleCheck();
     }
 
-    private void handleOtpInitResult(OtpInitResult result) {
+    void handleOtpInitResult(OtpInitResult result) {
         UiUtils.dismissDialog(this, progressDialog);
         if (result.isSuccess()) {
             settings.setOtpSn(result.getInitToken());
@@ -206,14 +206,14 @@ public class SplashActivity extends SCBaseActivity {
         }
     }
 
-    private void handleServerTime(final Long result) {
+    void handleServerTime(final Long result) {
         if (null != result) {
             settings.setRsync(result);
         }
         requestOtpInit();
     }
 
-    private void handleOtpUpgradeResult(OtpUpgradeResult result) {
+    void handleOtpUpgradeResult(OtpUpgradeResult result) {
         UiUtils.dismissDialog(this, progressDialog);
         if (result.isSuccess()) {
             settings.setLastUpdate(requestTime);
@@ -229,7 +229,7 @@ public class SplashActivity extends SCBaseActivity {
         }
     }
 
-    private void handleSyncConfigResult(SyncConfigResult result) {
+    void handleSyncConfigResult(SyncConfigResult result) {
         if (result.isSuccess()) {
             settings.setUpwardSmsNum(result.getConfigValue());
             settings.setEmailVerifyEnable(result.isEnabled());
@@ -254,7 +254,7 @@ public class SplashActivity extends SCBaseActivity {
             args.putInt("key_title_id", R.string.intro_page_title_1);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_1);
             Fragment f1 = new IntroFragment();
-            f1.m(args);
+            f1.setArguments(args);
             fragments.add((IntroFragment)f1);
             
             args = new Bundle();
@@ -262,7 +262,7 @@ public class SplashActivity extends SCBaseActivity {
             args.putInt("key_title_id", R.string.intro_page_title_2);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_2);
             Fragment f2 = new IntroFragment();
-            f2.m(args);
+            f2.setArguments(args);
             fragments.add((IntroFragment)f2);
             
             args = new Bundle();
@@ -270,7 +270,7 @@ public class SplashActivity extends SCBaseActivity {
             args.putInt("key_title_id", R.string.intro_page_title_3);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_3);
             Fragment f3 = new IntroFragment();
-            f3.m(args);
+            f3.setArguments(args);
             fragments.add((IntroFragment)f3);
             
             args = new Bundle();  
@@ -278,10 +278,10 @@ public class SplashActivity extends SCBaseActivity {
             args.putInt("key_title_id", R.string.intro_page_title_4);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_4);
             Fragment f4 = new IntroFragment();
-            f4.m(args);
+            f4.setArguments(args);
             fragments.add((IntroFragment)f4);
 
-            introButton.setOnClickListener(new IntroNextClickListener(this, SplashActivity.this));
+            introButton.setOnClickListener(new SplashClickListener2(this, SplashActivity.this));
         }
 
         @Override
@@ -327,11 +327,11 @@ public class SplashActivity extends SCBaseActivity {
         if (state != SplashState.INTRO_START) {
             showInitProgressDialog();
         }
-        new InitTask(this).execute();
+        new SplashTimeTask(this).execute();
     }
 
     private void startBackgroundTask() {
-        ThreadPoolService.getInstance().run(new TPRunnable(new PreloadRunnable(this)));
+        ThreadPoolService.getInstance().run(new TPRunnable(new SplashTimeRunnable(this)));
     }
 
     private void upgradeOtp() {
@@ -418,7 +418,7 @@ public class SplashActivity extends SCBaseActivity {
     }
 
     private void scheduleCheck() {
-        new Handler().postDelayed(new DelayedCheckRunnable(this), 1000);
+        new Handler().postDelayed(new SplashStartupRunnable(this), 1000);
     }
 
     private void showProgressDialog() {
@@ -442,8 +442,8 @@ public class SplashActivity extends SCBaseActivity {
             alertDialog.setContentRes(R.string.sc_splash_init_failed_title_text);
             alertDialog.setPromptRes(R.string.sc_splash_init_failed_msg_text);
             alertDialog.setPositiveButton(getString(R.string.sc_splash_init_failed_setting_network),
-                    new NetworkSettingsClickListener(this));
-            alertDialog.setNegativeButton(getString(R.string.sc_splash_init_failed_retry), new RetryClickListener(this));
+                    new SplashNavigationListener(this));
+            alertDialog.setNegativeButton(getString(R.string.sc_splash_init_failed_retry), new SplashClickListener(this));
             alertDialog.show();
         }
     }
@@ -457,7 +457,7 @@ public class SplashActivity extends SCBaseActivity {
         SecurityUtils.applyConfiguration(this, request);
         request.setAppSn(UUID.randomUUID().toString().replace("-", ""));
         request.setTimestamp(ClientInfoUtils.getCurrentTime(this));
-        request.setDeviceTag(SecurityUtils.getDeviceTag(this));
+        request.setDeviceId(SecurityUtils.getDeviceTag(this));
 
         settings.setAppSn(request.getAppSn());
 

@@ -17,17 +17,17 @@ class SplashClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // DEFAULT and any state not listed here both continue startup; only READY_GO_HOME and
         // INIT_FAILED take other paths.
-        if (SplashActivity.SplashState.DEFAULT == adapter.outer.state) {
-            adapter.outer.continueStartup();
-        } else if (SplashActivity.SplashState.READY_GO_HOME == adapter.outer.state) {
-            adapter.outer.goHome();
-        } else if (SplashActivity.SplashState.INIT_FAILED == adapter.outer.state) {
-            adapter.outer.handleInitFailed();
+        if (SplashActivity.SplashState.DEFAULT == activity.state) {
+            activity.showInitProgressDialog();
+        } else if (SplashActivity.SplashState.READY_GO_HOME == activity.state) {
+            activity.goToMain();
+        } else if (SplashActivity.SplashState.INIT_FAILED == activity.state) {
+            activity.showInitFailedDialog();
         } else {
-            adapter.outer.continueStartup();
+            activity.showInitProgressDialog();
         }
         // Set after the chosen call, so that call still reads the previous state; every click ends
         // in INTRO_FINISH.
-        adapter.outer.state = SplashActivity.SplashState.INTRO_FINISH;
+        activity.state = SplashActivity.SplashState.INTRO_FINISH;
     }
 }

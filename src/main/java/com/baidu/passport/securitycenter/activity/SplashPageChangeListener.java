@@ -19,7 +19,7 @@ class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.pagerAdapter.updateIndicator(position);
+        activity.pagerAdapter.updateButtonVisibility(position);
     }
 
     @Override

@@ -10,9 +10,9 @@ class SplashStartupRunnable implements Runnable {
     @Override
     public void run() {
         // The intro shows only on first run, and the flag is set so later launches skip it.
-        if (!this.activity.settings.isIntroShown()) {
+        if (!this.activity.settings.isIntroPageShown()) {
             this.activity.showIntroPage();
-            this.activity.settings.setIntroShown(true);
+            this.activity.settings.setIntroPageShown(true);
             this.activity.state = SplashActivity.SplashState.INTRO_START;
         }
         // Runs whether or not the intro was shown.

@@ -17,7 +17,7 @@ class SplashTimeRunnable implements Runnable {
             Long result = Totp.fetchServerTime(10);
             // A null time or any exception leaves the stored server time unchanged.
             if (result != null) {
-                this.activity.settings.setServerTime(result);
+                this.activity.settings.setRsync(result);
             }
         } catch (Exception e) {
             Log.e(e);

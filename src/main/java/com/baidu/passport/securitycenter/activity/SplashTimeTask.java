@@ -24,6 +24,6 @@ class SplashTimeTask extends AsyncTask<Void, Void, Long> {
 
     @Override
     protected void onPostExecute(Long result) {
-        SplashActivity.handleServerTime(this.activity, result);
+        this.activity.handleServerTime(result);
     }
 }

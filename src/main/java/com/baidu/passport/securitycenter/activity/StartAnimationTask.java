@@ -1,10 +1,10 @@
 package com.baidu.passport.securitycenter.activity;
 
-import com.baidu.passport.securitycenter.lock.AnimUtils;
+import com.baidu.passport.securitycenter.lock.UiUtils;
 
 /**
  * Runnable that starts the quick-auth view's animation, passing 1000L to
- * AnimUtils.createAnimation.
+ * UiUtils.createRotateAnimation.
  */
 class StartAnimationTask implements Runnable {
 
@@ -16,6 +16,6 @@ class StartAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        activity.quickAuthView.startAnimation(AnimUtils.createAnimation(1000L));
+        activity.quickAuthView.startAnimation(UiUtils.createRotateAnimation(1000L));
     }
 }

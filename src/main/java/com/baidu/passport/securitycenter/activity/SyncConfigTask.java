@@ -6,7 +6,7 @@ import com.baidu.passport.securitycenter.biz.result.SyncConfigResult;
 
 /**
  * Syncs config through the cookie helper off the UI thread, then passes the result to
- * SplashActivity's static handler.
+ * SplashActivity's handler.
  */
 class SyncConfigTask extends AsyncTask<Void, Void, SyncConfigResult> {
     final SplashActivity activity;
@@ -22,6 +22,6 @@ class SyncConfigTask extends AsyncTask<Void, Void, SyncConfigResult> {
 
     @Override
     protected void onPostExecute(SyncConfigResult result) {
-        SplashActivity.handleSyncConfigResult(this.activity, result);
+        this.activity.handleSyncConfigResult(result);
     }
 }

@@ -13,7 +13,7 @@ class TabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.switchToFragment(activity.fragmentClasses.get(R.id.tab_second));
+		activity.switchFragment(activity.fragmentClasses.get(R.id.tab_second));
 		activity.secondTab.setChecked(true);
 	}
 }

@@ -13,6 +13,6 @@ class TabPositionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		controller.activity.setContainerMaskVisibility(position);
+		controller.activity.deleteMessage(position);
 	}
 }

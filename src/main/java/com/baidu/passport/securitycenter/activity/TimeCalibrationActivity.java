@@ -18,6 +18,10 @@ import com.baidu.sapi2.utils.SapiUtils;
 
 import java.text.SimpleDateFormat;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class TimeCalibrationActivity extends SCBaseActivity {
 	private Dialog progressDialog;
 	private SecurityPrefs settings;
@@ -43,16 +47,16 @@ public class TimeCalibrationActivity extends SCBaseActivity {
 		dialog.showLoading();
 		progressDialog = dialog;
 
-		c.a.b_2.a(new TimeCalibrationSource(TimeCalibrationActivity.this)).a(c.a.g.b_2.a())
-				.a(c.a.a.b.b_2.a(), false, 50).a(new TimeCalibrationObserver(TimeCalibrationActivity.this));
+		Observable.create(new TimeCalibrationSource(TimeCalibrationActivity.this)).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread(), false, 50).subscribe(new TimeCalibrationObserver(TimeCalibrationActivity.this));
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void setupViews() {
+		super.setupViews();
 
 		titleBar.setTitle("校准时间");
-		titleBar.bindActivity((Activity) this);
+		titleBar.setBackClickListener((Activity) this);
 
 		dateText = (TextView) findViewById(R.id.date);
 		timeText = (TextView) findViewById(R.id.time);
@@ -67,10 +71,10 @@ public class TimeCalibrationActivity extends SCBaseActivity {
 		setContentView(R.layout.sc_activity_time_calibration);
 
 		settings = SecurityPrefs.getInstance(this);
-		initViews();
+		setupViews();
 	}
 
-	private void handleSyncResult(Long result) {
+	void handleSyncResult(Long result) {
 		UiUtils.dismissDialog(TimeCalibrationActivity.this, progressDialog);
 		StatHelper.onEvent("sync_time", result == null ? "fail" : "success");
 		if (null != result) {

@@ -1,9 +1,12 @@
 package com.baidu.passport.securitycenter.activity;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Observer for the network time sync driven by TimeCalibrationSource.
  */
-class TimeCalibrationObserver implements c.a.f_2<Long> {
+class TimeCalibrationObserver implements Observer<Long> {
 
     TimeCalibrationObserver(TimeCalibrationActivity activity) {
         this.activity = activity;
@@ -12,10 +15,10 @@ class TimeCalibrationObserver implements c.a.f_2<Long> {
     final TimeCalibrationActivity activity;
 
     @Override
-    public void a(c.a.b.b_2 disposable) {}
+    public void onSubscribe(Disposable disposable) {}
 
     @Override
-    public void a(Long timestamp) {
+    public void onNext(Long timestamp) {
         activity.handleSyncResult(timestamp);
         activity.updateDisplay();
     }
@@ -24,10 +27,10 @@ class TimeCalibrationObserver implements c.a.f_2<Long> {
      * A failure is passed on as a null result, and the display is not updated.
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         activity.handleSyncResult(null);
     }
 
     @Override
-    public void b() {}
+    public void onComplete() {}
 }

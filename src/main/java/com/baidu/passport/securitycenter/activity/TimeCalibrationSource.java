@@ -2,9 +2,12 @@ package com.baidu.passport.securitycenter.activity;
 
 import java.io.IOException;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import app.totp.Totp;
 
-class TimeCalibrationSource implements c.a.d_2<Long> {
+class TimeCalibrationSource implements ObservableOnSubscribe<Long> {
 
     TimeCalibrationSource(TimeCalibrationActivity activity) {
         this.activity = activity;
@@ -17,8 +20,8 @@ class TimeCalibrationSource implements c.a.d_2<Long> {
      * the stream.
      */
     @Override
-    public void a(c.a.c_2<Long> e) throws IOException, InterruptedException {
-        e.a(Totp.getNetworkTime(10));
-        e.b();
+    public void subscribe(ObservableEmitter<Long> e) throws IOException, InterruptedException {
+        e.onNext(Totp.fetchServerTime(10));
+        e.onComplete();
     }
 }

@@ -22,12 +22,10 @@ class VerifyTokenThread extends Thread {
     public void run() {
         VerifyTokenRequest request = new VerifyTokenRequest();
         request.setSessionId(
-                callback.activity
-                        .accountManager
-                        .getSessionId());
-        request.setAppId(callback.activity
-                .accountManager
-                .getAppInfo().clientId);
+                ClientInfoUtils
+                        .getSessionId(callback.activity));
+        request.setAppId(ClientInfoUtils
+                .getClientId(callback.activity));
         request.setSessionId(
                 ClientInfoUtils.getClientInfo(
                         callback.activity.activity));

@@ -26,15 +26,15 @@ public class WebBrowserActivity extends SCBaseActivity {
 	SCWebView webView;
 
 	@Override
-	protected void onBack() {
-		super.onBack();
+	protected void onBackPress() {
+		super.onBackPress();
 		finish();
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
-		setTitleButtonsVisibility(0, 4);
+	protected void setupViews() {
+		super.setupViews();
+		setBtnVisibility(0, 4);
 		webView = (SCWebView) findViewById(R.id.sc_web_browser_webview);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View errorPageView = inflater.inflate(R.layout.layout_sapi_network_unavailable, null);
@@ -44,7 +44,7 @@ public class WebBrowserActivity extends SCBaseActivity {
 		webView.setTimeoutView(pageTimeoutView);
 
 		View retryBtn = pageTimeoutView.findViewById(R.id.btn_retry);
-		retryBtn.setOnClickListener(new WebRetryClickListener(this, pageTimeoutView));
+		retryBtn.setOnClickListener(new WebBrowserClickListener(this, pageTimeoutView));
 
 		try {
 			ProgressBar pb = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
@@ -105,7 +105,7 @@ public class WebBrowserActivity extends SCBaseActivity {
 			break;
 		case 2:
 			webView.loadUrl(uri.toString());
-			setTitleTextRes(R.string.sc_app_fingerprint_lock_service_agreement);
+			setTitleText(R.string.sc_app_fingerprint_lock_service_agreement);
 			break;
 		default:
 			break;
@@ -123,7 +123,7 @@ public class WebBrowserActivity extends SCBaseActivity {
 			finish();
 		}
 		else {
-			initViews();
+			setupViews();
 		}
 	}
 }

@@ -21,7 +21,7 @@ class WebChromeCallback implements SapiWebView.WebChromeClientCallback {
     public boolean isSubClassHandleMessage(String message) {
         BaseWebviewActivity.BridgeCommand bridgeCmd = BaseWebviewActivity.BridgeCommand.parse(message);
         if (bridgeCmd != null) {
-            String action = bridgeCmd.getAction();
+            String action = bridgeCmd.getActionName();
             return !TextUtils.isEmpty(action) && activity.actionHandlers.get(action) != null;
         }
 

@@ -15,6 +15,6 @@ class WebviewTitleCallback implements SapiWebView.WebViewTitleCallback {
      */
     @Override
     public void onTitleChange(String title) {
-        activity.titleView.setTitle(title);
+        activity.titleBar.setTitle(title);
     }
 }

@@ -12,8 +12,9 @@ public class AccountListItem extends Account {
     private boolean selected;
 
     public AccountListItem(Account account, boolean selected) {
-        super(account.getBduss(), account.getPtoken(), account.getStoken(),
-                account.getUid(), account.getUsername(), account.getDisplayName(), account.getPortrait());
+        super(account.getBduss(), account.getPtoken(), account.getStoken(), account.getEmail(),
+                account.getUid(), account.getUsername(), account.getDisplayName());
+        setPortrait(account.getPortrait());
         this.selected = selected;
     }
 

@@ -15,7 +15,7 @@ class BindEmailListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.startFlow("bindmobile", "绑定邮箱");
+        adapter.activity.startFlow("bindemail", "绑定邮箱");
     }
 
 }

@@ -25,7 +25,7 @@ class OpenLinkListener implements View.OnClickListener {
         public void onClick(View view) {
 	    Bundle bundle = new Bundle();
 	    // The whole push URL is passed, not the decoded url query parameter checked in bindAction.
-	    bundle.putString("EXTRA_URL", message.getUrl());
+	    bundle.putString("EXTRA_URL", message.getTarget());
 	    bundle.putInt("EXTRA_CATAGORY", 1);
 	    UiUtils.startActivity(adapter.activity, WebBrowserActivity.class, bundle);
         }

@@ -75,16 +75,16 @@ public class PushMessageAdapter extends BaseSwipeAdapter {
         }
 
         // A time of "-1" marks a row that shows the divider instead of a timestamp.
-        if ("-1".equals(message.time)) {
+        if ("-1".equals(message.spaceTime)) {
             holder.lineView.setVisibility(View.VISIBLE);
             holder.timeView.setVisibility(View.GONE);
         } else {
             holder.lineView.setVisibility(View.GONE);
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(message.time);
+            holder.timeView.setText(message.spaceTime);
         }
-        holder.titleView.setText(message.getTitle());
-        holder.contentView.setText(message.getContent());
+        holder.titleView.setText(message.getMessageKey());
+        holder.contentView.setText(message.getMessage());
         bindAction(holder.guideView, holder.guideText,message);
         // 绑定事件，由父类处理
         super.bindSwipeView(position, view);
@@ -133,7 +133,7 @@ public class PushMessageAdapter extends BaseSwipeAdapter {
     private void bindAction(View guideAction, TextView guideText,PushMessage message){
         // Hidden first so a recycled row never keeps the previous message's action.
         guideAction.setVisibility(View.GONE);
-        Uri schema = Uri.parse(message.getUrl());
+        Uri schema = Uri.parse(message.getTarget());
         String path =schema.getPath();
         String host = schema.getHost();
         if(host.equals("ucenter")){
@@ -207,7 +207,7 @@ public class PushMessageAdapter extends BaseSwipeAdapter {
                     if(domains.contains(root1) || domains.contains(root2)){
                         guideAction.setVisibility(View.VISIBLE);
                         guideText.setText(R.string.sc_push_message_action_open_link);
-                        guideText.setOnClickListener(new OpenLinkListener(this,message));
+                        guideAction.setOnClickListener(new OpenLinkListener(this,message));
                     }
                 } catch (Exception e) {
                     UiUtils.showToast(R.string.sc_common_invalid_params);

@@ -16,7 +16,7 @@ class RebindEmailListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.startFlow("rebindmobile", "换绑邮箱");
+        adapter.activity.startFlow("rebindemail", "换绑邮箱");
     }
 
 }

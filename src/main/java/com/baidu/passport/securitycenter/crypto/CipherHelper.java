@@ -12,7 +12,7 @@ public class CipherHelper {
         }
 
         // Note: the AES key and IV are derived from the client id.
-        String key = SapiAccountManager.getInstance().getSapiConfiguration().clientId;
+        String key = SapiAccountManager.getInstance().getConfignation().clientId;
         return decryptWithKey(encryptedData, key);
     }
 
@@ -22,7 +22,7 @@ public class CipherHelper {
         }
 
         // Note: the AES key and IV are derived from the client id.
-        String key = SapiAccountManager.getInstance().getSapiConfiguration().clientId;
+        String key = SapiAccountManager.getInstance().getConfignation().clientId;
         return encryptWithKey(plainText, key);
     }
 

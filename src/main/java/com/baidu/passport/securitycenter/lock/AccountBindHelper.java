@@ -47,7 +47,7 @@ public class AccountBindHelper {
      * sid is null when the check returns 63207. After the web page it is the "authsid" result
      * extra.
      */
-    private void startAuthorize(String sid) {
+    void startAuthorize(String sid) {
         AppBindManager manager = new AppBindManager();
         manager.appBind(new BindCallback(this), activity, account, sid);
     }
@@ -90,6 +90,10 @@ public class AccountBindHelper {
         if (listener != null) {
             listener.onRetry();
         }
+    }
+
+    public void hideLoading() {
+        dismissDialog(loadingDialog);
     }
 
     public void clearActivity() {
@@ -166,7 +170,7 @@ public class AccountBindHelper {
         pendingAuthUrl = authUrl;
 
         AppBindManager manager = new AppBindManager();
-        // authUrl becomes the request's appId, and pkgName becomes its operation, in
+        // authUrl is sent as the request's action, and pkgName as its from, in
         // AppBindManager.preAppOperate.
         manager.preAppOperate(new OperatePreCallback(this, authUrl, bizSource, pkgName), activity, authUrl, pkgName);
     }
@@ -188,7 +192,7 @@ public class AccountBindHelper {
         }
     }
 
-    private void startAction(BindListener listener, Account account) {
+    void startAction(BindListener listener, Account account) {
         startAccountAction(listener, null, account);
     }
 
@@ -305,7 +309,7 @@ public class AccountBindHelper {
                     }
                 } else {
                     // sid stays "" when data is null, and becomes null when the extra is absent.
-                    // appBind only sets request.sid when it is non-empty.
+                    // appBind only sets request.authSid when it is non-empty.
                     String sid = "";
                     if (data != null) {
                         sid = data.getStringExtra("authsid");

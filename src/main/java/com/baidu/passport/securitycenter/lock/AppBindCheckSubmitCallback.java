@@ -6,10 +6,10 @@ import com.baidu.passport.securitycenter.api.request.AppBindCheckRequest;
 import com.baidu.passport.securitycenter.api.service.AppBindService;
 
 /**
- * Fills uid and bduss only after DeviceIdHelper.prepare finishes, then sends the check.
+ * Fills uid, bduss and ptoken only after ClientInfoUtils.loadClientInfo finishes, then sends the check.
  * checkAppBind already filled the rest of the request.
  */
-class AppBindCheckSubmitCallback implements DeviceIdHelper.Callback {
+class AppBindCheckSubmitCallback implements ClientInfoUtils.FinishListener {
     final AppBindManager manager;
     final AppBindCheckRequest request;
     final Account account;
@@ -29,6 +29,7 @@ class AppBindCheckSubmitCallback implements DeviceIdHelper.Callback {
     public void onFinish() {
         request.uid = account.getUid();
         request.bduss = account.getBduss();
+        request.ptoken = account.getPtoken();
         service.checkAppBind(listener, request);
     }
 }

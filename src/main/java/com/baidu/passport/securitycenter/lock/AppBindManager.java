@@ -25,8 +25,8 @@ import java.util.UUID;
 public class AppBindManager {
 
     /**
-     * Uses the current login account, not one given by the caller. appId and pkgName are stored as
-     * the request's appId and operation.
+     * Uses the current login account, not one given by the caller. appId and pkgName are sent as
+     * the request's action and from.
      */
     public void preAppOperate(final AppOperatePreListener listener, final Context context, final String appId, final String pkgName) {
         final SecurityPrefs pref = SecurityPrefs.getInstance(context);
@@ -38,7 +38,7 @@ public class AppBindManager {
             return;
         }
 
-        DeviceIdHelper.prepare(context, new AppBindSubmitCallback(this, context, appId, account, pref, pkgName, listener));
+        ClientInfoUtils.loadClientInfo(context, new AppBindSubmitCallback(this, context, appId, account, pref, pkgName, listener));
 
     }
 
@@ -65,20 +65,22 @@ public class AppBindManager {
 
         request.appSn = pref.getAppSn();
         request.otpSn = pref.getOtpSn();
-        request.deviceId = DeviceIdHelper.getDeviceId(context, true);
+        request.deviceId = ClientInfoUtils.getDeviceId(context, true);
         request.nonce = UUID.randomUUID().toString().replace("-", "");
+        request.passcode = ClientInfoUtils.getClientInfo(context, true);
 
-        // The login check only decides whether to wait for DeviceIdHelper.prepare. uid and bduss
+        // The login check only decides whether to wait for ClientInfoUtils.loadClientInfo. uid and bduss
         // always come from the passed account, not from curAccount.
         Account curAccount = SecurityPrefs.getInstance(context).getCurLoginAccount();
 
         if (curAccount != null) {
             // 已登录
-            DeviceIdHelper.prepare(context, new AppBindCheckSubmitCallback(this, request, account, service, listener));
+            ClientInfoUtils.loadClientInfo(context, new AppBindCheckSubmitCallback(this, request, account, service, listener));
         } else {
             // 未登录
             request.uid = account.getUid();
             request.bduss = account.getBduss();
+            request.ptoken = account.getPtoken();
             service.checkAppBind(listener, request);
         }
     }
@@ -97,31 +99,34 @@ public class AppBindManager {
 
         AppBindRequest request = new AppBindRequest();
         SecurityUtils.applyConfiguration(context, request);
-        // A null or empty sid leaves request.sid unchanged.
+        // A null or empty sid leaves request.authSid unchanged.
         if (!TextUtils.isEmpty(sid)) {
-            request.sid = sid;
+            request.authSid = sid;
         }
 
         final AppBindService service = new AppBindClient(context);
 
         request.appSn = pref.getAppSn();
         request.otpSn = pref.getOtpSn();
-        request.deviceId = DeviceIdHelper.getDeviceId(context, true);
+        request.deviceId = ClientInfoUtils.getDeviceId(context, true);
         request.nonce = UUID.randomUUID().toString().replace("-", "");
+        request.passcode = ClientInfoUtils.getClientInfo(context, true);
 
         final Account curAccount = SecurityPrefs.getInstance(context).getCurLoginAccount();
 
         // Both branches set the same uid and bduss. Only the logged-in branch waits for
-        // DeviceIdHelper.prepare before sending.
+        // ClientInfoUtils.loadClientInfo before sending.
         if (curAccount != null) {
             // 已登录
             request.uid = account.getUid();
             request.bduss = account.getBduss();
-            DeviceIdHelper.prepare(context, new AppBindSubmitCallbackTwo(this, service, listener, request));
+            request.ptoken = account.getPtoken();
+            ClientInfoUtils.loadClientInfo(context, new AppBindSubmitCallbackTwo(this, service, listener, request));
         } else {
             // 未登录
             request.uid = account.getUid();
             request.bduss = account.getBduss();
+            request.ptoken = account.getPtoken();
             service.appBind(listener, request);
         }
     }

@@ -11,10 +11,10 @@ import com.baidu.passport.securitycenter.network.api.AppBindClient;
 import java.util.UUID;
 
 /**
- * Runs once DeviceIdHelper.prepare finishes. Sends the pre-operate request for the account
+ * Runs once ClientInfoUtils.loadClientInfo finishes. Sends the pre-operate request for the account
  * captured when preAppOperate was called.
  */
-class AppBindSubmitCallback implements DeviceIdHelper.Callback {
+class AppBindSubmitCallback implements ClientInfoUtils.FinishListener {
     final AppBindManager manager;
     final Context context;
     final String appId;
@@ -40,16 +40,18 @@ class AppBindSubmitCallback implements DeviceIdHelper.Callback {
         // applyConfiguration runs first, so the assignments below win over any value it sets for
         // the same fields.
         SecurityUtils.applyConfiguration(context, params);
-        params.appId = appId;
+        params.action = appId;
         params.uid = account.getUid();
         params.bduss = account.getBduss();
+        params.ptoken = account.getPtoken();
+        params.passcode = ClientInfoUtils.getClientInfo(context, true);
         params.appSn = prefs.getAppSn();
         params.otpSn = prefs.getOtpSn();
-        params.deviceId = DeviceIdHelper.getDeviceId(context, true);
+        params.deviceId = ClientInfoUtils.getDeviceId(context, true);
         // A random UUID with its hyphens removed gives 32 hex characters. For example,
         // 123e4567-e89b-12d3-a456-426614174000 becomes 123e4567e89b12d3a456426614174000.
         params.nonce = UUID.randomUUID().toString().replace("-", "");
-        params.operation = operation;
+        params.from = operation;
         AppBindClient appBindClient = new AppBindClient(context);
         appBindClient.preAppOperate(listener, params);
     }

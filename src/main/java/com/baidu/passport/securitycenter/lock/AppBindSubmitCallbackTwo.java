@@ -5,10 +5,10 @@ import com.baidu.passport.securitycenter.api.request.AppBindRequest;
 import com.baidu.passport.securitycenter.api.service.AppBindService;
 
 /**
- * Sends a bind request that is already complete once DeviceIdHelper.prepare finishes. No request
+ * Sends a bind request that is already complete once ClientInfoUtils.loadClientInfo finishes. No request
  * field changes here.
  */
-class AppBindSubmitCallbackTwo implements DeviceIdHelper.Callback {
+class AppBindSubmitCallbackTwo implements ClientInfoUtils.FinishListener {
     final AppBindManager manager;
     final AppBindService service;
     final AppBindListener listener;

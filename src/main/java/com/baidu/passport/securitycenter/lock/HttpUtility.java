@@ -53,7 +53,7 @@ public final class HttpUtility {
     public static String post(String url, Map<String, String> map,
             HashMap<String, String> headers) {
         Log.i("HttpUtility", "url = " + url);
-        SecurityUtils.addCommonParams(map);
+        SecurityUtils.addCommonParams(SCApplication.getInstance(), map);
         // The signature covers the common params added just above, but not "sig" itself.
         String sig = signParams(map, appSignKey);
         map.put("sig", sig);

@@ -57,14 +57,14 @@ public class PushMessageStore {
                 values, "_id = ?",
                 new String[] { message.getId() });
         // Sent whether or not a row was updated.
-        LocalBroadcastManager.getInstance(context).a(
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.baidu.passport.securitycenter.filter.push_change"));
     }
 
     public void deleteMessage(String id) {
         dbHelper.getWritableDatabase().delete("push_message",
                 "_id=?", new String[] { id });
-        LocalBroadcastManager.getInstance(context).a(
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.baidu.passport.securitycenter.filter.push_change"));
     }
 
@@ -75,7 +75,7 @@ public class PushMessageStore {
     public void deleteMessagesByUid(String uid) {
         dbHelper.getWritableDatabase().delete("push_message",
                 "uid=?", new String[] { uid });
-        LocalBroadcastManager.getInstance(context).a(
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.baidu.passport.securitycenter.filter.push_change"));
     }
 
@@ -93,7 +93,7 @@ public class PushMessageStore {
         values.put("target", message.getTarget());
         long id = dbHelper.getWritableDatabase().insert(
                 "push_message", null, values);
-        LocalBroadcastManager.getInstance(context).a(
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.baidu.passport.securitycenter.filter.push_change"));
         return id;
     }
@@ -108,7 +108,9 @@ public class PushMessageStore {
                 new String[] { "unread" },
                 "unread = ? and uid = ?", new String[] { "1",
                         uid }, null, null, null);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
@@ -41,18 +40,18 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
 
         PushBindRequest request = new PushBindRequest();
         SecurityUtils.applyConfiguration(context, request);
-        request.setPushUserId(prefs.getPushUserId());
-        request.setPushChannelId(prefs.getPushChannelId());
+        request.setPushId(prefs.getPushUserId());
+        request.setChannelId(prefs.getPushChannelId());
         request.setPushAppId(prefs.getPushAppId());
         request.setAppSn(prefs.getAppSn());
         request.setOtpSn(prefs.getOtpSn());
         request.setUid(curAccount.getUid());
-        request.setUserName(curAccount.getUserName());
+        request.setUserName(curAccount.getUsername());
         request.setDisplayName(curAccount.getDisplayName());
-        request.setServerTime(ClientInfoUtils.getServerTime(context));
+        request.setServerTime(ClientInfoUtils.getCurrentTime(context));
         request.setClientInfo(ClientInfoUtils.getClientInfo(context, true));
         request.setPlatform("android");
-        request.setDeviceTag(SecurityUtils.getDeviceTag(context));
+        request.setDeviceId(SecurityUtils.getDeviceTag(context));
         new PushBindTask(this, context)
                 .execute(new PushBindRequest[]{request});
     }
@@ -100,7 +99,7 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onMessage(Context context, String s, String s1) {
-        StatHelper.recordEvent("msg_center", "msg_count");
+        StatHelper.onEvent("msg_center", "msg_count");
         Log.i("push_log", s, s1);
         if (s != null) {
             try {
@@ -132,7 +131,7 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
                 }
 
                 PushMessage message = new PushMessage(userid, title, description,
-                        ClientInfoUtils.getServerTime(context) * 1000L, true, target);
+                        ClientInfoUtils.getCurrentTime(context) * 1000L, true, target);
                 long res = PushMessageStore.getInstance(context).insertMessage(message);
                 message.setId(String.valueOf(res));
                 showNotification(context, message, level);
@@ -161,7 +160,7 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder builderNotify;
+        Notification.Builder builderNotify;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "account_push";
             NotificationChannel channel = new NotificationChannel(channelId, "账号推送消息",
@@ -169,15 +168,15 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
             if (null != notificationManager) {
                 notificationManager.createNotificationChannel(channel);
             }
-            builderNotify = new NotificationCompat.Builder(context, channelId)
+            builderNotify = new Notification.Builder(context, channelId)
                 .setSmallIcon(R.drawable.icon)
-                .setContentTitle(pushMessage.getTitle())
-                .setContentText(pushMessage.getContent())
+                .setContentTitle(pushMessage.getMessageKey())
+                .setContentText(pushMessage.getMessage())
                 .setAutoCancel(true);
         } else {
-            builderNotify = new NotificationCompat.Builder(context)
-                .setSmallIcon(R.drawable.icon).setContentTitle(pushMessage.getTitle()).setContentText
-                    (pushMessage.getContent())
+            builderNotify = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.icon).setContentTitle(pushMessage.getMessageKey()).setContentText
+                    (pushMessage.getMessage())
                 .setAutoCancel(true);
         }
         Intent intent = new Intent(context, NotificationMsgReceiver.class);

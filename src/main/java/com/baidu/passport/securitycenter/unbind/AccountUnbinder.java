@@ -66,14 +66,14 @@ public class AccountUnbinder {
     }
 
     /**
-     * A locked account is not unbound here; the user is sent to unlock it first. If no extra user
-     * info is stored for the uid, nothing happens and the listener is never called.
+     * A locked account is not unbound here; the user is sent to unlock it first. Without stored
+     * extra user info the account counts as unlocked.
      */
     public void unbind(UnbindSuccessListener listener, Account account) {
         successListener = listener;
         SecureInfo secureStatus = accountStore.getExtraUserInfo(account.getUid());
-        if (secureStatus != null) {
-            boolean locked = secureStatus.locked;
+        {
+            boolean locked = secureStatus != null && secureStatus.locked;
             if (locked) {
                 ActionDialog confirmDialog = new ActionDialog(activity);
                 confirmDialog.setContentRes(R.string.sc_account_mgr_warning_dialog_lock_content);
@@ -168,6 +168,7 @@ public class AccountUnbinder {
         OtpClient otpClient = new OtpClient(activity);
         List<Account> accounts = accountStore.getBindAccountList();
         if (accounts.size() == 0) {
+            UiUtils.dismissDialog(activity, progressDialog);
             listener.onFinish();
             return;
         }
@@ -179,9 +180,9 @@ public class AccountUnbinder {
         // Accounts are identified to the server by bduss, and the result map is keyed the same
         // way.
         for (Account account : accounts) {
-            autoUnbindRequest.getAccountIds().add(account.getBduss());
+            autoUnbindRequest.getUnbindIds().add(account.getBduss());
         }
-        autoUnbindRequest.getAccountIds().add(accounts.get(0).getBduss());
+        autoUnbindRequest.getUnbindIds().add(accounts.get(0).getBduss());
         new AutoUnbindTask(this, otpClient).execute(autoUnbindRequest);
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.passport.securitycenter.update;
 
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +29,8 @@ class DownloadReceiver extends BroadcastReceiver {
         if ("com.baidu.clientupdate.download.PROGRESS_CHANGE".equals(intent.getAction())) {
             // Progress defaults to 0 when the extra is missing.
             int progress = intent.getIntExtra("progress", 0);
-            checker.notification = checker.builder.c("正在下载：" + fileName).b("" + progress + "%")
-                    .b(android.R.drawable.stat_sys_download).a();
+            checker.notification = checker.builder.setContentTitle("正在下载：" + fileName).setContentText("" + progress + "%")
+                    .setSmallIcon(android.R.drawable.stat_sys_download).build();
             checker.notificationManager.notify(0, checker.notification);
         } else if ("com.baidu.clientupdate.download.STATUS_CHANGE".equals(intent.getAction())) {
             if (d.getState() == DownloadState.FINISH) {
@@ -38,8 +39,8 @@ class DownloadReceiver extends BroadcastReceiver {
                 checker.notificationManager.cancel(0);
             }
         } else if ("com.baidu.clientupdate.RSA.STATUS_FAIL".equals(intent.getAction())) {
-            checker.notification = checker.builder.c(fileName).b("下载失败").a(-2)
-                    .a(true).a();
+            checker.notification = checker.builder.setContentTitle(fileName).setContentText("下载失败").setPriority(Notification.PRIORITY_MIN)
+                    .setAutoCancel(true).build();
             checker.notificationManager.notify(0, checker.notification);
         }
     }

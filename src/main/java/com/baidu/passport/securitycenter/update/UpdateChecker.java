@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.NotificationCompat;
 
 import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.clientupdate.IClientUpdaterCallback;
@@ -39,7 +38,7 @@ public class UpdateChecker {
 
     NotificationManager notificationManager;
     Notification notification;
-    NotificationCompat.Builder builder;
+    Notification.Builder builder;
 
     private IntentFilter filter;
     private IClientUpdaterCallback updateCallback = new UpdateCallback(this);
@@ -109,9 +108,9 @@ public class UpdateChecker {
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
             mChannel.setDescription("channelForCommonNotification");
             notificationManager.createNotificationChannel(mChannel);
-            builder = new NotificationCompat.Builder(context, channelId);
+            builder = new Notification.Builder(context, channelId);
         } else {
-            builder = new NotificationCompat.Builder(context);
+            builder = new Notification.Builder(context);
         }
 
     }

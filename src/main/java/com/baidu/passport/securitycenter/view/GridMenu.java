@@ -74,6 +74,8 @@ public class GridMenu extends LinearLayout {
     }
 
     class GridMenuAdapter extends BaseAdapter {
+        final GridMenu gridMenu = GridMenu.this;
+
         private GridMenuAdapter() {
         }
 
@@ -99,8 +101,8 @@ public class GridMenu extends LinearLayout {
             NavigationRequest item = items.get(position);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             TextView name = (TextView) view.findViewById(R.id.name);
-            icon.setImageResource(item.getIconResId());
-            name.setText(item.getName());
+            icon.setImageResource(item.getRequestCode());
+            name.setText(item.getTarget());
             // The tag carries this position's NavigationRequest on the clicked view.
             view.setTag(item);
             UiUtils.setTouchIntercept(view);

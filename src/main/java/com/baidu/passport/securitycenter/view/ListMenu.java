@@ -50,13 +50,13 @@ public class ListMenu extends LinearLayout {
             View view = inflater.inflate(R.layout.sc_view_list_menu, null);
             TextView name = (TextView) view.findViewById(R.id.name);
             TextView prompt = (TextView) view.findViewById(R.id.prompt);
-            name.setText(item.getName());
+            name.setText(item.getTarget());
 
-            if (TextUtils.isEmpty(item.getPrompt())) {
+            if (TextUtils.isEmpty(item.getTag())) {
                 // INVISIBLE rather than GONE, so rows without a prompt keep the prompt's space.
                 prompt.setVisibility(View.INVISIBLE);
             } else {
-                prompt.setText(item.getPrompt());
+                prompt.setText(item.getTag());
             }
             setItemClick(view, item);
             container.addView(view);

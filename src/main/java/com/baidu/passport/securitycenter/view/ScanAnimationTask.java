@@ -12,9 +12,9 @@ class ScanAnimationTask implements Runnable {
 	public void run() {
 		// Moves scanRange/33 every 30 ms and wraps from past +scanRange/2 back to -scanRange/2.
 		// With scanRange 330 the step is 10.
-		view.scanOffset += view.scanRange / 33;
-		if (view.scanOffset > view.scanRange / 2) {
-			view.scanOffset = -view.scanRange / 2;
+		view.scanOffset += view.guardHeight / 33;
+		if (view.scanOffset > view.guardHeight / 2) {
+			view.scanOffset = -view.guardHeight / 2;
 		}
 		view.postInvalidate();
 		view.postDelayed(this, 30);

@@ -3,7 +3,7 @@ package com.baidu.passport.securitycenter.view;
 import android.view.View;
 
 /**
- * Forwards a click to onFirstAction, and does nothing while no action listener is set.
+ * Forwards a click to onLogin, and does nothing while no action listener is set.
  */
 class SecurityCheckFirstClickListener implements View.OnClickListener {
 
@@ -15,8 +15,8 @@ class SecurityCheckFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (view.onActionListener != null) {
-			view.onActionListener.onFirstAction();
+		if (view.checkViewCallback != null) {
+			view.checkViewCallback.onLogin();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.baidu.passport.securitycenter.view;
 import android.view.View;
 
 /**
- * Forwards a click to onSecondAction, and does nothing while no action listener is set.
+ * Forwards a click to onRecheck, and does nothing while no action listener is set.
  */
 class SecurityCheckSecondClickListener implements View.OnClickListener {
 
@@ -15,8 +15,8 @@ class SecurityCheckSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (view.onActionListener != null) {
-			view.onActionListener.onSecondAction();
+		if (view.checkViewCallback != null) {
+			view.checkViewCallback.onRecheck();
 		}
 	}
 

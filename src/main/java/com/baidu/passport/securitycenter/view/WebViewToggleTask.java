@@ -15,11 +15,11 @@ class WebViewToggleTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (view.loadingView != null) {
-			view.loadingView.setVisibility(View.GONE);
+		if (view.progressBar != null) {
+			view.progressBar.setVisibility(View.GONE);
 		}
-		if (view.errorView != null) {
-			view.errorView.setVisibility(View.VISIBLE);
+		if (view.timeoutView != null) {
+			view.timeoutView.setVisibility(View.VISIBLE);
 		}
 	}
 }

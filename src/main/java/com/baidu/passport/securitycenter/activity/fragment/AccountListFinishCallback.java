@@ -34,7 +34,7 @@ class AccountListFinishCallback implements AccountUnbinder.UnbindFinishListener 
             if (accounts.size() != fragment.accountManager.getBindAccountList().size()) {
                 fragment.accountManager.setSecCheckFgRecheck(true);
                 fragment.accountManager.setToolFgRecheck(true);
-                fragment.a(false);
+                fragment.onHiddenChanged(false);
             }
             fragment.showAccountSwitcher();
         }

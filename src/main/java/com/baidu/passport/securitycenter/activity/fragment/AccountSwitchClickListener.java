@@ -30,7 +30,7 @@ class AccountSwitchClickListener implements View.OnClickListener {
         // The dialog is dismissed first, for every tapped item, including the add item.
         fragment.accountSwitchDialog.dismiss();
         ActionSheetDialog.ActionSheetItem item = (ActionSheetDialog.ActionSheetItem) v.getTag();
-        if ("add_account_from_action_sheet_dialog".equals(item.action)) {
+        if ("add_account_from_action_sheet_dialog".equals(item.text)) {
             StatHelper.onEvent("home_account_mgr", "add");
             fragment.startLoginFlow();
         } else {

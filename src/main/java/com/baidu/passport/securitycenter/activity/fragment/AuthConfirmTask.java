@@ -29,8 +29,8 @@ class AuthConfirmTask extends AsyncTask<AuthConfirmRequest, Void, AuthConfirmRes
 
     @Override
     protected void onPostExecute(AuthConfirmResult result) {
-        // The result is applied only when z() is true; otherwise it is dropped.
-        if (fragment.z()) {
+        // The result is applied only when isAdded() is true; otherwise it is dropped.
+        if (fragment.isAdded()) {
             fragment.handleConfirmResult(result);
         }
     }

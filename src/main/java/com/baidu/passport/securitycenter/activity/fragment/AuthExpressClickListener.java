@@ -23,7 +23,7 @@ class AuthExpressClickListener implements View.OnClickListener
       fragment.startVerification();
     }
     else {
-      StatHelper.log("oneshot", "click_in");
+      StatHelper.onEvent("oneshot", "click_in");
       UiUtils.startActivity(fragment.activity, AuthExpressActivity.class);
     }
   }

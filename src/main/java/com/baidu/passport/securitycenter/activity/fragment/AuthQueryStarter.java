@@ -35,7 +35,7 @@ class AuthQueryStarter implements ClientInfoUtils.FinishListener {
         // and session id.
         SecurityUtils.applyConfiguration(fragment.activity2, request);
         request.setClientInfo(ClientInfoUtils.getClientInfo(fragment.activity2, true));
-        request.setQrUserId(fragment.qrUserId);
+        request.setAuthCode(fragment.qrUserId);
         request.setBduss(fragment.currentAccount.getBduss());
         request.setPtoken(fragment.currentAccount.getPtoken());
         request.setStoken(fragment.currentAccount.getStoken());

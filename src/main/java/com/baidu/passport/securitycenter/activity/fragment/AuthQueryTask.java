@@ -29,8 +29,8 @@ class AuthQueryTask extends AsyncTask<AuthQueryRequest, Void, AuthQueryResult> {
 
     @Override
     protected void onPostExecute(AuthQueryResult result) {
-        // The result is applied only when z() is true; otherwise it is dropped.
-        if (starter.fragment.z()) {
+        // The result is applied only when isAdded() is true; otherwise it is dropped.
+        if (starter.fragment.isAdded()) {
             starter.fragment.handleQueryResult(result);
         }
     }

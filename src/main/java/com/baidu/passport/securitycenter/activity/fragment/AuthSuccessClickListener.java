@@ -18,7 +18,7 @@ class AuthSuccessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StatHelper.trackEvent("qrcode", "auth_succ");
+        StatHelper.onEvent("qrcode", "auth_succ");
         // PASS is stored on the fragment before the submit call, so keep this order.
         fragment.authAction = AuthConfirmRequest.Decision.PASS;
         fragment.submitAuthRequest();

@@ -20,6 +20,6 @@ class CameraPermissionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         UiUtils.dismissDialog(fragment.getActivity(), fragment.permissionDialog);
         // Request code 0 must match the code checked in the fragment's permission result handler.
-        fragment.requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
+        fragment.activity.requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
     }
 }

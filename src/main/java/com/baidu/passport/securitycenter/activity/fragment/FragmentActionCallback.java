@@ -17,12 +17,14 @@ class FragmentActionCallback extends LoginCallback {
     public void onReady(Activity activity) {
         // The login manager is released on both ready and error.
         fragment.pageHelper.release2();
-        // Rechecks only when a fingerprint lock or a non-empty app lock is set; otherwise nothing
-        // is refreshed.
+        // Rechecks only when a fingerprint lock or a non-empty app lock is set; otherwise the lock
+        // guide opens, and its result 1004 triggers the recheck.
         if (fragment.accountManager.isFingerprintLock() || !TextUtils.isEmpty(fragment.accountManager.getAppLock())) {
             fragment.accountManager.setToolFgRecheck(true);
             fragment.accountManager.setSecCheckFgRecheck(true);
-            fragment.a(false);
+            fragment.onHiddenChanged(false);
+        } else {
+            fragment.securityCheckHelper.startLockGuide();
         }
     }
 

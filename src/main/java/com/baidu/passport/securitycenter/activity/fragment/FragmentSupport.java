@@ -44,41 +44,39 @@ public class FragmentSupport extends Fragment {
     protected AccountBindHelper securityCheckHelper;
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
-        // If context is not an Activity, the ClassCastException is caught and a() supplies the
-        // activity instead.
+        // If context is not an Activity, the ClassCastException is caught and getActivity()
+        // supplies the activity instead.
         try {
             activity = (Activity) context;
         } catch (Exception e) {
-            activity = a();
+            activity = getActivity();
         }
     }
 
     @Override
-    public void a(boolean value) {
-        super.a(value);
+    public void onHiddenChanged(boolean value) {
+        super.onHiddenChanged(value);
     }
 
-    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
     @Override
-    public void d(boolean value) {
-        super.d(value);
+    public void setUserVisibleHint(boolean value) {
+        super.setUserVisibleHint(value);
 
     }
 
@@ -89,8 +87,9 @@ public class FragmentSupport extends Fragment {
         if (pageHelper != null) {
             pageHelper.onActivityResult(requestCode, resultCode, data);
         }
-        // the bind helper only gets the result when the login manager has no pending request
-        if (pageHelper == null || pageHelper.pendingRequest == null) {
+        // the bind helper only gets the result here when the login manager has no bind helper to
+        // forward it to
+        if (pageHelper == null || pageHelper.loginView == null) {
             if (securityCheckHelper != null) {
                 securityCheckHelper.onActivityResult(requestCode, resultCode, data);
             }

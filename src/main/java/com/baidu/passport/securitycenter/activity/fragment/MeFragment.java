@@ -79,7 +79,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             // the click starts login instead.
             doLogin();
         } else {
-            StatHelper.log(request.getRedirectUrl(), request.getReferer());
+            StatHelper.onEvent(request.getRedirectUrl(), request.getReferer());
             if ("account_mgr".equals(request.getSource())) {
 
                 // Account management first runs the automatic unbind, and the request continues in
@@ -102,19 +102,19 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         rootView = getLayoutInflater(savedInstanceState).inflate(
                 R.layout.sc_fragment_me, container, false);
         // session must exist before initTitleViews, whose lock menu item reads it, and before
-        // onVisibilityChanged.
+        // onHiddenChanged.
         session = SecurityPrefs.getInstance(activity);
         authHelper = new AccountBindHelper(activity);
         initTitleViews();
         // Passing false runs the refresh branch, so the account views are filled on first
         // creation.
-        onVisibilityChanged(false);
+        onHiddenChanged(false);
         return rootView;
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // The refresh runs only on false; true only reaches the superclass.
         if (!visible) {
             final Account account = session.getCurLoginAccount();
@@ -162,7 +162,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
         findView(R.id.login).setOnClickListener(new LoginClickListener());
 
-        // Building the menu also records lastLockLabel, which onVisibilityChanged compares
+        // Building the menu also records lastLockLabel, which onHiddenChanged compares
         // against.
         loadMenu();
 
@@ -176,15 +176,15 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             loginContainer.setVisibility(View.GONE);
             unLoginContainer.setVisibility(View.VISIBLE);
             portrait.setImageResource(R.drawable.sapi_default_portrait);
-        } else if (account.getUserName().equals(lastAccountName)) {
+        } else if (account.getUsername().equals(lastAccountName)) {
             loginContainer.setVisibility(View.VISIBLE);
             unLoginContainer.setVisibility(View.GONE);
         } else {
             loginContainer.setVisibility(View.VISIBLE);
             unLoginContainer.setVisibility(View.GONE);
 
-            lastAccountName = account.getUserName();
-            displayName.setText(account.getUserName());
+            lastAccountName = account.getUsername();
+            displayName.setText(account.getUsername());
 
             // The default image is set first so the previous user's portrait is not shown while
             // the new one loads.
@@ -193,7 +193,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         }
     }
 
-    private void gotoRequest(NavigationRequest request) {
+    void gotoRequest(NavigationRequest request) {
         // Requests without an activity class, such as the share item, do nothing here.
         if (request.getActivityClass() != null) {
             Bundle extras = request.getExtras();

@@ -4,12 +4,12 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.baidu.passport.securitycenter.view.PictureSelectDialog;
+import com.baidu.passport.securitycenter.view.SelectPictureDialog;
 
 /**
  * 图片选择监听器
  */
-class MePermissionCallback implements PictureSelectDialog.PictureSelectListener {
+class MePermissionCallback implements SelectPictureDialog.PictureSelectListener {
 
     final MeFragment fragment;
 
@@ -31,7 +31,7 @@ class MePermissionCallback implements PictureSelectDialog.PictureSelectListener 
         if (permissionAlbum != PackageManager.PERMISSION_GRANTED) {
             // The album request passes code 101; the camera request below passes 100. Any code
             // reading these results must use the same values.
-            fragment.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+            fragment.activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
         } else {
             fragment.pickImage();
         }
@@ -42,7 +42,7 @@ class MePermissionCallback implements PictureSelectDialog.PictureSelectListener 
         int permissionCamera = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
             fragment.activity.checkSelfPermission(Manifest.permission.CAMERA) : 0;
         if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
-            fragment.a(new String[]{Manifest.permission.CAMERA}, 100);
+            fragment.activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
         } else {
             fragment.takePhoto();
         }

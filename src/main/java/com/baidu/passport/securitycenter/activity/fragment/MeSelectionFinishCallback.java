@@ -26,9 +26,9 @@ class MeSelectionFinishCallback implements AccountUnbinder.UnbindFinishListener 
     public void onFinish() {
         // If unbinding left no bound account, login starts instead of opening the chosen item.
         if (fragment.session.getBindAccountList().isEmpty()) {
-            fragment.startLogin();
+            fragment.doLogin();
         } else {
-            fragment.openMenuItem(item);
+            fragment.gotoRequest(item);
         }
     }
 }

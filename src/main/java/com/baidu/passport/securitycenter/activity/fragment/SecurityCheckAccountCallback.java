@@ -9,7 +9,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import java.util.List;
 
 /**
- * Bind listener whose follow-up depends on type: 1 rechecks through a(false), 2 queries account
+ * Bind listener whose follow-up depends on type: 1 rechecks through onHiddenChanged(false), 2 queries account
  * security again.
  */
 class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
@@ -44,7 +44,7 @@ class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
                         SapiAccountManager.getInstance().validate(acc);
                     }
                 }
-                fragment.a(false);
+                fragment.onHiddenChanged(false);
                 return;
             }
         }
@@ -60,13 +60,13 @@ class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
         if (type == 1) {
             fragment.accountManager.setToolFgRecheck(true);
             fragment.accountManager.setSecCheckFgRecheck(true);
-            fragment.a(false);
+            fragment.onHiddenChanged(false);
         } else if (type == 2) {
             fragment.queryAccountSecurity();
         }
 
         // Runs for every type, after the type-specific step.
-        if (fragment.activity instanceof MainActivity && !fragment.B()) {
+        if (fragment.activity instanceof MainActivity && !fragment.isHidden()) {
             ((MainActivity)fragment.activity).applyFinishTransition();
         }
     }
@@ -80,7 +80,7 @@ class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
         } else {
             fragment.accountManager.setToolFgRecheck(true);
             fragment.accountManager.setSecCheckFgRecheck(true);
-            fragment.a(false);
+            fragment.onHiddenChanged(false);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.baidu.passport.securitycenter.activity.fragment;
 
-import com.baidu.passport.securitycenter.lock.FinishNotifier;
+import com.baidu.passport.securitycenter.lock.ClientInfoUtils;
 
 /**
  * Starts the account action when the notifier finishes. It carries the username for the later QR
  * login.
  */
-class SecurityCheckFinishListener implements FinishNotifier.FinishListener {
+class SecurityCheckFinishListener implements ClientInfoUtils.FinishListener {
 
     final SecurityCheckFragment fragment;
     final String username;

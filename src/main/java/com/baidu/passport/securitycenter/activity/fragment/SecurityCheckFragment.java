@@ -116,7 +116,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = createContentView(container, savedInstanceState);
         // Must run before showDefaultState and refreshAccountInfo, which both read accountManager.
         initData();
@@ -126,15 +126,15 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             // The receiver registered in M is dropped while the fragment is hidden.
-            LocalBroadcastManager.getInstance(a()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         } else {
             refreshAccountInfo();
             resetIfNoAccount();
-            // The flag is set by the result handler before it calls a(false), and
+            // The flag is set by the result handler before it calls onHiddenChanged(false), and
             // queryAccountSecurity clears it, so a plain re-show does not restart the check.
             if (accountManager.isSecCheckFgRecheck()) {
                 showDefaultState();
@@ -148,10 +148,10 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
     private void resetIfNoAccount() {
         // Does nothing while an account is logged in.
-        if (z() && !a().isFinishing()) {
+        if (isAdded() && !getActivity().isFinishing()) {
             if (accountManager.getCurLoginAccount() == null) {
-                UiUtils.setTouchIntercept(checkView.checkButton);
-                checkView.stopCheck();
+                UiUtils.setTouchIntercept(checkView.recheckText);
+                checkView.showLoginState();
                 protectItem.loadingView.setVisibility(View.GONE);
                 securityItem.loadingView.setVisibility(View.GONE);
                 passwordItem.loadingView.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     private View createContentView(ViewGroup container, Bundle savedInstanceState) {
-        rootView = a(savedInstanceState).inflate(R.layout.sc_fragment_security_check, container, false);
+        rootView = getLayoutInflater(savedInstanceState).inflate(R.layout.sc_fragment_security_check, container, false);
         checkView = (SecurityCheckView) findView(R.id.security_check_view);
         LinearLayout checkLayout = (LinearLayout) findView(R.id.security_check_list);
         portraitView = (ImageView) findView(R.id.user_portrait);
@@ -173,16 +173,16 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
         //Checking Items
         protectItem = new CheckItemViews();
-        protectItem.itemView = View.inflate(a(), R.layout.sc_list_item_security_check, null);
+        protectItem.itemView = View.inflate(getActivity(), R.layout.sc_list_item_security_check, null);
         bindItem(checkLayout, protectItem);
         securityItem = new CheckItemViews();
-        securityItem.itemView = View.inflate(a(), R.layout.sc_list_item_security_check, null);
+        securityItem.itemView = View.inflate(getActivity(), R.layout.sc_list_item_security_check, null);
         bindItem(checkLayout, securityItem);
         passwordItem = new CheckItemViews();
-        passwordItem.itemView = View.inflate(a(), R.layout.sc_list_item_security_check, null);
+        passwordItem.itemView = View.inflate(getActivity(), R.layout.sc_list_item_security_check, null);
         bindItem(checkLayout, passwordItem);
         envItem = new CheckItemViews();
-        envItem.itemView = View.inflate(a(), R.layout.sc_list_item_security_check, null);
+        envItem.itemView = View.inflate(getActivity(), R.layout.sc_list_item_security_check, null);
         bindItem(checkLayout, envItem);
 
         //Set Listeners
@@ -198,23 +198,13 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         UiUtils.setTouchIntercept(scanView);
         UiUtils.setTouchIntercept(messageLayout);
         UiUtils.setTouchIntercept(messageLayout);
-        UiUtils.setTouchIntercept(checkView.actionView);
-        UiUtils.setTouchIntercept(checkView.checkButton);
-        // The check button starts login without an account and reruns the check with one.
-        checkView.setCheckViewCallback(new SecurityCheckView.CheckViewCallback() {
-
-            @Override
-            public void callback() {
-                if (accountManager.getCurLoginAccount() == null) {
-                    startLoginFlow();
-                } else {
-                    queryAccountSecurity();
-                }
-            }
-        });
-        // The first state color is used at creation; a(boolean) later restores
+        UiUtils.setTouchIntercept(checkView.msgText);
+        UiUtils.setTouchIntercept(checkView.recheckText);
+        // The login text starts login without an account; the recheck text reruns the check.
+        checkView.setCheckViewCallback(new SecurityCheckViewListener(this));
+        // The first state color is used at creation; onHiddenChanged later restores
         // checkView.currentColor instead.
-        UiUtils.setStatusBarColor(activity, SecurityCheckView.STATE_COLORS[0]);
+        UiUtils.setStatusBarColor(activity, SecurityCheckView.levelOneColors[0]);
         return rootView;
     }
 
@@ -233,12 +223,12 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         item.arrowView = (ImageView) item.itemView.findViewById(R.id.detail_arrow);
         item.noticeLayout.setVisibility(View.GONE);
         checkLayout.addView(item.itemView);
-        checkLayout.addView(View.inflate(a(), R.layout.sc_list_security_check_item_divier, null),
+        checkLayout.addView(View.inflate(getActivity(), R.layout.sc_list_security_check_item_divier, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
     }
 
     private void initData() {
-        activity2 = a();
+        activity2 = getActivity();
         // Main-looper handler, so the delayed row updates run on the UI thread. H clears every
         // pending post.
         handler = new Handler(Looper.getMainLooper());
@@ -248,11 +238,11 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         // The receiver refreshes the header, including the badge, when the push list changes.
         receiver = new SecurityReceiver();
-        LocalBroadcastManager.getInstance(a()).registerReceiver(receiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.baidu.passport.securitycenter.filter.push_change"));
         if (accountManager.isAppCheckAfterLockStart()) {
             // One-shot flag. It is cleared before queryAuth so the query runs once per set.
@@ -262,18 +252,18 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the pending steps of showPromoMessages and any queued queryAuth, so they do not
         // touch the views later.
         handler.removeCallbacksAndMessages(null);
@@ -290,7 +280,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 checkCameraPermission();
             }
         } else if (v == messageLayout) {
-            Intent intent = new Intent(a(), PushMsgListActivity.class);
+            Intent intent = new Intent(getActivity(), PushMsgListActivity.class);
             Account account = accountManager.getCurLoginAccount();
             if (account != null) {
                 // push messages are keyed by the CRC32 of the account uid
@@ -301,7 +291,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 // string from 0 to 4294967295 with no sign. refreshAccountInfo computes the same
                 // key for the badge, so the two must stay in step.
                 intent.putExtra("extra_crc32_uid", String.valueOf(checksum.getValue()));
-                a(intent);
+                startActivity(intent);
                 // Hidden on opening the list. refreshAccountInfo recomputes it from the unread
                 // count.
                 messagePoint.setVisibility(View.GONE);
@@ -317,7 +307,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                     return;
                 }
                 StatHelper.onEvent("account_detection", "click_fix_login_protect");
-                requestAuthAction("accountprotect", a(R.string.sc_security_my_protection_btn_default_title), null);
+                requestAuthAction("accountprotect", getString(R.string.sc_security_my_protection_btn_default_title), null);
             }
         } else if (v == securityItem.itemView) {
             if (accountManager.getCurLoginAccount() == null) {
@@ -349,9 +339,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                     StatHelper.onEvent("account_detection", "click_fix_second_card");
                     intent.putExtra("second_card", true);
                 }
-                // Request code 1002 is handled in a(int, int, Intent), which forces a recheck on
+                // Request code 1002 is handled in onActivityResult, which forces a recheck on
                 // RESULT_OK.
-                a(intent, 1002);
+                startActivityForResult(intent, 1002);
             }
         } else if (v == passwordItem.itemView) {
             if (accountManager.getCurLoginAccount() == null) {
@@ -361,9 +351,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                     return;
                 }
                 if (accountCheckResult.pendingItems.contains("nopasswd")) {//没有设置密码，跳到修改密码页面
-                    requestAuthAction("setpassword", a(R.string.sc_security_my_password_btn_default_title), "check");
+                    requestAuthAction("setpassword", getString(R.string.sc_security_my_password_btn_default_title), "check");
                 } else {
-                    requestAuthAction("setpassword", a(R.string.sc_security_my_password_btn_default_title), "check");
+                    requestAuthAction("setpassword", getString(R.string.sc_security_my_password_btn_default_title), "check");
                 }
                 // Only one stat event is sent: nopasswd wins over socialworklib, and any other
                 // pending item sends none.
@@ -378,7 +368,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 startLoginFlow();
             } else {
                 Intent intent = new Intent(activity, AccountEnvActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         }
     }
@@ -389,28 +379,28 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * animation starts and the rows go into the checking state.
      */
     final void showDefaultState() {
-        if (z() && !a().isFinishing()) {
+        if (isAdded() && !getActivity().isFinishing()) {
             if (accountManager.getCurLoginAccount() == null) {
-                UiUtils.setTouchIntercept(checkView.checkButton);
-                checkView.stopCheck();
+                UiUtils.setTouchIntercept(checkView.recheckText);
+                checkView.showLoginState();
                 protectItem.loadingView.setVisibility(View.GONE);
                 protectItem.titleView.setText(R.string.sc_security_my_protection_btn_default_title);
-                protectItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                protectItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                 protectItem.arrowView.setVisibility(View.VISIBLE);
 
                 securityItem.loadingView.setVisibility(View.GONE);
                 securityItem.titleView.setText(R.string.sc_security_my_security_protection_btn_default_title);
-                securityItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                securityItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                 securityItem.arrowView.setVisibility(View.VISIBLE);
 
                 passwordItem.loadingView.setVisibility(View.GONE);
                 passwordItem.titleView.setText(R.string.sc_security_my_password_btn_default_title);
-                passwordItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                passwordItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                 passwordItem.arrowView.setVisibility(View.VISIBLE);
 
                 envItem.loadingView.setVisibility(View.GONE);
                 envItem.titleView.setText(R.string.sc_security_my_environment_btn_default_title);
-                envItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                envItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                 envItem.arrowView.setVisibility(View.VISIBLE);
 
                 if (activity instanceof MainActivity) {
@@ -418,8 +408,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 }
             } else {
                 // Stays unclickable until the 4000 ms step in showPromoMessages turns it back on.
-                checkView.checkButton.setClickable(false);
-                checkView.startCheck();
+                checkView.recheckText.setClickable(false);
+                checkView.showChecking();
                 showCheckingState();
             }
         }
@@ -437,19 +427,19 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
         securityItem.noticeLayout.setVisibility(View.GONE);
         securityItem.arrowView.setVisibility(View.GONE);
-        securityItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_msg_color));
+        securityItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_msg_color));
         securityItem.titleView.setText(R.string.sc_security_my_security_protection_btn_checking_title);
         securityItem.msgView.setText(R.string.sc_security_my_security_protection_before_check_msg);
 
         passwordItem.noticeLayout.setVisibility(View.GONE);
         passwordItem.arrowView.setVisibility(View.GONE);
-        passwordItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_msg_color));
+        passwordItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_msg_color));
         passwordItem.titleView.setText(R.string.sc_security_my_password_btn_checking_title);
         passwordItem.msgView.setText(R.string.sc_security_my_password_before_check_msg);
 
         envItem.noticeLayout.setVisibility(View.GONE);
         envItem.arrowView.setVisibility(View.GONE);
-        envItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_msg_color));
+        envItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_msg_color));
         envItem.titleView.setText(R.string.sc_security_my_environment_btn_checking_title);
         envItem.msgView.setText(R.string.sc_security_my_environment_btn_before_check_msg);
     }
@@ -469,25 +459,12 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 items.add(new ActionSheetDialog.ActionSheetItem(act, act.getDisplayName()));
             }
         }
-        ActionSheetDialog dialog = new ActionSheetDialog(a());
-        dialog.builder();
+        ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
+        dialog.build();
         dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setDismissOnTouchOutside(true);
         dialog.setItems(items);
-        dialog.setOnItemClickListener(new ActionSheetDialog.OnActionListener() {
-
-            @Override
-            public void onAction(final Object obj) {
-                // Choosing nothing, or the account already logged in, changes nothing.
-                if (obj != null
-                        && (account == null || !(((Account) obj).getUid().equals(account.getUid())))) {
-                    // Switches first, then calls queryAuth with type 1, which also refreshes the
-                    // header once it is done.
-                    securityCheckHelper.changeCurrentAccount((Account) obj);
-                    queryAuth(1, (Account) obj);
-                }
-            }
-        });
+        dialog.setItemClickListener(new AccountSwitchClickListener(this, account));
         accountSwitchDialog = dialog;
         accountSwitchDialog.show();
         StatHelper.onEvent("home_account_mgr", "click_in");
@@ -495,38 +472,13 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
     final void queryAccountSecurity() {
         StatHelper.onEvent("account_detection", "query");
-        // Cleared before the query starts, so a later a(false) does not start a second run.
+        // Cleared before the query starts, so a later re-show does not start a second run.
         accountManager.setSecCheckFgRecheck(false);
         final Account account = accountManager.getCurLoginAccount();
         if (account == null) {
             showDefaultState();
         } else {
-            ClientInfoUtils.loadClientInfo(activity, new ClientInfoUtils.GetClientInfoCallback() {
-
-                @Override
-                public void onGetClientInfo() {
-                    securityCheckHelper.checkBinds(new AccountBindHelper.OnCheckBindsStateListener() {
-
-                        @Override
-                        public void onCheckBindsState(AccountSecurityCheckResult result) {
-                            if (!z() || a().isFinishing()) {
-                                return;
-                            }
-                            if (result == null) {
-                                // The previous result and the row states are kept.
-                                UiUtils.showToast(R.string.sc_common_network_not_available);
-                                return;
-                            }
-                            // The previous result is kept so reportFixedItems can compare before
-                            // and after.
-                            AccountSecurityCheckResult originalResult = accountCheckResult;
-                            accountCheckResult = result;
-                            checkSecurityAsync(originalResult, result);
-                            showPromoMessages(result.pendingItems);
-                        }
-                    }, account);
-                }
-            });
+            ClientInfoUtils.loadClientInfo(activity, new SecurityCheckSubmitCallback(this, account));
         }
     }
 
@@ -535,7 +487,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * so the rows update at 1000, 2000, 3000 and 4000 ms. With it, the password row is hidden and
      * 4000 / 3 = 1333 (integer division), giving 1333, 2666 and 4000 ms.
      */
-    private void showPromoMessages(final List<String> promoteActions) {
+    void showPromoMessages(final List<String> promoteActions) {
         int times = promoteActions.contains("secondcard") ? 3 : 4;
         if (promoteActions.contains("secondcard")) {
             passwordItem.itemView.setVisibility(View.GONE);
@@ -548,18 +500,18 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             @Override
             public void run() {
                 protectItem.noticeIcon.setImageResource(R.drawable.sc_pending_list_icon);
-                protectItem.noticeMsg.setTextColor(r().getColor(R.color.sc_security_check_pending_list_color));
+                protectItem.noticeMsg.setTextColor(getResources().getColor(R.color.sc_security_check_pending_list_color));
                 // The protection row shows a notice only for "nologinprotect"; otherwise it shows
                 // the success title.
                 if (promoteActions.contains("nologinprotect")) {
                     protectItem.noticeMsg.setText(R.string.sc_security_my_protection_notice);
                     protectItem.msgView.setText(R.string.sc_security_my_protection_pending_tips);
-                    protectItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                    protectItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                     protectItem.noticeLayout.setVisibility(View.VISIBLE);
                     protectItem.arrowView.setVisibility(View.VISIBLE);
                 } else {
                     protectItem.titleView.setText(R.string.sc_security_my_protection_btn_success_title);
-                    protectItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                    protectItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                     protectItem.arrowView.setVisibility(View.VISIBLE);
                 }
             }
@@ -568,7 +520,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
             @Override
             public void run() {
-                securityItem.noticeMsg.setTextColor(r().getColor(R.color.sc_security_check_pending_list_color));
+                securityItem.noticeMsg.setTextColor(getResources().getColor(R.color.sc_security_check_pending_list_color));
                 // Only the first match is shown, in the order nomobile, noidcert, nolivingcert.
                 if (promoteActions.contains("nomobile")) {
                     securityItem.noticeMsg.setText(R.string.sc_security_my_security_protection_bind_phone_notice);
@@ -584,7 +536,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                     securityItem.arrowView.setVisibility(View.VISIBLE);
                 } else {
                     securityItem.noticeLayout.setVisibility(View.GONE);
-                    securityItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                    securityItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                     securityItem.titleView.setText(R.string.sc_security_my_security_protection_btn_success_title);
                     securityItem.msgView.setText(R.string.sc_security_my_security_protection_success_msg);
                     securityItem.arrowView.setVisibility(View.VISIBLE);
@@ -596,7 +548,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
                 @Override
                 public void run() {
-                    passwordItem.noticeMsg.setTextColor(r().getColor(R.color.sc_security_check_pending_list_color));
+                    passwordItem.noticeMsg.setTextColor(getResources().getColor(R.color.sc_security_check_pending_list_color));
                     // Only the first match is shown, in the order nopasswd, notmodifiedpwd,
                     // socialworklib.
                     if (promoteActions.contains("nopasswd")) {
@@ -613,7 +565,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                         passwordItem.arrowView.setVisibility(View.VISIBLE);
                     } else {
                         passwordItem.noticeLayout.setVisibility(View.GONE);
-                        passwordItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                        passwordItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                         passwordItem.titleView.setText(R.string.sc_security_my_password_btn_success_title);
                         passwordItem.arrowView.setVisibility(View.VISIBLE);
                     }
@@ -626,10 +578,10 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
             @Override
             public void run() {
-                envItem.titleView.setTextColor(r().getColor(R.color.sc_security_check_list_item_title_color));
+                envItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                 envItem.titleView.setText(R.string.sc_security_my_environment_btn_success_title);
                 envItem.arrowView.setVisibility(View.VISIBLE);
-                checkView.checkButton.setClickable(true);
+                checkView.recheckText.setClickable(true);
             }
         }, 4000);
     }
@@ -638,29 +590,17 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * Reruns the check once the bind flow finishes, so the rows show the change.
      */
     private void requestAuthAction(String securityAction, String btnTitle, String subActionStr) {
-        securityCheckHelper.startBindFlow(new AccountBindHelper.OnBindFlowFinishStateListener() {
-
-            @Override
-            public void onBindFlowFinishState() {
-                queryAccountSecurity();
-            }
-        }, securityAction, btnTitle, subActionStr);
+        securityCheckHelper.startBindFlow(new SecurityCheckFragmentCallback(this), securityAction, btnTitle, subActionStr);
     }
 
     /**
      * Stats reporting runs on the thread pool, off the UI thread.
      */
-    private void checkSecurityAsync(final AccountSecurityCheckResult originalResult, final AccountSecurityCheckResult accountCheckResult) {
-        ThreadPoolService.getInstance().run(new TPRunnable(new Runnable() {
-
-            @Override
-            public void run() {
-                reportFixedItems(originalResult, accountCheckResult);
-            }
-        }));
+    void checkSecurityAsync(final AccountSecurityCheckResult originalResult, final AccountSecurityCheckResult accountCheckResult) {
+        ThreadPoolService.getInstance().run(new TPRunnable(new UpdateResultRunnable(this, originalResult, accountCheckResult)));
     }
 
-    private void reportFixedItems(AccountSecurityCheckResult originalResult, AccountSecurityCheckResult result) {
+    void reportFixedItems(AccountSecurityCheckResult originalResult, AccountSecurityCheckResult result) {
         // Compares only two results for the same non-empty uid, so the first check and an account
         // switch report nothing.
         if (originalResult != null && result != null && !TextUtils.isEmpty(originalResult.uid) && originalResult.uid.equals(result.uid)) {
@@ -691,6 +631,11 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         }
     }
 
+    final void updateRiskLevel(int score) {
+        checkView.showScore(score);
+        UiUtils.setStatusBarColor(activity, checkView.currentColor);
+    }
+
     final void onPortraitClick() {
         if (accountManager.getCurLoginAccount() == null) {
             startLoginFlow();
@@ -702,42 +647,22 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     final void startLoginFlow() {
         // Created on first use and reused for later logins.
         if (pageHelper == null) {
-            pageHelper = new LoginManager(a(), 0, false);
+            pageHelper = new LoginManager(getActivity(), 0, false);
         }
-        LoginManager.Options options = new LoginManager.Options();
+        LoginManager.LoginOptions options = new LoginManager.LoginOptions();
         options.mode = 3001;
-        pageHelper.startLogin(new LoginManager.OnLoginStateListener() {
-
-            @Override
-            public void onLoginState(boolean success) {
-                // The header is refreshed whatever the outcome; the check reruns only after a
-                // successful login.
-                refreshAccountInfo();
-                if (success) {
-                    showDefaultState();
-                    queryAccountSecurity();
-                }
-            }
-        }, securityCheckHelper, options);
+        pageHelper.startLogin(new FragmentActionCallback(this), securityCheckHelper, options);
     }
 
     private void loadAccountList() {
-        // A snapshot taken before the unbind flow. The recheck runs when getBindAccountList
-        // afterwards returns a different list object (compared by reference).
+        // A snapshot taken before the unbind flow. The recheck runs when the bound list afterwards
+        // has a different size.
         final List<Account> accountList = accountManager.getBindAccountList();
-        new AccountUnbinder(activity).start(new AccountUnbinder.AccountUnbinderCallback() {
-
-            @Override
-            public void callback() {
-                if (accountList != accountManager.getBindAccountList()) {
-                    queryAccountSecurity();
-                }
-            }
-        });
+        new AccountUnbinder(activity).autoUnbind(new AccountListFinishCallback(this, accountList));
     }
 
     final void refreshAccountInfo() {
-        if (z() && !a().isFinishing()) {
+        if (isAdded() && !getActivity().isFinishing()) {
             Account currentAccount = accountManager.getCurLoginAccount();
             if (currentAccount == null) {
                 portraitView.setImageResource(R.drawable.sapi_default_portrait);
@@ -751,7 +676,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 Checksum checksum = new CRC32();
                 checksum.update(bytes, 0, bytes.length);
                 String uidCrc = String.valueOf(checksum.getValue());
-                int pushCount = PushMessageStore.getInstance(a()).getUnreadCount(uidCrc);
+                int pushCount = PushMessageStore.getInstance(getActivity()).getUnreadCount(uidCrc);
                 // The badge shows only for a nonzero unread count.
                 if (pushCount == 0) {
                     messagePoint.setVisibility(View.GONE);
@@ -763,7 +688,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 0 matches the camera request in checkCameraPermission. An empty
         // grantResults array counts as a denial.
         if (requestCode == 0) {
@@ -778,9 +703,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     final void openQrScanner() {
         StatHelper.onEvent("qrcode", "click_in");
         Intent intent = new Intent(activity2, CaptureActivity.class);
-        // Request code 1001 matches the scan branch in a(int, int, Intent), which reads
+        // Request code 1001 matches the scan branch in onActivityResult, which reads
         // "result_text".
-        a(intent, 1001);
+        startActivityForResult(intent, 1001);
         activity2.overridePendingTransition(R.anim.slide_bottom_in, R.anim.hold);
     }
 
@@ -810,15 +735,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         // The network is checked before the loading dialog, so no dialog is left open when the
         // network is down.
         if (SapiUtils.hasActiveNetwork(activity2)) {
-            showLoading(a(R.string.sc_common_loading_tip));
-            ClientInfoUtils.loadClientInfo(activity2, new ClientInfoUtils.GetClientInfoCallback() {
-
-                @Override
-                public void onGetClientInfo() {
-                    UiUtils.dismissDialog(a(), progressDialog);
-                    securityCheckHelper.loginByQrCode(activity2, qrcode);
-                }
-            });
+            showLoading(getString(R.string.sc_common_loading_tip));
+            ClientInfoUtils.loadClientInfo(activity2, new SecurityCheckFinishListener(this, qrcode));
         } else {
             UiUtils.showToast(R.string.sc_common_network_not_available);
         }
@@ -858,110 +776,66 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         }
         showQueryProgress();
 
-        ClientInfoUtils.loadClientInfo(activity2, new ClientInfoUtils.GetClientInfoCallback() {
-
-            @Override
-            public void onGetClientInfo() {
-                // The query runs off the UI thread; onPostExecute returns to the UI thread to show
-                // the dialog.
-                new AsyncTask<Void, Void, AuthQueryResult>() {
-
-                    @Override
-                    protected AuthQueryResult doInBackground(Void... params) {
-                        return dataStore.queryAuth(currentAccount, qrUserId);
-                    }
-
-                    @Override
-                    protected void onPostExecute(AuthQueryResult authResult) {
-                        handleQueryResult(authResult);
-                    }
-                }.execute();
-            }
-        });
+        ClientInfoUtils.loadClientInfo(activity2, new AuthQueryStarter(this));
     }
 
     private void showAccountNotBoundDialog() {
-        if (z() && !a().isFinishing()) {
+        if (isAdded() && !getActivity().isFinishing()) {
             ActionDialog dialog = new ActionDialog(activity);
-            dialog.setMessage(R.string.sc_qrcode_auth_account_not_bind_text);
-            dialog.setPositiveButton(a(R.string.sc_qrcode_dialog_login_success_btn), null);
+            dialog.setContentRes(R.string.sc_qrcode_auth_account_not_bind_text);
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_login_success_btn), null);
             dialog.show();
         }
     }
 
     private void showInvalidQrDialog() {
-        if (z() && !a().isFinishing()) {
+        if (isAdded() && !getActivity().isFinishing()) {
             ActionDialog dialog = new ActionDialog(activity);
-            dialog.setMessage(R.string.sc_qrcode_invalid_qrcode_tip_text);
-            dialog.showCloseButton();
-            dialog.setPositiveButton(a(R.string.sc_qrcode_dialog_btn_rescan), new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    openQrScanner();
-                }
-            });
+            dialog.setContentRes(R.string.sc_qrcode_invalid_qrcode_tip_text);
+            dialog.setNegativeButton();
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new RefreshClickListener(this));
             dialog.show();
         }
     }
 
     private void showQueryProgress() {
-        if (z() && !a().isFinishing()) {
-            progressDialog = new LoadingDialog(a(), R.style.SCDialog);
-            progressDialog.setMessage(R.string.sc_qrcode_query_auth_in_progress);
+        if (isAdded() && !getActivity().isFinishing()) {
+            progressDialog = new LoadingDialog(getActivity(), R.style.SCDialog);
+            progressDialog.setMessageRes(R.string.sc_qrcode_query_auth_in_progress);
             progressDialog.show();
         }
     }
 
     private void showQrExpiredDialog() {
-        if (z() && !a().isFinishing()) {
+        if (isAdded() && !getActivity().isFinishing()) {
             ActionDialog dialog = new ActionDialog(activity);
-            dialog.setMessage(R.string.sc_qrcode_auth_expired);
-            dialog.showCloseButton();
-            dialog.setPositiveButton(a(R.string.sc_qrcode_dialog_btn_rescan), new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    openQrScanner();
-                }
-            });
+            dialog.setContentRes(R.string.sc_qrcode_auth_expired);
+            dialog.setNegativeButton();
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new ReloadClickListener(this));
             dialog.show();
         }
     }
 
     private void showLoading(String message) {
-        if (z() && !a().isFinishing()) {
+        if (isAdded() && !getActivity().isFinishing()) {
             progressDialog = new LoadingDialog(activity);
             progressDialog.setMessage(message);
-            progressDialog.display();
+            progressDialog.showLoading();
         }
     }
 
-    private void queryAuth(final int type, Account account) {
+    void queryAuth(final int type, Account account) {
         // Does nothing without a logged-in account. Type 1, used after an account switch, also
         // refreshes the header; other types only rerun the check.
         if (accountManager.getCurLoginAccount() == null) {
             return;
         }
-        securityCheckHelper.startAccountAction(new AccountBindHelper.OnStartAccountActionListener() {
-
-            @Override
-            public void onStartAccountAction() {
-                if (!z() || a().isFinishing()) {
-                    return;
-                }
-                UiUtils.dismissDialog(a(), progressDialog);
-                if (type == 1) {
-                    refreshAccountInfo();
-                }
-                queryAccountSecurity();
-            }
-        }, null, accountManager.getCurLoginAccount());
+        securityCheckHelper.startAccountAction(new SecurityCheckAccountCallback(this, type, account), null, accountManager.getCurLoginAccount());
     }
 
-    private void handleConfirmResult(AuthConfirmResult confirmResult) {
-        if (z()) {
-            UiUtils.dismissDialog(a(), progressDialog);
+    void handleConfirmResult(AuthConfirmResult confirmResult) {
+        if (isAdded()) {
+            UiUtils.dismissDialog(getActivity(), progressDialog);
         }
 
         // The success toast depends on authAction; no toast appears when neither decision was set.
@@ -985,13 +859,13 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         }
     }
 
-    private void handleQueryResult(AuthQueryResult authResult) {
+    void handleQueryResult(AuthQueryResult authResult) {
         // The progress dialog is dismissed before either branch runs.
-        if (z()) {
-            UiUtils.dismissDialog(a(), progressDialog);
+        if (isAdded()) {
+            UiUtils.dismissDialog(getActivity(), progressDialog);
         }
         if (authResult.isSuccess()) {
-            if (z() && !a().isFinishing()) {
+            if (isAdded() && !getActivity().isFinishing()) {
                 StringBuilder msgBuilder = new StringBuilder();
                 // getExpireTime is treated as seconds and multiplied by 1000 for the millisecond
                 // Date.
@@ -1005,26 +879,12 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 if (!TextUtils.isEmpty(authResult.getDetail())) {
                     msgBuilder.append("<br/>").append("地点：").append(authResult.getDetail());
                 }
-                msgBuilder.append("<br/><br/>").append(a(R.string.sc_qrcode_auth_dialog_tip_text));
+                msgBuilder.append("<br/><br/>").append(getString(R.string.sc_qrcode_auth_dialog_tip_text));
                 ActionDialog dialog = new ActionDialog(activity);
-                dialog.setTitle(authResult.getQueryId());
-                dialog.setMessage(Html.fromHtml(msgBuilder.toString()));
-                dialog.setPositiveButton(a(R.string.sc_qrcode_auth_dialog_btn_pass), new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        authAction = AuthConfirmRequest.Decision.PASS;
-                        submitAuthRequest();
-                    }
-                });
-                dialog.setNegativeButton(a(R.string.sc_qrcode_auth_dialog_btn_reject), new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        authAction = AuthConfirmRequest.Decision.REJECT;
-                        submitAuthRequest();
-                    }
-                });
+                dialog.setContent(authResult.getQueryId());
+                dialog.setPrompt(Html.fromHtml(msgBuilder.toString()));
+                dialog.setPositiveButton(getString(R.string.sc_qrcode_auth_dialog_btn_pass), new AuthSuccessClickListener(this));
+                dialog.setNegativeButton(getString(R.string.sc_qrcode_auth_dialog_btn_reject), new RejectClickListener(this));
                 dialog.show();
             }
         } else {
@@ -1046,36 +906,25 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         if (SapiUtils.hasActiveNetwork(activity2)) {
             showConfirmProgress();
             AuthConfirmRequest request = new AuthConfirmRequest();
-            SecurityUtils.addCommonParams(activity2, request);
+            SecurityUtils.applyConfiguration(activity2, request);
             request.setDecision(authAction);
-            request.setSession(currentAccount.getSession());
-            request.setToken(currentAccount.getToken());
-            request.setSecureToken(currentAccount.getSecureToken());
-            request.setAuthCode(qrUserId);
+            request.setBduss(currentAccount.getBduss());
+            request.setPtoken(currentAccount.getPtoken());
+            request.setStoken(currentAccount.getStoken());
+            request.setAuthId(qrUserId);
             request.setDeviceId(ClientInfoUtils.getDeviceId(activity2));
             request.setDeviceInfo(ClientInfoUtils.getDeviceInfo(activity2));
 
-            new AsyncTask<AuthConfirmRequest, Void, AuthConfirmResult>() {
-
-                @Override
-                protected AuthConfirmResult doInBackground(AuthConfirmRequest... requests) {
-                    return dataStore.confirmAuth(requests[0]);
-                }
-
-                @Override
-                protected void onPostExecute(AuthConfirmResult authConfirmResult) {
-                    handleConfirmResult(authConfirmResult);
-                }
-            }.execute(request);
+            new AuthConfirmTask(this).execute(request);
         } else {
             UiUtils.showToast(R.string.sc_common_network_not_available);
         }
     }
 
     private void showConfirmProgress() {
-        if (z() && !a().isFinishing()) {
-            progressDialog = new LoadingDialog(a(), R.style.SCDialog);
-            progressDialog.setMessage(R.string.sc_qrcode_confirm_auth_in_progress);
+        if (isAdded() && !getActivity().isFinishing()) {
+            progressDialog = new LoadingDialog(getActivity(), R.style.SCDialog);
+            progressDialog.setMessageRes(R.string.sc_qrcode_confirm_auth_in_progress);
             progressDialog.show();
         }
     }
@@ -1084,24 +933,17 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         // Below Android M the camera permission is not requested at run time, and the scanner
         // opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionStatus = a().checkSelfPermission(Manifest.permission.CAMERA);
+            int permissionStatus = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-                if (b(Manifest.permission.CAMERA)) {
-                    permissionDialog = new ConfirmDialog(a(), R.style.SCDialog);
-                    permissionDialog.hideTitle();
-                    permissionDialog.setMessage(a(R.string.sc_app_permission_module_rationale));
-                    permissionDialog.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            // Request code 0 is handled in a(int, String[], int[]).
-                            a(new String[]{Manifest.permission.CAMERA}, 0);
-                        }
-                    });
+                if (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    permissionDialog = new ConfirmDialog(getActivity(), R.style.SCDialog);
+                    permissionDialog.hideIcon();
+                    permissionDialog.setContentText(getString(R.string.sc_app_permission_module_rationale));
+                    permissionDialog.setPositiveButton("\u786e\u5b9a", new CameraPermissionClickListener(this));
                     permissionDialog.setButtonCount(1);
                     permissionDialog.show();
                 } else {
-                    a(new String[]{Manifest.permission.CAMERA}, 0);
+                    getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
                 }
             } else {
                 openQrScanner();
@@ -1112,8 +954,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
                 // The scanner returns the decoded text under "result_text".
@@ -1122,17 +964,17 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             }
         } else if (requestCode == 1002 || requestCode == 2002) {
             if (resultCode == Activity.RESULT_OK) {
-                // On RESULT_OK both recheck flags are set, then a(false) reruns the show path,
+                // On RESULT_OK both recheck flags are set, then onHiddenChanged(false) reruns the show path,
                 // which starts a fresh check.
                 accountManager.setToolFgRecheck(true);
                 accountManager.setSecCheckFgRecheck(true);
-                a(false);
+                onHiddenChanged(false);
             }
         } else if (requestCode == 1004) {
             // Request code 1004 forces the recheck whatever the result code.
             accountManager.setToolFgRecheck(true);
             accountManager.setSecCheckFgRecheck(true);
-            a(false);
+            onHiddenChanged(false);
         }
     }
 
@@ -1143,7 +985,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (z()) {
+            if (isAdded()) {
                 refreshAccountInfo();
             }
         }

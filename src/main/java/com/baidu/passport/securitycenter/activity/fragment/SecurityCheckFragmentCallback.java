@@ -11,13 +11,13 @@ class SecurityCheckFragmentCallback extends AccountBindHelper.BindListener {
     final SecurityCheckFragment fragment;
 
     /**
-     * When binding finishes, sets both recheck flags before calling the fragment's a(false).
+     * When binding finishes, sets both recheck flags before calling the fragment's onHiddenChanged(false).
      */
     @Override
     public void onFinish() {
         super.onFinish();
         fragment.accountManager.setToolFgRecheck(true);
         fragment.accountManager.setSecCheckFgRecheck(true);
-        fragment.a(false);
+        fragment.onHiddenChanged(false);
     }
 }

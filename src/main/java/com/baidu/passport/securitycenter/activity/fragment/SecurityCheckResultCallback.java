@@ -13,9 +13,9 @@ class SecurityCheckResultCallback implements AccountSecurityCheckListener {
 
     @Override
     public void onResult(final AccountSecurityCheckResult result) {
-        // The result is dropped if the fragment fails z() or its activity is finishing, so no UI
+        // The result is dropped if the fragment fails isAdded() or its activity is finishing, so no UI
         // is touched.
-        if (!owner.fragment.z() || owner.fragment.a().isFinishing()) {
+        if (!owner.fragment.isAdded() || owner.fragment.getActivity().isFinishing()) {
             return;
         }
 
@@ -28,6 +28,7 @@ class SecurityCheckResultCallback implements AccountSecurityCheckListener {
         }
 
         final SecurityCheckFragment fragment = owner.fragment;
+        result.uid = owner.account.getUid();
         // The previous result is passed in before the next line overwrites it.
         fragment.checkSecurityAsync(fragment.accountCheckResult, result);
         owner.fragment.accountCheckResult = result;

@@ -1,13 +1,13 @@
 package com.baidu.passport.securitycenter.activity.fragment;
 
-import com.baidu.passport.securitycenter.lock.SecurityCheckHelper;
+import com.baidu.passport.securitycenter.lock.AccountBindHelper;
 import com.baidu.passport.securitycenter.lock.UiUtils;
 import com.baidu.sapi2.PassportSDK;
 
 /**
  * Result listener for the account action; every outcome dismisses the progress dialog first.
  */
-class SecurityCheckStateCallback extends SecurityCheckHelper.BindListener {
+class SecurityCheckStateCallback extends AccountBindHelper.BindListener {
 
     final SecurityCheckFinishListener owner;
 

@@ -23,10 +23,10 @@ class SecurityCheckSubmitCallback implements ClientInfoUtils.FinishListener {
         // Fields assigned after applyConfiguration overwrite anything it put into the same fields.
         SecurityUtils.applyConfiguration(fragment.activity2, req);
         req.bduss = account.getBduss();
-        req.token = account.getToken();
+        req.ptoken = account.getPtoken();
         req.appSn = fragment.accountManager.getAppSn();
         req.otpSn = fragment.accountManager.getOtpSn();
-        req.clientInfo = ClientInfoUtils.getClientInfo(fragment.activity, true);
+        req.passcode = ClientInfoUtils.getClientInfo(fragment.activity, true);
         AccountSecurityApiImpl api = new AccountSecurityApiImpl(fragment.activity2);
         // SecurityCheckResultCallback reaches this callback's account when it calls queryAuth.
         api.checkAccountSecurity(new SecurityCheckResultCallback(this), req);

@@ -14,12 +14,12 @@ class SecurityCheckViewListener implements SecurityCheckView.CheckViewCallback {
     }
 
     @Override
-    public void onRecheck() {
+    public void onLogin() {
         fragment.onPortraitClick();
     }
 
     @Override
-    public void onReset() {
+    public void onRecheck() {
         // The default state is restored before the new query runs.
         fragment.showDefaultState();
         fragment.queryAccountSecurity();

@@ -29,8 +29,8 @@ class SwitchAccountTask extends AsyncTask<Account, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        // The refresh depends on z(). The dismiss and auth query below run either way.
-        if (clickListener.fragment.z()) {
+        // The refresh depends on isAdded(). The dismiss and auth query below run either way.
+        if (clickListener.fragment.isAdded()) {
             clickListener.fragment.refreshAccountInfo();
         }
         clickListener.fragment.accountSwitchDialog.dismiss();

@@ -68,19 +68,19 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
     final void startVerification() {
         // Created on the first call and reused on later calls.
         if (pageHelper == null) {
-            pageHelper = new LoginManager(a(), 0, false);
+            pageHelper = new LoginManager(getActivity(), 0, false);
         }
-        LoginManager.LoginConfig config = new LoginManager.LoginConfig();
+        LoginManager.LoginOptions config = new LoginManager.LoginOptions();
         // This login uses request code 3001. onActivityResult below acts only on 2002.
-        config.requestCode = 3001;
-        pageHelper.startLogin(new ToolsLoginCallback(this), accountRouter, config);
+        config.mode = 3001;
+        pageHelper.startLogin(new ToolsCallback(this), accountRouter, config);
     }
 
     @Override
     protected void initTitleViews() {
         super.initTitleViews();
         titleView.setTitle("工具箱");
-        titleView.hideBackButton();
+        titleView.hideLeftButton();
         LinearLayout accountProtectionMenuLayout = (LinearLayout) findView(R.id.account_protection);
         LinearLayout accountOperationMenuLayout = (LinearLayout) findView(R.id.account_operation);
         LinearLayout accountFirstAidMenuLayout = (LinearLayout) findView(R.id.account_first_aid);
@@ -194,7 +194,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater activityInflater = a(savedInstanceState);
+        LayoutInflater activityInflater = getLayoutInflater(savedInstanceState);
         rootView = activityInflater.inflate(R.layout.sc_fragment_tools, container, false);
 
         // Both fields must be set before initTitleViews and before any menu click uses them.
@@ -209,8 +209,8 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (!hidden) {
             // Reloads only when another screen has set the flag. The flag is then cleared so later
@@ -277,7 +277,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
      *
      * @param args 点击的菜单项内容
      */
-    private void onMenuItemSelected(NavigationRequest args) {
+    void onMenuItemSelected(NavigationRequest args) {
         if (args == null) {
             return;
         }
@@ -292,9 +292,9 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
             accountRouter.startBind("accountprotect", "登录保护");
         } else if ("pwd".equals(args.getSource())) {
             if (currentAccount != null && currentAccount.havePwd) {
-                accountRouter.startBind("setpassword", "修改密码", "tool");
+                accountRouter.startBindWithSource("setpassword", "修改密码", "tool");
             } else {
-                accountRouter.startBind("setpassword", "设置密码", "tool");
+                accountRouter.startBindWithSource("setpassword", "设置密码", "tool");
             }
         } else if ("mobile".equals(args.getSource())) {
             if (currentAccount != null && TextUtils.isEmpty(currentAccount.securityPhone)) {
@@ -318,7 +318,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
             }
             loadingDialog = new LoadingDialog(activity);
             loadingDialog.showLoading();
-            ClientInfoUtils.fetchClientInfo(activity, new WebviewFinishListener(this, args));
+            ClientInfoUtils.loadClientInfo(activity, new WebviewFinishListener(this, args));
         }
     }
 

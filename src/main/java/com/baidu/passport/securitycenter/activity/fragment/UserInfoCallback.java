@@ -3,7 +3,7 @@ package com.baidu.passport.securitycenter.activity.fragment;
 import android.text.TextUtils;
 
 import com.baidu.passport.securitycenter.biz.dataobject.SecureInfo;
-import com.baidu.passport.securitycenter.model.OperationItem;
+import com.baidu.passport.securitycenter.model.NavigationRequest;
 import com.baidu.sapi2.callback.GetUserInfoCallback;
 import com.baidu.sapi2.result.GetUserInfoResult;
 
@@ -35,15 +35,15 @@ class UserInfoCallback extends GetUserInfoCallback {
         // Assumes the menu has at least three items. The labels of items 1 and 2 depend on whether
         // a secure mobile or email is present.
         if (TextUtils.isEmpty(result.secureMobile)) {
-            ((OperationItem) owner.fragment.operationMenu.getItems().get(1)).setName("绑定手机");
+            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(1)).setTarget("绑定手机");
         } else {
-            ((OperationItem) owner.fragment.operationMenu.getItems().get(1)).setName("更换手机");
+            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(1)).setTarget("更换手机");
         }
 
         if (TextUtils.isEmpty(result.secureEmail)) {
-            ((OperationItem) owner.fragment.operationMenu.getItems().get(2)).setName("绑定邮箱");
+            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(2)).setTarget("绑定邮箱");
         } else {
-            ((OperationItem) owner.fragment.operationMenu.getItems().get(2)).setName("更换邮箱");
+            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(2)).setTarget("更换邮箱");
         }
         owner.fragment.operationMenu.refresh();
     }

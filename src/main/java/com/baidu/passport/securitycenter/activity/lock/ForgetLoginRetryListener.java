@@ -15,7 +15,7 @@ class ForgetLoginRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         // The web auth screen is closed first. Setup is then started with 1001, which
         // ForgetLoginResultCallback checks.
-        activity.activity.finish();
+        activity.mActivity.finish();
         UiUtils.startActivityForResult(activity, SetUpGestureLockActivity.class, 1001);
     }
 

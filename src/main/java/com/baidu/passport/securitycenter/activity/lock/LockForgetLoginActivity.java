@@ -157,8 +157,8 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         PassportSDK mPassSDK = PassportSDK.getInstance();
         WebLoginDTO loginDTO = new WebLoginDTO();
         loginDTO.loginType = "extra_login_with_username";
@@ -183,10 +183,10 @@ public class LockForgetLoginActivity extends SCBaseActivity {
         setContentView(R.layout.layout_sapi_webview_with_title_bar);
         // A missing extra defaults to 1001, the gesture setup path.
         mVerifyType = getIntent().getIntExtra("verify_type", 1001);
-        // Must be set before initViews starts the login, since checkLoggedInAccount reads
+        // Must be set before setupViews starts the login, since checkLoggedInAccount reads
         // mLockSettings.
         mLockSettings = com.baidu.passport.securitycenter.SecurityPrefs.getInstance(this);
-        initViews();
+        setupViews();
     }
 
     @Override

@@ -23,7 +23,7 @@ class LockForgetLoginAuthListener extends WebAuthListener {
     @Override
     public void onSuccess(WebAuthResult webAuthResult) {
         // Keeps the web auth activity so the retry and cancel listeners can close it later.
-        activity.activity = webAuthResult.activity;
+        activity.mActivity = webAuthResult.activity;
         activity.checkLoggedInAccount();
     }
 

@@ -26,7 +26,7 @@ public class LockGuideActivity extends SCBaseActivity {
         SecurityPrefs prefs = SecurityPrefs.getInstance(this);
         prefs.setFingerprintLock(true);
         prefs.setAppLock(null);
-        StatHelper.trackEvent("finger_lock", "login_set");
+        StatHelper.onEvent("finger_lock", "login_set");
         finish();
     }
 

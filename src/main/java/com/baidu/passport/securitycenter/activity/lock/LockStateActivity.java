@@ -108,9 +108,9 @@ public class LockStateActivity extends SCBaseActivity {
      * Called from onResume, so views, texts and listeners refresh each time this screen returns.
      */
     @Override
-    protected void initViews() {
-        super.initViews();
-        titleBar.bindActivity((Activity) this);
+    protected void setupViews() {
+        super.setupViews();
+        titleBar.setBackClickListener((Activity) this);
         typeText = (TextView) findViewById(R.id.type);
         iconImage = (ImageView) findViewById(R.id.icon);
         promptText = (TextView) findViewById(R.id.prompt);
@@ -139,13 +139,13 @@ public class LockStateActivity extends SCBaseActivity {
             lockSettings.setFingerprintLock(false);
             toggleButton.setChecked(false);
             UiUtils.showToast(R.string.sc_lock_finger_close);
-            StatHelper.trackEvent("finger_lock", "close");
+            StatHelper.onEvent("finger_lock", "close");
         } else {
             lockSettings.setFingerprintLock(true);
             lockSettings.setAppLock(null);
             toggleButton.setChecked(true);
             UiUtils.showToast(R.string.sc_lock_finger_turn_on);
-            StatHelper.trackEvent("finger_lock", "me_set");
+            StatHelper.onEvent("finger_lock", "me_set");
         }
     }
 
@@ -195,7 +195,7 @@ public class LockStateActivity extends SCBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initViews();
+        setupViews();
     }
 
     /**
@@ -206,7 +206,7 @@ public class LockStateActivity extends SCBaseActivity {
         @SuppressWarnings({"HardCodedStringLiteral"})
         @Override
         public void onClick(View v) {
-            StatHelper.trackEvent("gesture_lock", "update");
+            StatHelper.onEvent("gesture_lock", "update");
             Bundle bundle = new Bundle();
             bundle.putInt("verify_type", 1002);
             UiUtils.startActivity(LockStateActivity.this, VerifyGestureLockActivity.class, bundle);

@@ -18,7 +18,7 @@ class LockStateResetListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before fingerprint authentication restarts with argument 0.
         UiUtils.dismissDialog(activity, dialog);
-        activity.fingerprintHelper.startAuthenticate(0);
+        activity.mFingerprintHelper.startAuthenticate(0);
     }
 
 }

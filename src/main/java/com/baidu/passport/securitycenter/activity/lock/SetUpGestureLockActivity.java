@@ -125,10 +125,10 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         titleBar.setTitle("设置手势密码");
-        titleBar.setActivity((Activity) this);
+        titleBar.setBackClickListener((Activity) this);
         pathView = (LockPatternView) findViewById(R.id.path_view);
         promptView = (TextView) findViewById(R.id.prompt);
         lockView = (LockPatternView) findViewById(R.id.lock_view);
@@ -146,8 +146,8 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
             statEvent = "me_set";
         }
         securityManager = SecurityPrefs.getInstance(this);
-        // This must come before initViews, which hands the listener to lockView.
+        // This must come before setupViews, which hands the listener to lockView.
         patternListener = new PatternListener();
-        initViews();
+        setupViews();
     }
 }

@@ -44,8 +44,8 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
     private void showNoFingerprintDialog() {
         dialog = new ConfirmDialog(this, R.style.SCDialog);
         dialog.hideTitle();
-        dialog.useTwoButtons();
-        dialog.setMessage(getString(R.string.sc_unlock_finger_infp_disappear));
+        dialog.setButtonCount(2);
+        dialog.setContentText(getString(R.string.sc_unlock_finger_infp_disappear));
         dialog.setPositiveButton(getString(R.string.sc_app_fingerprint_lock_verify_password_login), new ForgetLoginClickListener(this));
         dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_cancel_login), new ReloadClickListener(this));
         dialog.show();
@@ -65,8 +65,8 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         titleBar.setVisibility(View.GONE);
         LinearLayout fingerUnlock = (LinearLayout) findViewById(R.id.finger_unlock_layout);
         fingerUnlock.setOnClickListener(new FingerprintPermissionListener(this));
@@ -107,7 +107,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
     }
 
     /**
-     * Creates the manager and the helper. onCreate runs this before initViews, whose automatic
+     * Creates the manager and the helper. onCreate runs this before setupViews, whose automatic
      * click leads to startAuthenticate on the helper.
      */
     public void applyFinishTransition() {
@@ -148,7 +148,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_lock_finger_verify);
         applyFinishTransition();
-        initViews();
+        setupViews();
     }
 
 }

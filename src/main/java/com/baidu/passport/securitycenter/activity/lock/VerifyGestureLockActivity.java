@@ -78,6 +78,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
     }
 
     class PatternListener extends LockPatternView.PatternListener {
+        final VerifyGestureLockActivity activity = VerifyGestureLockActivity.this;
 
         private PatternListener() {}
 
@@ -181,7 +182,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
         promptView.setText(id);
     }
 
-    private void showError(String message, boolean shake) {
+    void showError(String message, boolean shake) {
         // Built once and reused. It makes a 20 px horizontal swing of 50 ms played 11 times in
         // reverse order, about 550 ms in all.
         if (shakeAnimation == null) {
@@ -206,13 +207,13 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
             titleBar.setVisibility(View.GONE);
         } else {
             titleBar.setTitle("验证手势密码");
-            titleBar.setActivity((Activity) this);
+            titleBar.setBackClickListener((Activity) this);
         }
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         portraitView = (CircleImageView) findViewById(R.id.portrait);
         displayNameView = (TextView) findViewById(R.id.display_name);
         promptView = (TextView) findViewById(R.id.prompt);
@@ -268,9 +269,10 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
         securityManager = SecurityPrefs.getInstance(this);
         // 1001 (unlock) applies when the extra is missing.
         mode = getIntent().getIntExtra("verify_type", 1001);
-        // The listener must exist before initViews attaches it to lockView.
+        // The listener must exist before setupViews attaches it to lockView.
         patternListener = new PatternListener();
-        initViews();
+        setupViews();
+        refreshLockState();
     }
 
 }

@@ -10,4 +10,11 @@ public class AppBindCheckRequest extends BaseRequest {
     public String packageName;
     public String deviceId;
     public String bindToken;
+    public String bduss;
+    public String ptoken;
+    public String appSn;
+    public String otpSn;
+    public String passcode;
+    public String verifySid;
+    public String nonce;
 }

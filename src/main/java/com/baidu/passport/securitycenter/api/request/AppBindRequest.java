@@ -13,4 +13,12 @@ public class AppBindRequest extends BaseRequest {
 
     public String signature;
     public String bindToken;
+    public String bduss;
+    public String ptoken;
+    public String appSn;
+    public String otpSn;
+    public String passcode;
+    public String verifySid;
+    public String authSid;
+    public String nonce;
 }

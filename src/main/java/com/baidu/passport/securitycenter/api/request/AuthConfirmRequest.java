@@ -86,4 +86,52 @@ public class AuthConfirmRequest extends BaseRequest {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    private String bduss;
+    private String ptoken;
+    private String stoken;
+    /** The client info, posted as passcode. */
+    private String passcode;
+    /** Server-corrected request time in seconds, posted as time. */
+    private Long time;
+
+    public void setBduss(String bduss) {
+        this.bduss = bduss;
+    }
+
+    public void setPtoken(String ptoken) {
+        this.ptoken = ptoken;
+    }
+
+    public void setStoken(String stoken) {
+        this.stoken = stoken;
+    }
+
+    public void setClientInfo(String clientInfo) {
+        this.passcode = clientInfo;
+    }
+
+    public void setTimestamp(long time) {
+        this.time = time;
+    }
+
+    public String getBduss() {
+        return bduss;
+    }
+
+    public String getPtoken() {
+        return ptoken;
+    }
+
+    public String getStoken() {
+        return stoken;
+    }
+
+    public String getPasscode() {
+        return passcode;
+    }
+
+    public Long getTime() {
+        return time;
+    }
 }

@@ -9,4 +9,9 @@ public class CredentialRequest extends BaseRequest{
     public String mobile;
     public String bankCardNo;
     public String idNumber;
+    public String bduss;
+    public String ptoken;
+    public String appSn;
+    public String otpSn;
+    public String passcode;
 }

@@ -50,4 +50,39 @@ public class OtpAutoUnbindRequest extends BaseRequest {
     public void setNonce(String nonce) {
         this.nonce = nonce;
     }
+
+    private String appSn;
+    private String otpSn;
+    private String ptoken;
+    private String stoken;
+    /** Server-corrected request time in seconds, posted as time. */
+    private Long time;
+
+    public void setAppSn(String appSn) {
+        this.appSn = appSn;
+    }
+
+    public String getAppSn() {
+        return appSn;
+    }
+
+    public void setOtpSn(String otpSn) {
+        this.otpSn = otpSn;
+    }
+
+    public String getOtpSn() {
+        return otpSn;
+    }
+
+    public String getPtoken() {
+        return ptoken;
+    }
+
+    public String getStoken() {
+        return stoken;
+    }
+
+    public Long getTime() {
+        return time;
+    }
 }

@@ -31,4 +31,15 @@ public class OtpInitRequest extends BaseRequest {
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
+
+    /** Server-corrected request time in seconds, posted as time. */
+    private Long time;
+
+    public void setTimestamp(long time) {
+        this.time = time;
+    }
+
+    public Long getTime() {
+        return time;
+    }
 }

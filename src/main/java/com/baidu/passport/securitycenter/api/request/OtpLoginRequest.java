@@ -42,4 +42,17 @@ public class OtpLoginRequest extends BaseRequest {
     public void setExpireTime(Long expireTime) {
         this.expireTime = expireTime;
     }
+
+    public String appSn;
+    public String otpSn;
+    private String passcode;
+    private Long time;
+
+    public String getPasscode() {
+        return passcode;
+    }
+
+    public Long getTime() {
+        return time;
+    }
 }

@@ -71,4 +71,62 @@ public class OtpUnbindRequest extends BaseRequest{
     public Long getExpireTime() {
         return expireTime;
     }
+
+    private String otpSn;
+    private String bduss;
+    private String ptoken;
+    private String stoken;
+    /** The client info, posted as passcode. */
+    private String passcode;
+    /** Server-corrected request time in seconds, posted as time. */
+    private Long time;
+
+    public void setOtpSn(String otpSn) {
+        this.otpSn = otpSn;
+    }
+
+    public String getOtpSn() {
+        return otpSn;
+    }
+
+    public void setBduss(String bduss) {
+        this.bduss = bduss;
+    }
+
+    public void setPtoken(String ptoken) {
+        this.ptoken = ptoken;
+    }
+
+    public String getBduss() {
+        return bduss;
+    }
+
+    public String getPtoken() {
+        return ptoken;
+    }
+
+    public String getStoken() {
+        return stoken;
+    }
+
+    public String getPasscode() {
+        return passcode;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
+    /** The account's session key is its stoken. */
+    public void setSessionKey(String sessionKey) {
+        this.stoken = sessionKey;
+    }
+
+    public void setClientInfo(String clientInfo) {
+        this.passcode = clientInfo;
+    }
+
+    public void setTimestamp(long time) {
+        this.time = time;
+    }
 }

@@ -114,4 +114,90 @@ public class PushBindRequest extends BaseRequest {
     public String getDeviceId() {
         return deviceId;
     }
+
+    private String otpSn;
+    private String bduss;
+    private String ptoken;
+    private String stoken;
+    /** The client info, posted as passcode. */
+    private String passcode;
+    private String pushAppId;
+    /** The platform, posted as push_device. */
+    private String pushDevice;
+    private String email;
+    private String userName;
+    private String displayName;
+    private Long time;
+
+    public void setOtpSn(String otpSn) {
+        this.otpSn = otpSn;
+    }
+
+    public String getOtpSn() {
+        return otpSn;
+    }
+
+    public void setBduss(String bduss) {
+        this.bduss = bduss;
+    }
+
+    public void setPtoken(String ptoken) {
+        this.ptoken = ptoken;
+    }
+
+    public void setClientInfo(String clientInfo) {
+        this.passcode = clientInfo;
+    }
+
+    public void setPushAppId(String pushAppId) {
+        this.pushAppId = pushAppId;
+    }
+
+    public String getPushAppId() {
+        return pushAppId;
+    }
+
+    public void setPlatform(String platform) {
+        this.pushDevice = platform;
+    }
+
+    public String getPushDevice() {
+        return pushDevice;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setServerTime(long time) {
+        this.time = time;
+    }
+
+    public String getBduss() {
+        return bduss;
+    }
+
+    public String getPtoken() {
+        return ptoken;
+    }
+
+    public String getStoken() {
+        return stoken;
+    }
+
+    public String getPasscode() {
+        return passcode;
+    }
+
+    public Long getTime() {
+        return time;
+    }
 }

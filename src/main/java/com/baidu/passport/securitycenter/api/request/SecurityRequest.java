@@ -53,4 +53,57 @@ public class SecurityRequest extends BaseRequest {
     public Long getExpireTime() {
         return this.expireTime;
     }
+
+    private String bduss;
+    private String ptoken;
+    private String stoken;
+    /** The password the user gave (the client info), posted as passcode. */
+    private String passcode;
+    /** Server-corrected request time in seconds, posted as time. */
+    private Long time;
+    private String portrait;
+
+    public void setBduss(String bduss) {
+        this.bduss = bduss;
+    }
+
+    public void setPtoken(String ptoken) {
+        this.ptoken = ptoken;
+    }
+
+    public void setStoken(String stoken) {
+        this.stoken = stoken;
+    }
+
+    public void setPassword(String password) {
+        this.passcode = password;
+    }
+
+    public void setTimestamp(long time) {
+        this.time = time;
+    }
+
+    public void setPortrait(String portrait) {
+        this.portrait = portrait;
+    }
+
+    public String getBduss() {
+        return bduss;
+    }
+
+    public String getPtoken() {
+        return ptoken;
+    }
+
+    public String getStoken() {
+        return stoken;
+    }
+
+    public String getPasscode() {
+        return passcode;
+    }
+
+    public Long getTime() {
+        return time;
+    }
 }

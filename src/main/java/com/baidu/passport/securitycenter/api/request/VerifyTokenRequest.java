@@ -32,4 +32,20 @@ public class VerifyTokenRequest {
     public void setExpireTime(Long expireTime) {
         this.expireTime = expireTime;
     }
+
+    private String channel;
+    private Long time;
+    private String baiduId;
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
+    public String getBaiduId() {
+        return baiduId;
+    }
 }

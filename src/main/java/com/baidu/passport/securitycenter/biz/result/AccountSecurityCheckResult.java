@@ -30,6 +30,8 @@ public class AccountSecurityCheckResult extends SapiResult {
 
     public int riskLevel;
 
+    public String uid;
+
     /**
      * Unlike checkItems, this list belongs to one instance and starts empty.
      */

@@ -82,6 +82,7 @@ public class AccountSecurityApiImpl implements AccountService {
             // errno is compared as text, so success means exactly "0".
             String code = String.valueOf(SecurityUtils.getErrno(json));
             result.setCode(code);
+            result.setMessage(json.optString("errmsg"));
             if (code.equals("0")) {
                 result.setSuccess(true);
                 String lockTime = json.optString("lock_timeout");
@@ -140,6 +141,7 @@ public class AccountSecurityApiImpl implements AccountService {
             JSONObject json = new JSONObject(response);
             String code = String.valueOf(SecurityUtils.getErrno(json));
             result.setCode(code);
+            result.setMessage(json.optString("errmsg"));
 
             if (code.equals("0")) {
                 result.setSuccess(true);
@@ -183,11 +185,11 @@ public class AccountSecurityApiImpl implements AccountService {
         if (!TextUtils.isEmpty(request.ptoken)) {
             pairs.put("ptoken", request.ptoken);
         }
-        if (!TextUtils.isEmpty(request.appsn)) {
-            pairs.put("appsn", request.appsn);
+        if (!TextUtils.isEmpty(request.appSn)) {
+            pairs.put("appsn", request.appSn);
         }
-        if (!TextUtils.isEmpty(request.otpsn)) {
-            pairs.put("otpsn", request.otpsn);
+        if (!TextUtils.isEmpty(request.otpSn)) {
+            pairs.put("otpsn", request.otpSn);
         }
         if (!TextUtils.isEmpty(request.passcode)) {
             pairs.put("passcode", request.passcode);

@@ -48,7 +48,7 @@ class AppOperatePreHandler extends HttpResponseHandler {
             if ("0".equals(String.valueOf(errno))) {
                 result.operateToken = jsonObject.optString("url");
                 result.setSuccess(true);
-            } else if ("63208".equals(String.valueOf(errno))) {
+            } else {
                 result.setSuccess(false);
             }
         } catch (Exception e) {

@@ -61,8 +61,8 @@ public class AuthApiImpl implements AuthService {
         if (request.getStoken() != null) {
             params.add(new BasicNameValuePair("stoken", request.getStoken()));
         }
-        if (request.getVerifysid() != null) {
-            params.add(new BasicNameValuePair("verifysid", request.getVerifysid()));
+        if (request.getAuthCode() != null) {
+            params.add(new BasicNameValuePair("verifysid", request.getAuthCode()));
         }
         if (request.getPasscode() != null) {
             params.add(new BasicNameValuePair("passcode", request.getPasscode()));
@@ -149,8 +149,8 @@ public class AuthApiImpl implements AuthService {
         if (request.getStoken() != null) {
             params.add(new BasicNameValuePair("stoken", request.getStoken()));
         }
-        if (request.getVerifysid() != null) {
-            params.add(new BasicNameValuePair("verifysid", request.getVerifysid()));
+        if (request.getAuthId() != null) {
+            params.add(new BasicNameValuePair("verifysid", request.getAuthId()));
         }
         if (request.getPasscode() != null) {
             params.add(new BasicNameValuePair("passcode", request.getPasscode()));
@@ -158,9 +158,9 @@ public class AuthApiImpl implements AuthService {
         if (request.getTime() != null) {
             params.add(new BasicNameValuePair("time", String.valueOf(request.getTime())));
         }
-        if (request.getStatus() != null) {
+        if (request.getDecision() != null) {
             // The enum's numeric getValue() is what gets sent, not its name.
-            params.add(new BasicNameValuePair("status", String.valueOf(request.getStatus().getValue())));
+            params.add(new BasicNameValuePair("status", String.valueOf(request.getDecision().getValue())));
         }
 
         try {

@@ -235,7 +235,7 @@ public class OtpClient implements OtpService {
         }
         // bdusses is always posted as a JSON array string such as ["b1","b2"], even when no other
         // field is set.
-        JSONArray jsonArray = new JSONArray(request.getBdusses());
+        JSONArray jsonArray = new JSONArray(request.getUnbindIds());
         nvps.add(new BasicNameValuePair("bdusses", jsonArray.toString()));
         if (request.getOtpSn() != null) {
             nvps.add(new BasicNameValuePair("otpsn", request.getOtpSn()));
@@ -261,7 +261,7 @@ public class OtpClient implements OtpService {
                 // "" for a bduss the server did not list.
                 if (jsonResult.has("errors")) {
                     JSONObject errors = jsonResult.getJSONObject("errors");
-                    for (String bduss : request.getBdusses()) {
+                    for (String bduss : request.getUnbindIds()) {
                         mResult.getUnbindParams().put(bduss, errors.optString(bduss));
                     }
                 }

@@ -78,14 +78,14 @@ public class PushBindClient implements PushService {
         if (request.getPasscode() != null) {
             nvps.add(new BasicNameValuePair("passcode", request.getPasscode()));
         }
-        if (request.getPushChannel() != null) {
-            nvps.add(new BasicNameValuePair("push_channel", request.getPushChannel()));
+        if (request.getChannelId() != null) {
+            nvps.add(new BasicNameValuePair("push_channel", request.getChannelId()));
         }
         if (request.getPushAppId() != null) {
             nvps.add(new BasicNameValuePair("push_appid", request.getPushAppId()));
         }
-        if (request.getPushUid() != null) {
-            nvps.add(new BasicNameValuePair("push_uid", request.getPushUid()));
+        if (request.getPushId() != null) {
+            nvps.add(new BasicNameValuePair("push_uid", request.getPushId()));
         }
         if (request.getPushDevice() != null) {
             nvps.add(new BasicNameValuePair("push_device", request.getPushDevice()));

@@ -1,0 +1,10 @@
+/* Stand-in for the sign-in SDK's face-registration callback. */
+package com.baidu.sapi2.callback;
+
+import com.baidu.sapi2.result.SapiResult;
+
+public abstract class RegisterUserFaceIDCallback {
+    public abstract void onSuccess(SapiResult result);
+
+    public abstract void onFailure(SapiResult result);
+}
