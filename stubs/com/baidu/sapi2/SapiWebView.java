@@ -1,0 +1,241 @@
+/*
+ * Stand-in for the sign-in SDK's SapiWebView: a plain android.webkit.WebView that forwards page
+ * events to the callbacks its hosts set. Its auth widget, as a stand-in for the sign-in service,
+ * loads the passport server's auth-widget page for the token and reports the authsid that page
+ * issues through the AuthWidgetCallback.
+ */
+package com.baidu.sapi2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.baidu.sapi2.dto.PassNameValuePair;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.server.PassportServer;
+
+public class SapiWebView extends WebView {
+
+    public interface AuthWidgetCallback {
+        void onSuccess(String authSid);
+    }
+
+    public interface OnBackCallback {
+        void onBack();
+    }
+
+    public interface OnFinishCallback {
+        void onFinish();
+    }
+
+    public interface WebViewTitleCallback {
+        void onTitleChange(String title);
+    }
+
+    public interface WebviewClientCallback {
+        void onPageStarted(WebView view, String url, Bitmap favicon);
+
+        void shouldOverrideUrlLoading(WebView view, String url);
+
+        void onPageFinished(WebView view, String url);
+    }
+
+    public interface WebChromeClientCallback {
+        boolean isSubClassHandleMessage(String message);
+
+        boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result);
+
+        void onConsoleMessage(String message, int lineNumber, String sourceId);
+    }
+
+    public abstract static class AccountDestoryCallback {
+
+        public static class AccountDestoryResult {
+        }
+
+        public abstract void onAccountDestory(AccountDestoryResult result);
+    }
+
+    private AuthWidgetCallback authWidgetCallback;
+    private OnBackCallback onBackCallback;
+    private OnFinishCallback onFinishCallback;
+    private WebViewTitleCallback webViewTitleCallback;
+    private WebviewClientCallback webviewClientCallback;
+    private WebChromeClientCallback webChromeClientCallback;
+    private AccountDestoryCallback accountDestoryCallback;
+    private View noNetworkView;
+    private View timeoutView;
+    private ProgressBar progressBar;
+
+    public SapiWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public SapiWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (webviewClientCallback != null) {
+                    webviewClientCallback.onPageStarted(view, url, favicon);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (webviewClientCallback != null) {
+                    webviewClientCallback.shouldOverrideUrlLoading(view, url);
+                }
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                if (webviewClientCallback != null) {
+                    webviewClientCallback.onPageFinished(view, url);
+                }
+            }
+        });
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                if (webViewTitleCallback != null) {
+                    webViewTitleCallback.onTitleChange(title);
+                }
+            }
+
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+                    JsPromptResult result) {
+                if (webChromeClientCallback != null && webChromeClientCallback.isSubClassHandleMessage(message)) {
+                    return webChromeClientCallback.onJsPrompt(view, url, message, defaultValue, result);
+                }
+                return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (progressBar != null) {
+                    progressBar.setProgress(newProgress);
+                }
+            }
+        });
+    }
+
+    public void setAuthWidgetCallback(AuthWidgetCallback callback) {
+        this.authWidgetCallback = callback;
+    }
+
+    public void setOnBackCallback(OnBackCallback callback) {
+        this.onBackCallback = callback;
+    }
+
+    public void setOnFinishCallback(OnFinishCallback callback) {
+        this.onFinishCallback = callback;
+    }
+
+    public void setWebViewTitleCallback(WebViewTitleCallback callback) {
+        this.webViewTitleCallback = callback;
+    }
+
+    public void setWebviewClientCallback(WebviewClientCallback callback) {
+        this.webviewClientCallback = callback;
+    }
+
+    public void setWebChromeClientCallback(WebChromeClientCallback callback) {
+        this.webChromeClientCallback = callback;
+    }
+
+    public void setAccountDestoryCallback(AccountDestoryCallback callback) {
+        this.accountDestoryCallback = callback;
+    }
+
+    public void setNoNetworkView(View view) {
+        this.noNetworkView = view;
+    }
+
+    public void setTimeoutView(View view) {
+        this.timeoutView = view;
+    }
+
+    public void setProgressBar(ProgressBar progressBar) {
+        this.progressBar = progressBar;
+    }
+
+    /** Loads the url with the options appended as query parameters. */
+    public void loadExternalUrl(String url, List<PassNameValuePair> options) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (options != null) {
+            for (PassNameValuePair pair : options) {
+                builder.appendQueryParameter(pair.getName(), pair.getValue());
+            }
+        }
+        loadUrl(builder.build().toString());
+    }
+
+    /**
+     * Shows the sign-in service's authentication page for the token; once the page has been
+     * answered with an authsid, reports it to the AuthWidgetCallback on the main thread.
+     */
+    public void loadAuthWidget(final String authToken) {
+        final String url = Uri.parse(PassportServer.baseUrl() + "/passport/authwidget").buildUpon()
+                .appendQueryParameter("authtoken", authToken).build().toString();
+        loadUrl(url);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    InputStream in = conn.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                    in.close();
+                    JSONObject json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+                    final String authSid = json.optString("authsid", null);
+                    if (json.optInt("errno", -1) == 0 && authSid != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (authWidgetCallback != null) {
+                                    authWidgetCallback.onSuccess(authSid);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    android.util.Log.e("SapiWebView", "auth widget failed", e);
+                }
+            }
+        }).start();
+    }
+}

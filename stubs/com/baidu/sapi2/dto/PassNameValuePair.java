@@ -1,0 +1,22 @@
+/* Stand-in for the sign-in SDK's name/value pair (provisional: the lead's sign-in SDK stand-ins may
+ * replace this file). */
+package com.baidu.sapi2.dto;
+
+public class PassNameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public PassNameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
