@@ -52,7 +52,7 @@ public class MultipartRequestParams extends RequestParams {
 
     @Override
     public HttpEntity getHttpEntity() {
-        MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(StandardCharsets.UTF_8);
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         ContentType text = ContentType.create("text/plain", StandardCharsets.UTF_8);
         for (Map.Entry<String, String> entry : fields.entrySet()) {
             builder.addTextBody(entry.getKey(), entry.getValue(), text);

@@ -249,7 +249,7 @@ public class SignatureHttpService {
                 new HttpResponseHandler(Looper.getMainLooper()) {
                     @Override
                     protected void onFinish() {
-                        super.onFinish();
+                        signatureStatCallback.onFinish();
                     }
 
                     @Override
@@ -507,7 +507,7 @@ public class SignatureHttpService {
 
                     @Override
                     protected void onFinish() {
-                        super.onFinish();
+                        signatureResetCallback.onFinish();
                     }
 
                     @Override

@@ -86,6 +86,15 @@ public class SignatureAuthenActivity extends Activity implements View.OnClickLis
      * 认证失败
      */
     private void authFailure(SignatureAuthenResult result) {
+        // A predict error comes with an authtoken: the user signs in through the auth widget
+        // (request 1004), then signatureauth decides.
+        if (result.getResultCode() == SignatureAuthenResult.ERROR_CODE_PREDICT_ERROR && result.authtoken != null) {
+            Intent widget = new Intent(this, SapiAuthWidgetActivity.class);
+            widget.putExtra(SapiAuthWidgetActivity.SIGNATURE_AUTHTOKEN, result.authtoken);
+            widget.putExtra(SapiAuthWidgetActivity.SIGNATURE_SIGNID, result.signid);
+            startActivityForResult(widget, REQ_PREDICT_ERROR);
+            return;
+        }
         Intent intent = new Intent(this, SignatureResultActivity.class);
         SignatureResultDTO dto = new SignatureResultDTO();
         dto.item = item;
@@ -399,8 +408,6 @@ public class SignatureAuthenActivity extends Activity implements View.OnClickLis
         if (bitmapIn != bitmap) {
             bitmapIn.recycle();
         }
-        // The source is always recycled, whether or not a separate copy was made.
-        bitmap.recycle();
         return baos.toByteArray();
     }
 }
