@@ -17,7 +17,7 @@ import com.baidu.sapi2.biometrics.voice.callback.VoiceRegCallback;
 import com.baidu.sapi2.biometrics.voice.result.VoiceFreezeResult;
 import com.baidu.sapi2.biometrics.voice.result.VoiceIdentifyResult;
 import com.baidu.sapi2.biometrics.voice.result.VoiceRegResult;
-import com.baidu.sapi2.biometrics.voice.views.CustomAlertDialog;
+import com.baidu.sapi2.biometrics.signature.view.CustomAlertDialog;
 
 /**
  * Shown when voice verification is frozen. A cancel reports back through the manager callback that

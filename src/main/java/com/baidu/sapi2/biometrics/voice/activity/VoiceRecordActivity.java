@@ -13,7 +13,7 @@ import com.baidu.sapi2.biometrics.voice.R;
 import com.baidu.sapi2.biometrics.voice.SapiVoiceManager;
 import com.baidu.sapi2.biometrics.voice.callback.VoiceRegCallback;
 import com.baidu.sapi2.biometrics.voice.result.VoiceRegResult;
-import com.baidu.sapi2.biometrics.voice.utils.SapiStatService;
+import com.baidu.sapi2.biometrics.signature.util.SignatureStatService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class VoiceRecordActivity extends Activity implements View.OnClickListene
         // Stays "1" until the record button is pressed once.
         map.put(DO_NOTHING, doNothingFlag ? "1" : "0");
         map.put(UID, uid);
-        SapiStatService.onEvent(EVENT_RECORD_PAGE, map, this);
+        SignatureStatService.onEvent(EVENT_RECORD_PAGE, map, this);
 
     }
 

@@ -43,8 +43,8 @@ import com.baidu.sapi2.biometrics.voice.result.GetVoiceIdentifyCodeResult;
 import com.baidu.sapi2.biometrics.voice.result.GetVoiceRegCodeResult;
 import com.baidu.sapi2.biometrics.voice.result.VoiceIdentifyResult;
 import com.baidu.sapi2.biometrics.voice.result.VoiceRegResult;
-import com.baidu.sapi2.biometrics.voice.utils.SapiStatService;
-import com.baidu.sapi2.biometrics.voice.views.CustomAlertDialog;
+import com.baidu.sapi2.biometrics.signature.util.SignatureStatService;
+import com.baidu.sapi2.biometrics.signature.view.CustomAlertDialog;
 import com.baidu.sapi2.biometrics.voice.views.VoiceRippleView;
 import com.baidu.speech.speakerrecognition.SpeakerRecognizer;
 import com.baidu.speech.speakerrecognition.SpeakerRecognizerListener;
@@ -415,7 +415,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
         } else if (voiceVerifyType == VOICE_VERIFY_TYPE_VERIFY) {
             statValue.put(VOICE_VERIFY_TYPE, "ver");
         }
-        SapiStatService.onEvent("voice_verify", statValue, this);
+        SignatureStatService.onEvent("voice_verify", statValue, this);
     }
 
     /**
@@ -564,7 +564,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
             @Override
             public void onClick(View v) {
                 final CustomAlertDialog dialog = new CustomAlertDialog(VoiceVerifyActivity.this);
-                dialog.setTitle(R.string.sapi_voice_verify_info_title);
+                dialog.setTitleMsg(getString(R.string.sapi_voice_verify_info_title));
                 dialog.setMessageText(getString(R.string.sapi_voice_verify_info));
                 dialog.setBtnCount(1);
                 dialog.setNeutralBtn(getString(R.string.sapi_voice_verify_into_neutral_text),
