@@ -8,5 +8,6 @@ final class Endpoints {
 
     static void registerAll() {
         SignatureEndpoints.register();
+        VoiceEndpoints.register();
     }
 }
