@@ -1,6 +1,8 @@
 /*
  * Stand-in for the sign-in SDK's SapiWebView: a plain android.webkit.WebView that forwards page
- * events to the callbacks its hosts set. Its auth widget, as a stand-in for the sign-in service,
+ * events to the callbacks its hosts set, shows the progress bar while loading and the no-network or
+ * timeout view when a load fails, and lets pages call back through a "SapiBridge" JavaScript
+ * object (back(), finish(), accountDestroyed()). Its auth widget, as a stand-in for the sign-in service,
  * loads the passport server's auth-widget page for the token and reports the authsid that page
  * issues through the AuthWidgetCallback.
  */
@@ -13,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -96,9 +99,22 @@ public class SapiWebView extends WebView {
     }
 
     private void init() {
+        getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new Bridge(), "SapiBridge");
         setWebViewClient(new WebViewClient() {
             @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                View shown = errorCode == ERROR_TIMEOUT ? timeoutView : noNetworkView;
+                if (shown != null) {
+                    shown.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
                 if (webviewClientCallback != null) {
                     webviewClientCallback.onPageStarted(view, url, favicon);
                 }
@@ -177,15 +193,64 @@ public class SapiWebView extends WebView {
     }
 
     public void setNoNetworkView(View view) {
-        this.noNetworkView = view;
+        this.noNetworkView = addOverlay(view);
     }
 
     public void setTimeoutView(View view) {
-        this.timeoutView = view;
+        this.timeoutView = addOverlay(view);
     }
 
     public void setProgressBar(ProgressBar progressBar) {
+        addView(progressBar);
         this.progressBar = progressBar;
+    }
+
+    private View addOverlay(View view) {
+        view.setVisibility(View.GONE);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
+        return view;
+    }
+
+    /** What pages may call: window.SapiBridge.back() / finish() / accountDestroyed(). */
+    private final class Bridge {
+
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        @JavascriptInterface
+        public void back() {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onBackCallback != null) {
+                        onBackCallback.onBack();
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void finish() {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onFinishCallback != null) {
+                        onFinishCallback.onFinish();
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void accountDestroyed() {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (accountDestoryCallback != null) {
+                        accountDestoryCallback.onAccountDestory(new AccountDestoryCallback.AccountDestoryResult());
+                    }
+                }
+            });
+        }
     }
 
     /** Loads the url with the options appended as query parameters. */
