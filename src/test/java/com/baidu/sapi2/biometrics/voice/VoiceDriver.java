@@ -186,15 +186,8 @@ final class VoiceDriver {
         dto.voiceCredential = "credential";
         dto.showGuidePage = showGuidePage;
         execute(SapiVoiceOperation.OperationType.REG, new VoiceRegCallback() {
-            @Override
-            public void onSuccess(VoiceRegResult result) {
-                record("register: onSuccess(" + describe(result) + ")");
-            }
-
-            @Override
-            public void onFailure(VoiceRegResult result) {
-                record("register: onFailure(" + describe(result) + ")");
-            }
+            @Override public void onSuccess(VoiceRegResult result) { record("register: onSuccess(" + describe(result) + ")"); }
+            @Override public void onFailure(VoiceRegResult result) { record("register: onFailure(" + describe(result) + ")"); }
         }, dto);
         if (showGuidePage) {
             return open(host, com.baidu.sapi2.biometrics.voice.activity.VoiceRecordActivity.class);
@@ -219,25 +212,10 @@ final class VoiceDriver {
         dto.stoken = "stoken";
         dto.uid = "uid-" + bduss;
         execute(SapiVoiceOperation.OperationType.VERIFY, new VoiceIdentifyCallback() {
-            @Override
-            public void onStart() {
-                record("identify: onStart");
-            }
-
-            @Override
-            public void onSuccess(VoiceIdentifyResult result) {
-                record("identify: onSuccess(" + describe(result) + ")");
-            }
-
-            @Override
-            public void onFailure(VoiceIdentifyResult result) {
-                record("identify: onFailure(" + describe(result) + ")");
-            }
-
-            @Override
-            public void onFinish() {
-                record("identify: onFinish");
-            }
+            @Override public void onStart() { record("identify: onStart"); }
+            @Override public void onSuccess(VoiceIdentifyResult result) { record("identify: onSuccess(" + describe(result) + ")"); }
+            @Override public void onFailure(VoiceIdentifyResult result) { record("identify: onFailure(" + describe(result) + ")"); }
+            @Override public void onFinish() { record("identify: onFinish"); }
         }, dto);
         return open(host, com.baidu.sapi2.biometrics.voice.activity.VoiceVerifyActivity.class);
     }
@@ -265,25 +243,10 @@ final class VoiceDriver {
         dto.stoken = "stoken";
         final int before = calls.size();
         execute(SapiVoiceOperation.OperationType.STATUSCHECK, new VoiceStatusCheckCallback() {
-            @Override
-            public void onStart() {
-                record("status: onStart");
-            }
-
-            @Override
-            public void onSuccess(VoiceStatusCheckResult result) {
-                record("status: onSuccess(" + describe(result) + ")");
-            }
-
-            @Override
-            public void onFailure(VoiceStatusCheckResult result) {
-                record("status: onFailure(" + describe(result) + ")");
-            }
-
-            @Override
-            public void onFinish() {
-                record("status: onFinish");
-            }
+            @Override public void onStart() { record("status: onStart"); }
+            @Override public void onSuccess(VoiceStatusCheckResult result) { record("status: onSuccess(" + describe(result) + ")"); }
+            @Override public void onFailure(VoiceStatusCheckResult result) { record("status: onFailure(" + describe(result) + ")"); }
+            @Override public void onFinish() { record("status: onFinish"); }
         }, dto);
         await("status", () -> calls.subList(before, calls.size()).contains("status: onFinish"));
     }
@@ -292,30 +255,11 @@ final class VoiceDriver {
         VoiceFreezeDTO dto = new VoiceFreezeDTO();
         dto.freezeTimeLeft = minutesLeft;
         execute(SapiVoiceOperation.OperationType.VOICEFREEZE, new VoiceFreezeCallback() {
-            @Override
-            public void onCancel() {
-                record("freeze: onCancel");
-            }
-
-            @Override
-            public void onSuccess(VoiceFreezeResult result) {
-                record("freeze: onSuccess(" + describe(result) + ")");
-            }
-
-            @Override
-            public void onFailure(VoiceFreezeResult result) {
-                record("freeze: onFailure(" + describe(result) + ")");
-            }
-
-            @Override
-            public void onStart() {
-                record("freeze: onStart");
-            }
-
-            @Override
-            public void onFinish() {
-                record("freeze: onFinish");
-            }
+            @Override public void onCancel() { record("freeze: onCancel"); }
+            @Override public void onSuccess(VoiceFreezeResult result) { record("freeze: onSuccess(" + describe(result) + ")"); }
+            @Override public void onFailure(VoiceFreezeResult result) { record("freeze: onFailure(" + describe(result) + ")"); }
+            @Override public void onStart() { record("freeze: onStart"); }
+            @Override public void onFinish() { record("freeze: onFinish"); }
         }, dto);
         return open(host, com.baidu.sapi2.biometrics.voice.activity.VoiceFreezeActivty.class);
     }
