@@ -81,6 +81,9 @@ final class SignatureDriver {
         cfg.appSignKey = "sign-key";
         SapiSignatureManager.getInstance().config(cfg);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The stats host (stat.example) is outside: report no network, so no stats event is sent.
+        shadowOf((android.net.ConnectivityManager) host.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
         params.setBduss(bduss);
         params.setStoken("stoken-" + bduss);
     }

@@ -64,6 +64,9 @@ final class VoiceDriver {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         }
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The stats host (stat.example) is outside: report no network, so no stats event is sent.
+        shadowOf((android.net.ConnectivityManager) host.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
         speakAs("owner");
     }
 
