@@ -105,6 +105,17 @@ public class SignatureFlowTest {
         SignatureDriver driver = new SignatureDriver("reset-user");
         driver.register();
         assertEquals(0, driver.runToFinish(SapiSignatureOperation.STATUS, "status").last.getResultCode());
+        // replacing a registered signature: the environment check asks for a sign-in (12) first
+        SignatureDriver.Recorder again = driver.run(SapiSignatureOperation.REG, "register again");
+        SignatureRegActivity screen = SignatureDriver.open(driver.host, SignatureRegActivity.class);
+        SignatureDriver.await("auth widget", () -> SignatureDriver.started(screen, SapiAuthWidgetActivity.class));
+        ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
+        SapiAuthWidgetActivity widget = SignatureDriver.open(screen, SapiAuthWidgetActivity.class);
+        SignatureDriver.await("auth widget answer", widget::isFinishing);
+        shadowOf(screen).receiveResult(request.intent, shadowOf(widget).getResultCode(), shadowOf(widget).getResultIntent());
+        SignatureDriver.await("guide page", () -> screen.findViewById(R.id.sig_set_button) != null);
+        screen.onBackPressed();
+        assertEquals("[onStart, onFailure(resultCode=-204, resultMsg=null), onFinish]", again.calls.toString());
 
         SignatureDriver.Recorder reset = driver.runToFinish(SapiSignatureOperation.CLEAR, "reset");
 
