@@ -31,9 +31,4 @@ public class SapiBiometricResult {
     public void setResultMsg(String resultMsg) {
         this.resultMsg = resultMsg;
     }
-
-    @Override
-    public String toString() {
-        return "resultCode=" + resultCode + ", resultMsg=" + getResultMsg();
-    }
 }

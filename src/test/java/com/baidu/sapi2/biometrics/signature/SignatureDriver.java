@@ -46,13 +46,13 @@ final class SignatureDriver {
         @Override
         public void onSuccess(SapiBiometricResult result) {
             last = result;
-            add("onSuccess(" + result + ")");
+            add("onSuccess(" + describe(result) + ")");
         }
 
         @Override
         public void onFailure(SapiBiometricResult result) {
             last = result;
-            add("onFailure(" + result + ")");
+            add("onFailure(" + describe(result) + ")");
         }
 
         @Override
@@ -63,6 +63,10 @@ final class SignatureDriver {
         @Override
         public void onFinish() {
             add("onFinish");
+        }
+
+        private static String describe(SapiBiometricResult result) {
+            return "resultCode=" + result.getResultCode() + ", resultMsg=" + result.getResultMsg();
         }
 
         boolean finished() {
