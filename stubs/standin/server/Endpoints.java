@@ -8,5 +8,8 @@ final class Endpoints {
 
     static void registerAll() {
         AppEndpoints.register();
+        SapiEndpoints.register();
+        SignatureEndpoints.register();
+        VoiceEndpoints.register();
     }
 }
