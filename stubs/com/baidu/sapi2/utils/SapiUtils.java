@@ -66,12 +66,15 @@ public final class SapiUtils {
     }
 
     /** True when the permission is granted; otherwise asks for it and returns false. */
+    private static final int PERMISSION_REQUEST_CODE = 0x5a91;
+
     public static boolean checkRequestPermission(String permission, Activity activity) {
         if (Build.VERSION.SDK_INT < 23
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        activity.requestPermissions(new String[]{permission}, 0);
+        // A request code of the SDK's own, so the answer never meets the app's codes.
+        activity.requestPermissions(new String[]{permission}, PERMISSION_REQUEST_CODE);
         return false;
     }
 

@@ -120,6 +120,10 @@ public class SecurityPrefs {
 
     private Map<String, SecureInfo> userInfoCache = new HashMap<String, SecureInfo>();
 
+    private String password;
+
+    private String clientInfo;
+
     private SecurityPrefs(Context context) {
         this.context = context;
         // All values live in the private preferences file "cookie". Every setter uses commit(), so
@@ -975,6 +979,24 @@ public class SecurityPrefs {
             userAbsList.add(account);
         }
         saveAccountList(userAbsList);
+    }
+
+    /**
+     * 设置本次操作的密码（仅内存）
+     *
+     * @param password
+     */
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /**
+     * 设置本次操作的客户端信息（仅内存）
+     *
+     * @param clientInfo
+     */
+    public void setClientInfo(String clientInfo) {
+        this.clientInfo = clientInfo;
     }
 
     /**

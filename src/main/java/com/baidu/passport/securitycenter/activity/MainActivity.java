@@ -21,6 +21,7 @@ import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.SCApplication;
 import com.baidu.passport.securitycenter.SCBaseActivity;
 import com.baidu.passport.securitycenter.SecurityPrefs;
+import com.baidu.passport.securitycenter.activity.fragment.FragmentSupport;
 import com.baidu.passport.securitycenter.activity.fragment.MeFragment;
 import com.baidu.passport.securitycenter.activity.fragment.SecurityCheckFragment;
 import com.baidu.passport.securitycenter.activity.fragment.ToolsFragment;
@@ -277,6 +278,19 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
             }
         }
         Log.e(TAG, "onActivityResult");
+    }
+
+    /**
+     * The tabs ask for permissions through this activity, so their answers are passed on to the
+     * tab that is shown.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = fragmentManager.findFragmentByTag(currentFragmentName);
+        if (fragment instanceof FragmentSupport) {
+            ((FragmentSupport) fragment).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

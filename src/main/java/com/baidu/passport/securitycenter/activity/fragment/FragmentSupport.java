@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.lock.AccountBindHelper;
+import com.baidu.passport.securitycenter.lock.PassportUrls;
 import com.baidu.passport.securitycenter.view.TitleView;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -138,7 +139,7 @@ public class FragmentSupport extends Fragment {
         params.put("wapsec", wapsec);
         params.put("tpl", SapiAccountManager.getInstance().getConfignation().tpl);
         params.put("type", "explain");
-        params.put("u", "https://wap.account.example/v3/security/manager");
+        params.put("u", PassportUrls.getDomain() + "/v3/security/manager");
         return params;
     }
 

@@ -43,7 +43,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
      */
     private void showNoFingerprintDialog() {
         dialog = new ConfirmDialog(this, R.style.SCDialog);
-        dialog.hideTitle();
+        dialog.hideIcon();
         dialog.setButtonCount(2);
         dialog.setContentText(getString(R.string.sc_unlock_finger_infp_disappear));
         dialog.setPositiveButton(getString(R.string.sc_app_fingerprint_lock_verify_password_login), new ForgetLoginClickListener(this));

@@ -134,4 +134,15 @@ public class AuthConfirmRequest extends BaseRequest {
     public Long getTime() {
         return time;
     }
+
+    private String deviceId;
+    private String deviceInfo;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
 }

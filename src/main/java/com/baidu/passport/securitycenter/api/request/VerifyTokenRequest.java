@@ -48,4 +48,14 @@ public class VerifyTokenRequest {
     public String getBaiduId() {
         return baiduId;
     }
+
+    /** Posted as the channel. */
+    public void setSessionId(String channel) {
+        this.channel = channel;
+    }
+
+    /** Posted as the baidu id. */
+    public void setAppId(String baiduId) {
+        this.baiduId = baiduId;
+    }
 }
