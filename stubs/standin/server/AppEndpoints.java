@@ -2,7 +2,8 @@
  * Stand-in passport server endpoints for the app itself (the paths lock.PassportUrls builds):
  * OTP init/upgrade/unbind/auto-unbind, config, time, app bind check/bind/pre-operate, push bind,
  * and the web pages the bind and operate URLs open, each ending by navigating to
- * /v3/appviewsuccess with an authsid. State is in memory: devices by appsn/otpsn, accounts by
+ * /v3/appviewsuccess with an authsid (the login-protect, login-record and account-cancel pages also
+ * send the app's JS bridge commands). State is in memory: devices by appsn/otpsn, accounts by
  * bduss. Answers accept any subset of fields; neither sig nor cookies are checked.
  *
  * Device seeds are what the app's app.totp.Totp reads: Base64 of AES/CBC (the app's default key
@@ -183,9 +184,14 @@ public final class AppEndpoints {
         PassportServer.route("/sc/channel/unicast", AppEndpoints::channelUnicast);
         PassportServer.route("/sc/pc/authrequest", AppEndpoints::pcAuthRequest);
         PassportServer.route("/sc/pc/authstatus", AppEndpoints::pcAuthStatus);
-        plainPage("/sc/page/recordlogin", "帐号足迹", "最近的登录记录：本设备。");
+        plainPage("/sc/page/recordlogin", "帐号足迹", "最近的登录记录：本设备。</p><p><a href=\"#\""
+                + bridge("{\"action\":{\"name\":\"sapi_action_record_modify_pwd\"}}", "onclick") + ">不是我？修改密码</a>");
         plainPage("/sc/page/appeal", "帐号申诉", "请填写申诉信息，我们会尽快处理。");
-        plainPage("/sc/page/accountcancel", "帐号注销", "注销后帐号将无法恢复。");
+        plainPage("/sc/page/accountcancel", "帐号注销", "注销后帐号将无法恢复。</p>"
+                + "<form method=\"post\" action=\"/sc/page/accountcancel/submit\"><p><button type=\"submit\">注销帐号</button></p></form><p>");
+        // the cancelled account's page tells the app through SapiWebView's bridge object
+        plainPage("/sc/page/accountcancel/submit", "帐号注销", "帐号已注销。</p>"
+                + "<script>SapiBridge.accountDestroyed();</script><p>");
         plainPage("/sc/page/help", "帮助中心", "常见问题与解答。");
         plainPage("/sc/page/feedback", "意见反馈", "欢迎提出您的意见和建议。");
         plainPage("/sc/page/agreement", "用户服务协议", "用户服务协议全文。");
@@ -627,7 +633,13 @@ public final class AppEndpoints {
         StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/sc/page/operate/submit\">"
                 + "<input type=\"hidden\" name=\"token\" value=\"" + request.get("token") + "\">");
         for (String field : fieldsOf(token.action)) {
-            form.append("<p><input name=\"").append(field).append("\" placeholder=\"").append(field).append("\"></p>");
+            form.append("<p><input name=\"").append(field).append("\" placeholder=\"").append(field).append("\"");
+            if ("loginprotect".equals(field)) {
+                // the page tells the app through its JS bridge (prompt) that the protection changed
+                form.append(bridge("{\"action\":{\"name\":\"sc_action_login_protect\",\"params\":{\"loginprotect\":1}}}",
+                        "onchange"));
+            }
+            form.append("></p>");
         }
         form.append("<p><button type=\"submit\">确定</button></p></form>");
         return PassportServer.Response.html(page(title, form.toString()));
@@ -686,6 +698,11 @@ public final class AppEndpoints {
             return new String[] {"secondcard"};
         }
         return new String[] {"password"};
+    }
+
+    /** An element attribute that sends the bridge command (JSON, in data-bridge) through prompt(). */
+    private static String bridge(String command, String event) {
+        return " data-bridge='" + command + "' " + event + "=\"prompt(this.dataset.bridge);return false;\"";
     }
 
     private static void plainPage(String path, final String title, final String text) {

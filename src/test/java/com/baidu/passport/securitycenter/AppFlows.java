@@ -60,4 +60,103 @@ public final class AppFlows {
             }
         }
     }
+
+    /** Clicks the clickable view (a menu row or grid item) that holds the shown text. */
+    public static void clickItem(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no item shows \"" + text + "\"");
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The web page a sign-in SDK web screen (SapiWebView) loaded, fetched from its server. */
+    public static String webPage(Activity web) throws Exception {
+        return http(org.robolectric.Shadows.shadowOf(((com.baidu.sapi2.activity.BaseActivity) web).sapiWebView).getLastLoadedUrl(), null);
+    }
+
+    /**
+     * Submits the first form of the page the web screen loaded (its inputs' values, "1" for the
+     * empty ones) and, when the server answers with a redirect, navigates the screen's WebView to
+     * it as the page would. Returns the server's answer page.
+     */
+    public static String submitWebPage(Activity web) throws Exception {
+        String page = webPage(web);
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page);
+        assertTrue("no form in " + page, form.find());
+        StringBuilder fields = new StringBuilder();
+        java.util.regex.Matcher input = java.util.regex.Pattern
+                .compile("<input[^>]*?name=\"([^\"]+)\"(?:[^>]*?value=\"([^\"]*)\")?").matcher(page);
+        while (input.find()) {
+            String value = input.group(2) == null || input.group(2).isEmpty() ? "1" : input.group(2);
+            fields.append(fields.length() == 0 ? "" : "&").append(input.group(1)).append('=')
+                    .append(java.net.URLEncoder.encode(value, "UTF-8"));
+        }
+        String[] location = new String[1];
+        String answer = http(standin.server.PassportServer.baseUrl() + form.group(1), fields.toString(), location);
+        if (location[0] != null) {
+            navigateWebView(web, location[0]);
+        }
+        return answer;
+    }
+
+    /** Drives the web screen's WebViewClient through a navigation to url, as the WebView would. */
+    public static void navigateWebView(Activity web, String url) {
+        android.webkit.WebView view = ((com.baidu.sapi2.activity.BaseActivity) web).sapiWebView;
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(view).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(view, url)) {
+            client.onPageStarted(view, url, null);
+            client.onPageFinished(view, url);
+        }
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** The page's JS bridge command (its data-bridge), sent through window.prompt as the page does. */
+    public static String promptWebBridge(Activity web, String page) {
+        java.util.regex.Matcher command = java.util.regex.Pattern.compile("data-bridge='([^']+)'").matcher(page);
+        assertTrue("no bridge command in " + page, command.find());
+        android.webkit.WebView view = ((com.baidu.sapi2.activity.BaseActivity) web).sapiWebView;
+        final String[] answer = new String[1];
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> answer[0] =
+                ((android.webkit.JsPromptResult) r).getStringResult());
+        if (!org.robolectric.Shadows.shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), command.group(1), "", result)) {
+            result.cancel();
+        }
+        Screens.runUntil(() -> false, 300);
+        return answer[0];
+    }
+
+    private static String http(String url, String form, String... location) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        conn.setInstanceFollowRedirects(false);
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        if (location.length > 0) {
+            location[0] = conn.getHeaderField("Location");
+        }
+        java.io.InputStream in = conn.getInputStream();
+        String body = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        return body;
+    }
 }

@@ -138,4 +138,15 @@ public final class Screens {
         out.close();
         return file;
     }
+
+    /** The activity goes behind another screen, as when it starts one (onPause). */
+    public static void pause(Activity activity) {
+        new android.app.Instrumentation().callActivityOnPause(activity);
+    }
+
+    /** The activity is on top again, as when the screen over it finishes (onResume). */
+    public static void resume(Activity activity) {
+        new android.app.Instrumentation().callActivityOnResume(activity);
+        runUntil(() -> false, 300);
+    }
 }

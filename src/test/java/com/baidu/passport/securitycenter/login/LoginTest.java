@@ -1,34 +1,145 @@
 package com.baidu.passport.securitycenter.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 
 import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.AppTestCase;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.Screens;
 import com.baidu.passport.securitycenter.SecurityPrefs;
+import com.baidu.passport.securitycenter.activity.BaseWebviewActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 import com.baidu.passport.securitycenter.biz.dataobject.Account;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.AppEndpoints;
 
+/** Login from the three entry points, the bind that follows it, and its verification, refusal and cancel. */
 public class LoginTest extends AppTestCase {
 
-    @Test
-    public void loginFromMeTabBindsAccount() throws Exception {
-        MainActivity main = AppFlows.firstRunToMain();
-        AppFlows.selectTab(main, R.id.tab_third);
-        main.findViewById(R.id.login).performClick();
-        AppFlows.signIn(main, "alice", "secret1");
+    /** Signs in from the login screen main started; main stays behind it until it closes. */
+    static Activity signIn(MainActivity main, String name) throws Exception {
+        Screens.pause(main);
+        return AppFlows.signIn(main, name, "secret1");
+    }
+
+    /** The current account once it is set, after checking the server bound it to this device. */
+    static Account boundAccount(MainActivity main) {
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         assertTrue(Screens.runUntil(() -> prefs.getCurLoginAccount() != null, 20000));
         Account account = prefs.getCurLoginAccount();
-        assertEquals("alice", account.getUsername());
         assertEquals(prefs.getOtpSn(), AppEndpoints.account(account.getBduss()).boundOtpSn);
-        System.out.println(Screens.texts(main));
+        assertEquals(1, prefs.getBindAccountList().size());
+        return account;
+    }
+
+    @Test
+    public void loginFromMeTabBindsAccountAndPush() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        AppFlows.selectTab(main, R.id.tab_third);
+        main.findViewById(R.id.login).performClick();
+        Activity login = signIn(main, "alice");
+        Account account = boundAccount(main);
+        assertEquals("alice", account.getUsername());
+        assertTrue(Screens.runUntil(login::isFinishing, 5000));
+        Screens.resume(main);
+        assertTrue(Screens.texts(main).contains("alice"));
+        assertFalse(Screens.texts(main).contains(main.getString(R.string.sc_me_login_prompt)));
+        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
+        assertTrue(Screens.runUntil(() -> !AppEndpoints.account(account.getBduss()).push.isEmpty(), 10000));
+        assertEquals(prefs.getPushUserId(), AppEndpoints.account(account.getBduss()).push.get("push_uid"));
+        assertEquals(prefs.getPushChannelId(), AppEndpoints.account(account.getBduss()).push.get("push_channel"));
+    }
+
+    @Test
+    public void loginFromSecurityCheckPromptShowsAccountInHeader() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        main.findViewById(R.id.checking_msg_text).performClick();
+        Activity login = signIn(main, "carol");
+        boundAccount(main);
+        assertTrue(Screens.runUntil(login::isFinishing, 5000));
+        // without a lock set the lock guide opens; its result makes the tab check again
+        Intent guideIntent = shadowOf(main).peekNextStartedActivity();
+        Activity guide = Screens.next(main);
+        assertTrue(guide.isFinishing());
+        shadowOf(main).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
+        Screens.resume(main);
+        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("carol"), 5000));
+    }
+
+    @Test
+    public void loginFromToolsItemBindsAccount() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        AppFlows.selectTab(main, R.id.tab_second);
+        AppFlows.clickItem(main.getWindow().getDecorView(), "登录保护");
+        signIn(main, "dave");
+        assertEquals("dave", boundAccount(main).getUsername());
+    }
+
+    @Test
+    public void accountNeedingVerificationBindsThroughPageWithAuthsid() throws Exception {
+        AppEndpoints.requireVerification("erin");
+        MainActivity main = AppFlows.firstRunToMain();
+        AppFlows.selectTab(main, R.id.tab_third);
+        main.findViewById(R.id.login).performClick();
+        Activity login = signIn(main, "erin");
+        assertTrue(Screens.runUntil(login::isFinishing, 20000));
+        Intent pageIntent = shadowOf(main).peekNextStartedActivity();
+        assertEquals(BaseWebviewActivity.class.getName(), pageIntent.getComponent().getClassName());
+        Activity page = Screens.next(main);
+        assertNull(SecurityPrefs.getInstance(main).getCurLoginAccount());
+
+        AppFlows.submitWebPage(page);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertNotNull(shadowOf(page).getResultIntent().getStringExtra("authsid"));
+        shadowOf(main).receiveResult(pageIntent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals("erin", boundAccount(main).getUsername());
+    }
+
+    @Test
+    public void refusedBindShowsFailDialogWhoseRetryBinds() throws Exception {
+        AppEndpoints.refuseBind("frank");
+        MainActivity main = AppFlows.firstRunToMain();
+        AppFlows.selectTab(main, R.id.tab_third);
+        main.findViewById(R.id.login).performClick();
+        Activity login = signIn(main, "frank");
+        String retry = main.getString(R.string.sc_security_account_bind_fail_retry);
+        assertTrue(Screens.runUntil(() -> Screens.texts(login).contains(retry), 20000));
+        assertTrue(Screens.texts(login).contains(main.getString(R.string.sc_security_account_bind_fail_title)));
+        assertNull(SecurityPrefs.getInstance(main).getCurLoginAccount());
+
+        AppEndpoints.refuseBind(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.click(dialog.getWindow().getDecorView(), retry);
+        assertEquals("frank", boundAccount(main).getUsername());
+    }
+
+    @Test
+    public void cancelledLoginLeavesNoAccount() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        AppFlows.selectTab(main, R.id.tab_third);
+        main.findViewById(R.id.login).performClick();
+        Activity login = Screens.next(main);
+        login.onBackPressed();
+        Screens.runUntil(() -> false, 500);
+        assertTrue(login.isFinishing());
+        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
+        assertNull(prefs.getCurLoginAccount());
+        assertTrue(prefs.getBindAccountList() == null || prefs.getBindAccountList().isEmpty());
+        assertFalse(SapiAccountManager.getInstance().isLogin());
+        assertTrue(AppEndpoints.accountsBoundTo(prefs.getOtpSn()).isEmpty());
     }
 }
