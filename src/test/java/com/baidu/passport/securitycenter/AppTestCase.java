@@ -21,6 +21,9 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         PassportUrls.setDomain(PassportServer.start());
+        // The user has granted storage, which the main screen asks for at start.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
