@@ -9,6 +9,7 @@ final class Endpoints {
     static void registerAll() {
         AppEndpoints.register();
         SapiEndpoints.register();
+        PushEndpoints.register();
         SignatureEndpoints.register();
         VoiceEndpoints.register();
     }

@@ -4,7 +4,7 @@
  * the app's preferences "push_standin"), and broadcasts the bind result to the app's
  * PushMessageReceiver (onBind with error 0 and the ids). While working it pulls the messages for
  * its channel from the stand-in server at the app's server-address setting (system property
- * "passport.server.url"; GET <url>/push/pull, see standin.server.PushEndpoints; no setting = no
+ * "passport.server"; GET <url>/push/pull, see standin.server.PushEndpoints; no setting = no
  * messages) about once a second and broadcasts each to onMessage. stopWork stops pulling and
  * broadcasts the unbind.
  */
@@ -74,7 +74,7 @@ public class PushManager {
     }
 
     private static synchronized void startPulling(final Context app, final String channelId) {
-        String setting = System.getProperty("passport.server.url", "").trim();
+        String setting = System.getProperty("passport.server", "").trim();
         final String base = setting.endsWith("/") ? setting.substring(0, setting.length() - 1) : setting;
         working = true;
         if (base.isEmpty() || puller != null) {

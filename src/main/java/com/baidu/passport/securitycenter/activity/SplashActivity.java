@@ -356,9 +356,9 @@ public class SplashActivity extends SCBaseActivity {
         request.setOtpSn(settings.getOtpSn());
         request.setAppSn(settings.getAppSn());
         final Account account = settings.getCurLoginAccount();
-        request.setUid(null == account ? "" : account.getUid());
-        request.setUsername(null == account ? "" : account.getUsername());
-        request.setDisplayName(null == account ? "" : account.getDisplayName());
+        request.setBduss(null == account ? "" : account.getBduss());
+        request.setPtoken(null == account ? "" : account.getPtoken());
+        request.setStoken(null == account ? "" : account.getStoken());
         request.setClientInfo(ClientInfoUtils.getClientInfo(this, true));
         request.setTimestamp(ClientInfoUtils.getCurrentTime(this));
         new OtpUpgradeTask(this).execute(request);

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
+import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.AppTestCase;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.Screens;
@@ -65,6 +66,28 @@ public class SplashActivityTest extends AppTestCase {
         Screens.click(dialog.getWindow().getDecorView(), splash.getString(R.string.sc_splash_init_failed_retry));
         assertTrue(Screens.runUntil(splash::isFinishing, 20000));
         assertNotNull(SecurityPrefs.getInstance(splash).getOtpSeed());
+    }
+
+    @Test
+    public void boundDeviceUpgradesSeedAfterNinetyDays() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        AppFlows.selectTab(main, R.id.tab_third);
+        main.findViewById(R.id.login).performClick();
+        AppFlows.signIn(main, "erin", "pw-erin");
+        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
+        assertTrue(Screens.runUntil(() -> prefs.getCurLoginAccount() != null, 20000));
+        String firstSeed = prefs.getOtpSeed();
+
+        prefs.setLastUpdate(System.currentTimeMillis() / 1000 - 89L * 24 * 3600);
+        Activity splash = Screens.launch();
+        assertTrue(Screens.runUntil(splash::isFinishing, 10000));
+        assertEquals(firstSeed, prefs.getOtpSeed());
+
+        prefs.setLastUpdate(System.currentTimeMillis() / 1000 - 91L * 24 * 3600);
+        Activity again = Screens.launch();
+        assertTrue(Screens.runUntil(again::isFinishing, 20000));
+        assertEquals(AppEndpoints.deviceByOtpSn(prefs.getOtpSn()).seed, prefs.getOtpSeed());
+        assertTrue(!firstSeed.equals(prefs.getOtpSeed()));
     }
 
     private static void pressIntroButton(Activity splash) {

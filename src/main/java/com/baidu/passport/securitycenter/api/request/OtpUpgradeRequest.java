@@ -116,9 +116,6 @@ public class OtpUpgradeRequest extends BaseRequest {
         return time;
     }
 
-    private String username;
-    private String displayName;
-
     public void setStoken(String stoken) {
         this.stoken = stoken;
     }
@@ -129,13 +126,5 @@ public class OtpUpgradeRequest extends BaseRequest {
 
     public void setTimestamp(long time) {
         this.time = time;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
     }
 }
