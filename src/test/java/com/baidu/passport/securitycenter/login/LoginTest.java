@@ -29,6 +29,11 @@ import standin.server.AppEndpoints;
 /** Login from the three entry points, the bind that follows it, and its verification, refusal and cancel. */
 public class LoginTest extends AppTestCase {
 
+    /** A user name no other test signs in with (the stand-in server keeps users across tests). */
+    static String newUser(String name) {
+        return name + Long.toString(System.nanoTime(), 36);
+    }
+
     /** Signs in from the login screen main started; main stays behind it until it closes. */
     static Activity signIn(MainActivity main, String name) throws Exception {
         Screens.pause(main);
@@ -50,12 +55,13 @@ public class LoginTest extends AppTestCase {
         MainActivity main = AppFlows.firstRunToMain();
         AppFlows.selectTab(main, R.id.tab_third);
         main.findViewById(R.id.login).performClick();
-        Activity login = signIn(main, "alice");
+        String name = newUser("alice");
+        Activity login = signIn(main, name);
         Account account = boundAccount(main);
-        assertEquals("alice", account.getUsername());
+        assertEquals(name, account.getUsername());
         assertTrue(Screens.runUntil(login::isFinishing, 5000));
         Screens.resume(main);
-        assertTrue(Screens.texts(main).contains("alice"));
+        assertTrue(Screens.texts(main).contains(name));
         assertFalse(Screens.texts(main).contains(main.getString(R.string.sc_me_login_prompt)));
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         assertTrue(Screens.runUntil(() -> !AppEndpoints.account(account.getBduss()).push.isEmpty(), 10000));
@@ -67,7 +73,8 @@ public class LoginTest extends AppTestCase {
     public void loginFromSecurityCheckPromptShowsAccountInHeader() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
         main.findViewById(R.id.checking_msg_text).performClick();
-        Activity login = signIn(main, "carol");
+        String name = newUser("carol");
+        Activity login = signIn(main, name);
         boundAccount(main);
         assertTrue(Screens.runUntil(login::isFinishing, 5000));
         // without a lock set the lock guide opens; its result makes the tab check again
@@ -76,7 +83,7 @@ public class LoginTest extends AppTestCase {
         assertTrue(guide.isFinishing());
         shadowOf(main).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
         Screens.resume(main);
-        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("carol"), 5000));
+        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains(name), 5000));
     }
 
     @Test
@@ -84,17 +91,19 @@ public class LoginTest extends AppTestCase {
         MainActivity main = AppFlows.firstRunToMain();
         AppFlows.selectTab(main, R.id.tab_second);
         AppFlows.clickItem(main.getWindow().getDecorView(), "登录保护");
-        signIn(main, "dave");
-        assertEquals("dave", boundAccount(main).getUsername());
+        String name = newUser("dave");
+        signIn(main, name);
+        assertEquals(name, boundAccount(main).getUsername());
     }
 
     @Test
     public void accountNeedingVerificationBindsThroughPageWithAuthsid() throws Exception {
-        AppEndpoints.requireVerification("erin");
+        String name = newUser("erin");
+        AppEndpoints.requireVerification(name);
         MainActivity main = AppFlows.firstRunToMain();
         AppFlows.selectTab(main, R.id.tab_third);
         main.findViewById(R.id.login).performClick();
-        Activity login = signIn(main, "erin");
+        Activity login = signIn(main, name);
         assertTrue(Screens.runUntil(login::isFinishing, 20000));
         Intent pageIntent = shadowOf(main).peekNextStartedActivity();
         assertEquals(BaseWebviewActivity.class.getName(), pageIntent.getComponent().getClassName());
@@ -106,16 +115,17 @@ public class LoginTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertNotNull(shadowOf(page).getResultIntent().getStringExtra("authsid"));
         shadowOf(main).receiveResult(pageIntent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        assertEquals("erin", boundAccount(main).getUsername());
+        assertEquals(name, boundAccount(main).getUsername());
     }
 
     @Test
     public void refusedBindShowsFailDialogWhoseRetryBinds() throws Exception {
-        AppEndpoints.refuseBind("frank");
+        String name = newUser("frank");
+        AppEndpoints.refuseBind(name);
         MainActivity main = AppFlows.firstRunToMain();
         AppFlows.selectTab(main, R.id.tab_third);
         main.findViewById(R.id.login).performClick();
-        Activity login = signIn(main, "frank");
+        Activity login = signIn(main, name);
         String retry = main.getString(R.string.sc_security_account_bind_fail_retry);
         assertTrue(Screens.runUntil(() -> Screens.texts(login).contains(retry), 20000));
         assertTrue(Screens.texts(login).contains(main.getString(R.string.sc_security_account_bind_fail_title)));
@@ -124,7 +134,7 @@ public class LoginTest extends AppTestCase {
         AppEndpoints.refuseBind(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.click(dialog.getWindow().getDecorView(), retry);
-        assertEquals("frank", boundAccount(main).getUsername());
+        assertEquals(name, boundAccount(main).getUsername());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class WebBridgeTest extends AppTestCase {
         main = AppFlows.firstRunToMain();
         AppFlows.selectTab(main, R.id.tab_second);
         AppFlows.clickItem(main.getWindow().getDecorView(), item);
-        LoginTest.signIn(main, name);
+        LoginTest.signIn(main, LoginTest.newUser(name));
         account = LoginTest.boundAccount(main);
         Screens.runUntil(() -> false, 500);
         Screens.resume(main);
