@@ -316,11 +316,10 @@ public final class AppEndpoints {
     }
 
     /**
-     * For each bduss sent, "3" when its session has ended (its binding is dropped) or the server
-     * holds no binding of it to this device; the app then drops it.
+     * For each bduss sent, "3" when the server no longer holds its session (unknown or ended); its
+     * binding is dropped, and the app then drops the account.
      */
     static PassportServer.Response otpAutoUnbind(PassportServer.Request request) throws Exception {
-        String otpSn = request.get("otpsn");
         JSONObject errors = new JSONObject();
         String list = request.get("bdusses");
         if (!empty(list)) {
@@ -328,11 +327,10 @@ public final class AppEndpoints {
             for (int i = 0; i < bdusses.length(); i++) {
                 String bduss = bdusses.optString(i);
                 Account account = ACCOUNTS.get(bduss);
-                if (account != null && account.sessionEnded) {
-                    account.boundOtpSn = null;
-                }
-                if (account == null || account.boundOtpSn == null
-                        || (otpSn != null && !otpSn.equals(account.boundOtpSn))) {
+                if (account == null || account.sessionEnded) {
+                    if (account != null) {
+                        account.boundOtpSn = null;
+                    }
                     errors.put(bduss, "3");
                 }
             }

@@ -138,4 +138,17 @@ public final class Screens {
         out.close();
         return file;
     }
+
+    /** Taps the shown text under root as a finger would: clicks the nearest view, itself or an
+     * ancestor, that has a click listener; fails when no view shows the text. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
 }
