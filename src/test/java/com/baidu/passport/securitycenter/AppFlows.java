@@ -61,33 +61,6 @@ public final class AppFlows {
         }
     }
 
-    /** Clicks the clickable view (a menu row or grid item) that holds the shown text. */
-    public static void clickItem(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("no item shows \"" + text + "\"");
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The web page a sign-in SDK web screen (SapiWebView) loaded, fetched from its server. */
     public static String webPage(Activity web) throws Exception {
         return http(org.robolectric.Shadows.shadowOf(((com.baidu.sapi2.activity.BaseActivity) web).sapiWebView).getLastLoadedUrl(), null);

@@ -90,7 +90,7 @@ public class LoginTest extends AppTestCase {
     public void loginFromToolsItemBindsAccount() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
         AppFlows.selectTab(main, R.id.tab_second);
-        AppFlows.clickItem(main.getWindow().getDecorView(), "登录保护");
+        Screens.tap(main.getWindow().getDecorView(), "登录保护");
         String name = newUser("dave");
         signIn(main, name);
         assertEquals(name, boundAccount(main).getUsername());

@@ -31,12 +31,12 @@ public class WebBridgeTest extends AppTestCase {
     private Activity openToolsPage(String name, String item) throws Exception {
         main = AppFlows.firstRunToMain();
         AppFlows.selectTab(main, R.id.tab_second);
-        AppFlows.clickItem(main.getWindow().getDecorView(), item);
+        Screens.tap(main.getWindow().getDecorView(), item);
         LoginTest.signIn(main, LoginTest.newUser(name));
         account = LoginTest.boundAccount(main);
         Screens.runUntil(() -> false, 500);
         Screens.resume(main);
-        AppFlows.clickItem(main.getWindow().getDecorView(), item);
+        Screens.tap(main.getWindow().getDecorView(), item);
         assertTrue(Screens.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
         return Screens.next(main);
     }
