@@ -60,4 +60,13 @@ public final class AppFlows {
             }
         }
     }
+
+    /**
+     * Lets the given time pass for the app lock gate (AppLockLifecycleCallbacks): it measures with
+     * System.currentTimeMillis(), which Robolectric leaves alone, from its last check
+     * (SCApplication.startTime), so that check moves back by the given time.
+     */
+    public static void letLockTimePass(long millis) {
+        SCApplication.getInstance().startTime -= millis;
+    }
 }

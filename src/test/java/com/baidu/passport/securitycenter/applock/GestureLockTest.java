@@ -1,0 +1,195 @@
+package com.baidu.passport.securitycenter.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.baidu.passport.securitycenter.AppFlows;
+import com.baidu.passport.securitycenter.AppTestCase;
+import com.baidu.passport.securitycenter.R;
+import com.baidu.passport.securitycenter.Screens;
+import com.baidu.passport.securitycenter.SecurityPrefs;
+import com.baidu.passport.securitycenter.activity.MainActivity;
+import com.baidu.passport.securitycenter.biz.dataobject.Account;
+import com.baidu.passport.securitycenter.activity.lock.LockStateActivity;
+import com.baidu.passport.securitycenter.activity.lock.SetUpGestureLockActivity;
+import com.baidu.passport.securitycenter.activity.lock.VerifyGestureLockActivity;
+
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class GestureLockTest extends AppTestCase {
+
+    private static final long MINUTE = 60 * 1000;
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static String prompt(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.prompt)).getText().toString();
+    }
+
+    @Test
+    public void gestureSetFromMeTabIsAskedOnReturn() throws Exception {
+        LockScreens app = LockScreens.track();
+        MainActivity main = LockScreens.signedIn("alice");
+        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
+        LockScreens.clickRow(main.getWindow().getDecorView(), "Gesture lock");
+        Activity state = Screens.next(main);
+        LockScreens.tap(state.findViewById(R.id.toggle_btn));
+        Activity setup = Screens.next(state);
+        assertTrue(setup instanceof SetUpGestureLockActivity);
+
+        LockScreens.draw(setup, 0, 1, 2);
+        assertEquals("至少连接4个点，请重新绘制", prompt(setup));
+        idle(1000);
+        LockScreens.draw(setup, 0, 1, 2, 5);
+        assertEquals("再次绘制手势密码", prompt(setup));
+        idle(1000);
+        LockScreens.draw(setup, 0, 3, 6, 7);
+        assertEquals("与上次绘制不一致，请重新绘制", prompt(setup));
+        idle(1000);
+        LockScreens.draw(setup, 0, 1, 2, 5);
+        assertTrue(setup.isFinishing());
+        assertEquals("0125", prefs.getAppLock());
+        assertNotEquals("0125", prefs.getString(SecurityPrefs.KEY_APP_LOCK));
+
+        app.background(MINUTE, main);
+        Activity verify = LockScreens.lockScreen();
+        assertTrue(verify instanceof VerifyGestureLockActivity);
+        assertEquals("Draw your gesture", prompt(verify));
+        LockScreens.draw(verify, 0, 1, 2, 4);
+        assertEquals("Wrong gesture, 4 tries left", prompt(verify));
+        assertFalse(verify.isFinishing());
+        idle(1000);
+        LockScreens.draw(verify, 0, 1, 2, 5);
+        assertTrue(verify.isFinishing());
+        assertEquals(5, prefs.getAppLockRemainingRetryCount());
+    }
+
+    @Test
+    public void returnIsVerifiedAfterThreeMinutesInBackgroundNotBefore() throws Exception {
+        LockScreens app = LockScreens.track();
+        SecurityPrefs prefs = SecurityPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setCurLoginAccount(new Account("bduss", "ptoken", "stoken", "", "1000000001", "alice", "alice"));
+        prefs.setAppLock("0125");
+        Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity verify = LockScreens.lockScreen();
+        assertTrue(verify instanceof VerifyGestureLockActivity);
+        LockScreens.draw(verify, 0, 1, 2, 5);
+        assertTrue(verify.isFinishing());
+
+        app.background(2 * MINUTE, main);
+        assertNull(LockScreens.lockScreen());
+        app.background(3 * MINUTE, main);
+        assertTrue(LockScreens.lockScreen() instanceof VerifyGestureLockActivity);
+    }
+
+    @Test
+    public void fiveWrongTriesLockForFiveMinutesAlsoAfterReopening() throws Exception {
+        SecurityPrefs prefs = SecurityPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setAppLock("0125");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyGestureLockActivity.class);
+        Activity verify = Screens.start(intent);
+        for (int left = 4; left > 0; left--) {
+            LockScreens.draw(verify, 3, 4, 5, 8);
+            assertEquals("Wrong gesture, " + left + " tries left", prompt(verify));
+            idle(1000);
+        }
+        LockScreens.draw(verify, 3, 4, 5, 8);
+        assertEquals("Too many wrong tries. Try again in 5 minutes (05:00 left)", prompt(verify));
+        idle(11000);
+        assertEquals("Too many wrong tries. Try again in 5 minutes (04:50 left)", prompt(verify));
+        LockScreens.draw(verify, 0, 1, 2, 5);
+        assertFalse(verify.isFinishing());
+
+        // The screen goes away with its pending work (as when the app is quit), then opens again.
+        verify.findViewById(R.id.lock_view).getHandler().removeCallbacksAndMessages(null);
+        verify.finish();
+        Activity again = Screens.start(intent);
+        assertEquals("Too many wrong tries. Try again in 5 minutes (04:50 left)", prompt(again));
+        LockScreens.draw(again, 0, 1, 2, 5);
+        assertFalse(again.isFinishing());
+        idle(5 * MINUTE);
+        assertEquals("Draw your gesture", prompt(again));
+        LockScreens.draw(again, 0, 1, 2, 5);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void gestureIsChangedAfterTheOldOneThenTurnedOff() throws Exception {
+        SecurityPrefs prefs = SecurityPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setAppLock("0125");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockStateActivity.class);
+        Activity state = Screens.start(intent.putExtra("lock_type", 1));
+        state.findViewById(R.id.modify_gesture_lock).performClick();
+        Activity verify = Screens.next(state);
+        assertEquals("Draw your current gesture", prompt(verify));
+        LockScreens.draw(verify, 0, 1, 2, 5);
+        Activity setup = Screens.next(verify);
+        assertTrue(setup instanceof SetUpGestureLockActivity);
+        LockScreens.draw(setup, 3, 4, 5, 8);
+        idle(1000);
+        LockScreens.draw(setup, 3, 4, 5, 8);
+        assertEquals("3458", prefs.getAppLock());
+
+        state = Screens.start(intent);
+        assertTrue(((ToggleButton) state.findViewById(R.id.toggle_btn)).isChecked());
+        LockScreens.tap(state.findViewById(R.id.toggle_btn));
+        verify = Screens.next(state);
+        LockScreens.draw(verify, 0, 1, 2, 5);
+        assertEquals("Wrong gesture, 4 tries left", prompt(verify));
+        idle(1000);
+        LockScreens.draw(verify, 3, 4, 5, 8);
+        assertTrue(verify.isFinishing());
+        assertNull(prefs.getAppLock());
+        assertEquals("手势密码关闭成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgottenGestureLoginOfTheBoundAccountClearsTheLock() throws Exception {
+        LockScreens app = LockScreens.track();
+        MainActivity main = LockScreens.signedIn("erin");
+        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
+        prefs.setAppLock("0125");
+        app.background(MINUTE, main);
+        Activity verify = LockScreens.lockScreen();
+        Screens.click(verify.getWindow().getDecorView(), "Forgot gesture?");
+
+        // another account is refused and its session ends; the lock stays
+        Activity forget = Screens.next(verify);
+        AppFlows.signIn(forget, "frank", "secret2");
+        assertTrue(Screens.runUntil(forget::isFinishing, 20000));
+        assertEquals("Please sign in with the account that set the lock", ShadowToast.getTextOfLatestToast());
+        assertEquals("erin", SapiAccountManager.getInstance().getSession().username);
+        assertEquals("0125", prefs.getAppLock());
+
+        Screens.click(verify.getWindow().getDecorView(), "Forgot gesture?");
+        forget = Screens.next(verify);
+        AppFlows.signIn(forget, "erin", "secret1");
+        assertTrue(Screens.runUntil(() -> prefs.getAppLock() == null, 20000));
+        assertFalse(prefs.isFingerprintLock());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.click(dialog.getWindow().getDecorView(), "Later");
+        assertTrue(forget.isFinishing());
+        shadowOf(verify).receiveResult(forget.getIntent(), shadowOf(forget).getResultCode(), null);
+        assertTrue(verify.isFinishing());
+    }
+}
