@@ -53,7 +53,7 @@ public class FingerprintLockTest extends AppTestCase {
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         prefs.setAppLock("0125");
 
-        LockScreens.clickRow(main.getWindow().getDecorView(), "Fingerprint lock");
+        Screens.tap(main.getWindow().getDecorView(), "Fingerprint lock");
         Activity state = Screens.next(main);
         ToggleButton toggle = (ToggleButton) state.findViewById(R.id.toggle_btn);
         LockScreens.tap(toggle);

@@ -51,7 +51,7 @@ public class GestureLockTest extends AppTestCase {
         LockScreens app = LockScreens.track();
         MainActivity main = LockScreens.signedIn("alice");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
-        LockScreens.clickRow(main.getWindow().getDecorView(), "Gesture lock");
+        Screens.tap(main.getWindow().getDecorView(), "Gesture lock");
         Activity state = Screens.next(main);
         LockScreens.tap(state.findViewById(R.id.toggle_btn));
         Activity setup = Screens.next(state);

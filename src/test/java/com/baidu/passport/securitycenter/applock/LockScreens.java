@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.R;
@@ -26,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper for the app lock: drawing on a pattern view, menu rows, the app going to the background. */
+/** Test helper for the app lock: drawing on a pattern view, lock screens, the app going to the background. */
 final class LockScreens implements Application.ActivityLifecycleCallbacks {
 
     private final List<Activity> started = new ArrayList<Activity>();
@@ -78,33 +76,6 @@ final class LockScreens implements Application.ActivityLifecycleCallbacks {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    /** Clicks the menu row that shows the text. */
-    static void clickRow(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        if (view == null) {
-            throw new AssertionError("no row shows \"" + text + "\"");
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
