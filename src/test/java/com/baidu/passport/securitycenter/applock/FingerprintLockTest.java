@@ -49,7 +49,7 @@ public class FingerprintLockTest extends AppTestCase {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         LockScreens app = LockScreens.track();
-        MainActivity main = LockScreens.signedIn("carol");
+        MainActivity main = LockScreens.signedIn("lock-finger");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         prefs.setAppLock("0125");
 

@@ -49,7 +49,7 @@ public class GestureLockTest extends AppTestCase {
     @Test
     public void gestureSetFromMeTabIsAskedOnReturn() throws Exception {
         LockScreens app = LockScreens.track();
-        MainActivity main = LockScreens.signedIn("alice");
+        MainActivity main = LockScreens.signedIn("lock-gesture");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         Screens.tap(main.getWindow().getDecorView(), "Gesture lock");
         Activity state = Screens.next(main);
@@ -166,7 +166,7 @@ public class GestureLockTest extends AppTestCase {
     @Test
     public void forgottenGestureLoginOfTheBoundAccountClearsTheLock() throws Exception {
         LockScreens app = LockScreens.track();
-        MainActivity main = LockScreens.signedIn("erin");
+        MainActivity main = LockScreens.signedIn("lock-forget");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         prefs.setAppLock("0125");
         app.background(MINUTE, main);
@@ -175,15 +175,15 @@ public class GestureLockTest extends AppTestCase {
 
         // another account is refused and its session ends; the lock stays
         Activity forget = Screens.next(verify);
-        AppFlows.signIn(forget, "frank", "secret2");
+        AppFlows.signIn(forget, "lock-other", "secret2");
         assertTrue(Screens.runUntil(forget::isFinishing, 20000));
         assertEquals("Please sign in with the account that set the lock", ShadowToast.getTextOfLatestToast());
-        assertEquals("erin", SapiAccountManager.getInstance().getSession().username);
+        assertEquals("lock-forget", SapiAccountManager.getInstance().getSession().username);
         assertEquals("0125", prefs.getAppLock());
 
         Screens.click(verify.getWindow().getDecorView(), "Forgot gesture?");
         forget = Screens.next(verify);
-        AppFlows.signIn(forget, "erin", "secret1");
+        AppFlows.signIn(forget, "lock-forget", "secret1");
         assertTrue(Screens.runUntil(() -> prefs.getAppLock() == null, 20000));
         assertFalse(prefs.isFingerprintLock());
         Dialog dialog = ShadowDialog.getLatestDialog();
