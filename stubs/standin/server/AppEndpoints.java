@@ -105,7 +105,8 @@ public final class AppEndpoints {
         public final String province;
         public final String city;
         public final boolean usualLocation;
-        public final long time;
+        /** When it was asked, in seconds; a test may move it back to let the request expire. */
+        public volatile long time;
         public volatile int status;
 
         AuthRequest(String code, String uid, String displayName, String client, String province, String city,
@@ -509,8 +510,9 @@ public final class AppEndpoints {
     // ---- authorizations asked for by a "PC side" ----
 
     /**
-     * The PC side asks for an authorization: uid (or userid, the CRC32 of the uid), displayname,
-     * client, province, city, islocal (default 1). Answers the code and the QR text "crc32uid,code".
+     * The PC side asks for an authorization: uid (or userid, the CRC32 of the uid), displayname
+     * (default: the user name of the account signed in with that uid), client, province, city,
+     * islocal (default 1). Answers the code and the QR text "crc32uid,code".
      */
     static PassportServer.Response pcAuthRequest(PassportServer.Request request) throws Exception {
         String userid = request.get("userid");
@@ -519,9 +521,16 @@ public final class AppEndpoints {
             crc.update(request.get("uid").getBytes(StandardCharsets.UTF_8));
             userid = String.valueOf(crc.getValue());
         }
+        String displayName = value(request, "displayname", "");
+        for (Account account : ACCOUNTS.values()) {
+            if (displayName.isEmpty() && account.uid != null && account.username != null) {
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(account.uid.getBytes(StandardCharsets.UTF_8));
+                displayName = String.valueOf(crc.getValue()).equals(userid) ? account.username : "";
+            }
+        }
         String code = newToken().substring(0, 16);
-        AuthRequest auth = new AuthRequest(code, userid == null ? "" : userid,
-                value(request, "displayname", ""), value(request, "client", "Windows 电脑"),
+        AuthRequest auth = new AuthRequest(code, userid == null ? "" : userid, displayName, value(request, "client", "Windows 电脑"),
                 value(request, "province", "北京"), value(request, "city", "北京"),
                 !"0".equals(request.get("islocal")), System.currentTimeMillis() / 1000L);
         AUTH_REQUESTS.put(code, auth);
@@ -551,13 +560,14 @@ public final class AppEndpoints {
         return AUTH_REQUESTS.get(code);
     }
 
+    /** Query and confirm answer errno 4 for a code unknown or already answered, 5 for one expired. */
     static PassportServer.Response authQuery(PassportServer.Request request) throws Exception {
         AuthRequest auth = findAuth(request.get("verifysid"));
-        if (auth == null || auth.expired()) {
-            return error(5, "授权请求已过期，请重新扫码");
+        if (auth == null || auth.status != 0) {
+            return error(4, "验证信息不存在");
         }
-        if (auth.status != 0) {
-            return error(4, "该授权请求已处理");
+        if (auth.expired()) {
+            return error(5, "验证信息已过期");
         }
         JSONObject local = new JSONObject().put("provice", auth.province).put("city", auth.city);
         JSONObject informal = new JSONObject().put("time", auth.time).put("displayname", auth.displayName)
@@ -567,11 +577,11 @@ public final class AppEndpoints {
 
     static PassportServer.Response authConfirm(PassportServer.Request request) throws Exception {
         AuthRequest auth = findAuth(request.get("verifysid"));
-        if (auth == null || auth.expired()) {
-            return error(5, "授权请求已过期，请重新扫码");
+        if (auth == null || auth.status != 0) {
+            return error(4, "验证信息不存在");
         }
-        if (auth.status != 0) {
-            return error(4, "该授权请求已处理");
+        if (auth.expired()) {
+            return error(5, "验证信息已过期");
         }
         String status = request.get("status");
         if (!"2".equals(status) && !"3".equals(status)) {
@@ -581,7 +591,10 @@ public final class AppEndpoints {
         return ok().toResponse();
     }
 
-    /** JSONP: the latest pending authorization's code and a nonce, as channel_v "token,nonce". */
+    /**
+     * JSONP: the latest pending authorization as channel_v "token,nonce": its code and the CRC32 of
+     * its account's uid, by which the app finds the bound account.
+     */
     static PassportServer.Response channelUnicast(PassportServer.Request request) throws Exception {
         String callback = value(request, "callback", "p");
         AuthRequest auth = latestAuth;
@@ -589,7 +602,7 @@ public final class AppEndpoints {
         if (auth == null || auth.status != 0 || auth.expired()) {
             json = new JSONObject().put("errno", 5).put("errmsg", "暂无授权请求");
         } else {
-            json = new JSONObject().put("errno", 0).put("channel_v", auth.code + "," + newToken().substring(0, 8));
+            json = new JSONObject().put("errno", 0).put("channel_v", auth.code + "," + auth.uid);
         }
         return new PassportServer.Response(200, "application/javascript; charset=utf-8",
                 (callback + "(" + json + ")").getBytes(StandardCharsets.UTF_8));

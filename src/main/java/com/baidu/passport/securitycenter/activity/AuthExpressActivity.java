@@ -350,7 +350,6 @@ public class AuthExpressActivity extends SCBaseActivity {
         if (response.isSuccess() == true) {
             CustomToast cToast = new CustomToast(this);
             if (authDecision == AuthConfirmRequest.Decision.PASS) {
-                cToast.show();
                 finish();
             }
 
