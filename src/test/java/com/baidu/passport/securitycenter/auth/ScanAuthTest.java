@@ -37,8 +37,7 @@ public class ScanAuthTest extends AppTestCase {
     @Test
     public void scannedAuthorizationPermittedIsRecordedAsPermitted() throws Exception {
         MainActivity main = AuthFlows.signedIn("scanner1");
-        String uid = SecurityPrefs.getInstance(main).getCurLoginAccount().getUid();
-        String[] pc = AuthFlows.pcAuthRequest(uid, "1");
+        String[] pc = AuthFlows.pcAuthRequest(uid(main), "1");
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         main.findViewById(R.id.checking_scan_qrcode).performClick();
         Screens.runUntil(() -> false, 200);
@@ -59,7 +58,7 @@ public class ScanAuthTest extends AppTestCase {
     @Test
     public void scannedAuthorizationRejectedIsRecordedAsRejected() throws Exception {
         MainActivity main = scanning("scanner2");
-        String[] pc = AuthFlows.pcAuthRequest(SecurityPrefs.getInstance(main).getCurLoginAccount().getUid(), "1");
+        String[] pc = AuthFlows.pcAuthRequest(uid(main), "1");
         scanText(main, pc[1]);
         assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("Reject"), 10000));
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Reject");
@@ -70,14 +69,14 @@ public class ScanAuthTest extends AppTestCase {
     @Test
     public void expiredOrUsedCodeShowsRescanDialog() throws Exception {
         MainActivity main = scanning("scanner3");
-        String[] pc = AuthFlows.pcAuthRequest(SecurityPrefs.getInstance(main).getCurLoginAccount().getUid(), "1");
+        String[] pc = AuthFlows.pcAuthRequest(uid(main), "1");
         AppEndpoints.authRequest(pc[0]).time -= AppEndpoints.AUTH_LIFETIME + 1;
         scanText(main, pc[1]);
         String expired = main.getString(R.string.sc_qrcode_auth_expired);
         assertTrue(Screens.runUntil(() -> Screens.texts(main).contains(expired), 10000));
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Scan again");
         // the rescan opens the scanner; a code the PC side already had answered shows the same dialog
-        String[] used = AuthFlows.pcAuthRequest(SecurityPrefs.getInstance(main).getCurLoginAccount().getUid(), "1");
+        String[] used = AuthFlows.pcAuthRequest(uid(main), "1");
         AppEndpoints.authRequest(used[0]).status = 2;
         AuthFlows.scan(main, "text", used[1]);
         assertTrue(Screens.runUntil(() -> Screens.texts(main).contains(expired), 10000));
@@ -122,6 +121,10 @@ public class ScanAuthTest extends AppTestCase {
         MainActivity main = AuthFlows.signedIn(name);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return main;
+    }
+
+    private static String uid(MainActivity main) {
+        return SecurityPrefs.getInstance(main).getCurLoginAccount().getUid();
     }
 
     private static void scanText(MainActivity main, String text) throws Exception {
