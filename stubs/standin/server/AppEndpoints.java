@@ -473,29 +473,50 @@ public final class AppEndpoints {
 
     // ---- account security check ----
 
+    /** Seconds after a password change during which it counts as recently changed. */
+    public static final long PASSWORD_FRESH = 90L * 24 * 3600;
+
+    private static final java.util.Set<String> RECYCLED_MOBILES = ConcurrentHashMap.newKeySet();
+
+    /** This mobile number was given to a new owner: accounts still bound to it get "secondcard". */
+    public static void recycledMobile(String mobile) {
+        RECYCLED_MOBILES.add(mobile);
+    }
+
     /**
-     * Score and open items computed from what the account has set: each missing item costs
-     * points (nomobile 20, nopasswd 20, nologinprotect 15, noidcert 10, nolivingcert 10,
-     * secondcard 5).
+     * Score and open items computed from what the account has set: each open item costs points
+     * (nomobile 20, nopasswd 20 or notmodifiedpwd 10, nologinprotect 15, noidcert 10, nolivingcert
+     * 10, secondcard 10). An account not bound to the device sent (otpsn) gets 63208.
      */
     static PassportServer.Response accountCheck(PassportServer.Request request) throws Exception {
         if (empty(request.get("bduss"))) {
             return error(1, "参数错误");
         }
         Account account = account(request.get("bduss"));
+        String otpSn = request.get("otpsn");
+        if (!empty(otpSn) && !otpSn.equals(account.boundOtpSn)) {
+            return error(ERRNO_NOT_BOUND, "帐号未绑定本设备");
+        }
         Map<String, String> profile = account.profile;
+        String mobile = profile.get("mobile");
+        String changed = profile.get("password_time");
+        boolean fresh = changed != null && System.currentTimeMillis() / 1000L - Long.parseLong(changed) < PASSWORD_FRESH;
+        Object[][] checks = {
+            {"nomobile", mobile == null, 20},
+            {"nopasswd", !profile.containsKey("password"), 20},
+            {"notmodifiedpwd", profile.containsKey("password") && !fresh, 10},
+            {"nologinprotect", !profile.containsKey("loginprotect"), 15},
+            {"noidcert", !profile.containsKey("realname") || !profile.containsKey("idnum"), 10},
+            {"nolivingcert", !profile.containsKey("livingcert"), 10},
+            {"secondcard", mobile != null && RECYCLED_MOBILES.contains(mobile) && !mobile.equals(profile.get("secondcard")), 10}};
         int score = 100;
         org.json.JSONArray items = new org.json.JSONArray();
-        Object[][] checks = {
-            {"nomobile", "mobile", 20}, {"nopasswd", "password", 20}, {"nologinprotect", "loginprotect", 15},
-            {"noidcert", "realname", 10}, {"nolivingcert", "livingcert", 10}, {"secondcard", "secondcard", 5}};
         for (Object[] check : checks) {
-            if (!profile.containsKey((String) check[1])) {
+            if ((Boolean) check[1]) {
                 items.put(check[0]);
                 score -= (Integer) check[2];
             }
         }
-        String mobile = profile.get("mobile");
         String masked = mobile == null ? "" : mobile.length() > 7
                 ? mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4) : mobile;
         String idNum = profile.get("idnum");
@@ -651,6 +672,10 @@ public final class AppEndpoints {
         }
         if ("setpassword".equals(action)) {
             account.profile.put("password_time", String.valueOf(System.currentTimeMillis() / 1000L));
+        } else if ("certificate".equals(action)) {
+            account.profile.put("livingcert", "1");
+        } else if ("fixsecondcard".equals(action) && account.profile.containsKey("mobile")) {
+            account.profile.put("secondcard", account.profile.get("mobile"));
         }
         synchronized (account.operations) {
             account.operations.add(action);

@@ -120,6 +120,10 @@ public final class SapiEndpoints {
             user.record("登录");
         }
         AppEndpoints.linkSession(user.bduss, user.uid, user.username);
+        if (!isEmpty(r.get("password"))) {
+            // a user who signs in with a password has one set (never changed since)
+            AppEndpoints.account(user.bduss).profile.putIfAbsent("password", "1");
+        }
         return json(ok().put("uid", user.uid).put("username", user.username).put("displayname", user.displayname)
                 .put("bduss", user.bduss).put("ptoken", user.ptoken).put("stoken", user.stoken));
     }

@@ -499,6 +499,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
             @Override
             public void run() {
+                protectItem.loadingView.setVisibility(View.GONE);
                 protectItem.noticeIcon.setImageResource(R.drawable.sc_pending_list_icon);
                 protectItem.noticeMsg.setTextColor(getResources().getColor(R.color.sc_security_check_pending_list_color));
                 // The protection row shows a notice only for "nologinprotect"; otherwise it shows
@@ -520,6 +521,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
             @Override
             public void run() {
+                securityItem.loadingView.setVisibility(View.GONE);
+                securityItem.noticeLayout.setVisibility(View.VISIBLE);
                 securityItem.noticeMsg.setTextColor(getResources().getColor(R.color.sc_security_check_pending_list_color));
                 // Only the first match is shown, in the order nomobile, noidcert, nolivingcert.
                 if (promoteActions.contains("nomobile")) {
@@ -548,6 +551,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
                 @Override
                 public void run() {
+                    passwordItem.loadingView.setVisibility(View.GONE);
+                    passwordItem.noticeLayout.setVisibility(View.VISIBLE);
                     passwordItem.noticeMsg.setTextColor(getResources().getColor(R.color.sc_security_check_pending_list_color));
                     // Only the first match is shown, in the order nopasswd, notmodifiedpwd,
                     // socialworklib.
@@ -578,6 +583,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
             @Override
             public void run() {
+                envItem.loadingView.setVisibility(View.GONE);
                 envItem.titleView.setTextColor(getResources().getColor(R.color.sc_security_check_list_item_title_color));
                 envItem.titleView.setText(R.string.sc_security_my_environment_btn_success_title);
                 envItem.arrowView.setVisibility(View.VISIBLE);

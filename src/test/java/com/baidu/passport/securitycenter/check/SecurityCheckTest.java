@@ -1,0 +1,91 @@
+package com.baidu.passport.securitycenter.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.baidu.passport.securitycenter.AppFlows;
+import com.baidu.passport.securitycenter.AppTestCase;
+import com.baidu.passport.securitycenter.Screens;
+import com.baidu.passport.securitycenter.SecurityPrefs;
+import com.baidu.passport.securitycenter.activity.AccountEnvActivity;
+import com.baidu.passport.securitycenter.activity.MainActivity;
+import com.baidu.passport.securitycenter.activity.SetSecurityProtectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.server.AppEndpoints;
+
+public class SecurityCheckTest extends AppTestCase {
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void newAccountShowsTheScoreAndRowsTheServerComputed() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        CheckFlows.signInFromCheckTab(main, "carol");
+        assertEquals(35, CheckFlows.awaitScore(main));
+        assertTrue(CheckFlows.shows(main, "carol", "Turn on", "Turn on login protection to block strangers",
+                "Bind", "Bind a mobile number to secure your account", "Change",
+                "Change your password regularly", "Sign-in environment is normal"));
+    }
+
+    @Test
+    public void fixingEachRowThroughItsScreenRaisesTheScore() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        CheckFlows.signInFromCheckTab(main, "dave");
+        assertEquals(35, CheckFlows.awaitScore(main));
+
+        CheckFlows.tapRow(main, "Login protection");
+        CheckFlows.completeOperatePage(main);
+        assertEquals(50, CheckFlows.awaitScore(main));
+        assertTrue(CheckFlows.shows(main, "Login protection is on"));
+
+        CheckFlows.tapRow(main, "Password");
+        CheckFlows.completeOperatePage(main, "password", "n3w-secret");
+        assertEquals(60, CheckFlows.awaitScore(main));
+
+        CheckFlows.tapRow(main, "Security settings");
+        Activity protect = CheckFlows.open(main);
+        assertTrue(protect instanceof SetSecurityProtectActivity);
+        CheckFlows.tapRow(protect, "Not bound");
+        CheckFlows.completeOperatePage(protect, "mobile", "13800001234");
+        CheckFlows.tapRow(protect, "Set up");
+        CheckFlows.completeOperatePage(protect, "realname", "Dave", "idnum", "110101199001011234");
+        protect.onBackPressed();
+        CheckFlows.returnFrom(main, protect);
+        assertEquals(100, CheckFlows.awaitScore(main));
+        assertTrue(CheckFlows.shows(main, "Mobile bound and identity verified", "Password is strong"));
+        assertTrue(ShadowLog.getLogsForTag("StatService").stream()
+                .anyMatch(log -> log.msg.equals("event account_detection fix_bind_phone")));
+
+        CheckFlows.tapRow(main, "Sign-in environment is normal");
+        assertTrue(CheckFlows.open(main) instanceof AccountEnvActivity);
+    }
+
+    @Test
+    public void anErrnoShowsThePendingStateAndStartsTheBindCheck() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        CheckFlows.signInFromCheckTab(main, "erin");
+        CheckFlows.awaitScore(main);
+        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
+        AppEndpoints.Account server = AppEndpoints.account(prefs.getCurLoginAccount().getBduss());
+        server.boundOtpSn = null;
+
+        Screens.click(main.getWindow().getDecorView(), "  Check again  ");
+        assertEquals(28, CheckFlows.awaitScore(main));
+        assertTrue(CheckFlows.shows(main, "Turn on", "Bind a mobile number to secure your account",
+                "Set a password for your account"));
+        assertEquals(prefs.getOtpSn(), server.boundOtpSn);
+    }
+}
