@@ -1,6 +1,7 @@
 package com.baidu.passport.securitycenter.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.baidu.passport.securitycenter.Screens;
 import com.baidu.passport.securitycenter.SecurityPrefs;
 import com.baidu.passport.securitycenter.activity.AccountEnvActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
-import com.baidu.passport.securitycenter.activity.SetSecurityProtectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,15 +55,9 @@ public class SecurityCheckTest extends AppTestCase {
         CheckFlows.completeOperatePage(main, "password", "n3w-secret");
         assertEquals(60, CheckFlows.awaitScore(main));
 
-        CheckFlows.tapRow(main, "Security settings");
-        Activity protect = CheckFlows.open(main);
-        assertTrue(protect instanceof SetSecurityProtectActivity);
-        CheckFlows.tapRow(protect, "Not bound");
-        CheckFlows.completeOperatePage(protect, "mobile", "13800001234");
-        CheckFlows.tapRow(protect, "Set up");
-        CheckFlows.completeOperatePage(protect, "realname", "Dave", "idnum", "110101199001011234");
-        protect.onBackPressed();
-        CheckFlows.returnFrom(main, protect);
+        fixSecurity(main, "Not bound", "mobile", "13800001234");
+        assertEquals(80, CheckFlows.awaitScore(main));
+        fixSecurity(main, "Set up", "realname", "Dave", "idnum", "110101199001011234");
         assertEquals(100, CheckFlows.awaitScore(main));
         assertTrue(CheckFlows.shows(main, "Mobile bound and identity verified", "Password is strong"));
         assertTrue(ShadowLog.getLogsForTag("StatService").stream()
@@ -87,5 +81,29 @@ public class SecurityCheckTest extends AppTestCase {
         assertTrue(CheckFlows.shows(main, "Turn on", "Bind a mobile number to secure your account",
                 "Set a password for your account"));
         assertEquals(prefs.getOtpSn(), server.boundOtpSn);
+    }
+
+    @Test
+    public void aRecycledMobileHidesThePasswordRowUntilTheSecondCardIsFixed() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        CheckFlows.signInFromCheckTab(main, "gina");
+        CheckFlows.awaitScore(main);
+        AppEndpoints.recycledMobile("13900000000");
+        fixSecurity(main, "Not bound", "mobile", "13900000000");
+        assertEquals(45, CheckFlows.awaitScore(main));
+        assertFalse(CheckFlows.shows(main, "Password"));
+        fixSecurity(main, "139****0000");
+        assertEquals(55, CheckFlows.awaitScore(main));
+        assertTrue(CheckFlows.shows(main, "Password", "Change your password regularly"));
+    }
+
+    /** Security row, then one row of its screen through its operate page, then back. */
+    private static void fixSecurity(MainActivity main, String row, String... fields) throws Exception {
+        CheckFlows.tapRow(main, "Security settings");
+        Activity protect = CheckFlows.open(main);
+        CheckFlows.tapRow(protect, row);
+        CheckFlows.completeOperatePage(protect, fields);
+        protect.onBackPressed();
+        CheckFlows.returnFrom(main, protect);
     }
 }
