@@ -64,7 +64,8 @@ public final class AppEndpoints {
         /** Binds are refused (errno 3). */
         public volatile boolean refuseBind;
         public final Map<String, String> push = new ConcurrentHashMap<String, String>();
-        /** Values the operate pages set: password, mobile, email, realname, idnum, loginprotect. */
+        /** Values the operate pages set: password (and password_time), mobile, email, realname, idnum,
+         * livingcert, loginprotect, secondcard (the mobile confirmed as the owner's). */
         public final Map<String, String> profile = new ConcurrentHashMap<String, String>();
         public final List<String> operations = new ArrayList<String>();
         /** Known when the sign-in endpoints linked the session (linkSession). */
