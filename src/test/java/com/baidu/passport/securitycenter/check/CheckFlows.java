@@ -52,7 +52,7 @@ final class CheckFlows {
         return true;
     }
 
-    /** Signs a new user in from the first tab's row; the lock guide the login opens returns 1004. */
+    /** Signs a new user (a name no other test uses) in from the first tab's row; the lock guide the login opens returns 1004. */
     static void signInFromCheckTab(Activity main, String name) throws Exception {
         tapRow(main, "Login protection");
         AppFlows.signIn(main, name, "secret1");

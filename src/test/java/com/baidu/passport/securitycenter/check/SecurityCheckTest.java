@@ -3,9 +3,7 @@ package com.baidu.passport.securitycenter.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import com.baidu.passport.securitycenter.AppFlows;
@@ -15,27 +13,19 @@ import com.baidu.passport.securitycenter.SecurityPrefs;
 import com.baidu.passport.securitycenter.activity.AccountEnvActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.server.AppEndpoints;
 
 public class SecurityCheckTest extends AppTestCase {
 
-    @Before
-    public void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     @Test
     public void newAccountShowsTheScoreAndRowsTheServerComputed() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
-        CheckFlows.signInFromCheckTab(main, "carol");
+        CheckFlows.signInFromCheckTab(main, "check-carol");
         assertEquals(35, CheckFlows.awaitScore(main));
-        assertTrue(CheckFlows.shows(main, "carol", "Turn on", "Turn on login protection to block strangers",
+        assertTrue(CheckFlows.shows(main, "check-carol", "Turn on", "Turn on login protection to block strangers",
                 "Bind", "Bind a mobile number to secure your account", "Change",
                 "Change your password regularly", "Sign-in environment is normal"));
     }
@@ -43,7 +33,7 @@ public class SecurityCheckTest extends AppTestCase {
     @Test
     public void fixingEachRowThroughItsScreenRaisesTheScore() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
-        CheckFlows.signInFromCheckTab(main, "dave");
+        CheckFlows.signInFromCheckTab(main, "check-dave");
         assertEquals(35, CheckFlows.awaitScore(main));
 
         CheckFlows.tapRow(main, "Login protection");
@@ -70,7 +60,7 @@ public class SecurityCheckTest extends AppTestCase {
     @Test
     public void anErrnoShowsThePendingStateAndStartsTheBindCheck() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
-        CheckFlows.signInFromCheckTab(main, "erin");
+        CheckFlows.signInFromCheckTab(main, "check-erin");
         CheckFlows.awaitScore(main);
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         AppEndpoints.Account server = AppEndpoints.account(prefs.getCurLoginAccount().getBduss());
@@ -86,7 +76,7 @@ public class SecurityCheckTest extends AppTestCase {
     @Test
     public void aRecycledMobileHidesThePasswordRowUntilTheSecondCardIsFixed() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
-        CheckFlows.signInFromCheckTab(main, "gina");
+        CheckFlows.signInFromCheckTab(main, "check-gina");
         CheckFlows.awaitScore(main);
         AppEndpoints.recycledMobile("13900000000");
         fixSecurity(main, "Not bound", "mobile", "13900000000");
