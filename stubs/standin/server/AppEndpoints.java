@@ -484,8 +484,8 @@ public final class AppEndpoints {
 
     /**
      * Score and open items computed from what the account has set: each open item costs points
-     * (nomobile 20, nopasswd 20 or notmodifiedpwd 10, nologinprotect 15, noidcert 10, nolivingcert
-     * 10, secondcard 10). An account not bound to the device sent (otpsn) gets 63208.
+     * (nomobile 20, nopasswd 20 or notmodifiedpwd 5, nologinprotect 15, noidcert 10, nolivingcert
+     * 10, secondcard 5). An account not bound to the device sent (otpsn) gets 63208.
      */
     static PassportServer.Response accountCheck(PassportServer.Request request) throws Exception {
         if (empty(request.get("bduss"))) {
@@ -503,11 +503,11 @@ public final class AppEndpoints {
         Object[][] checks = {
             {"nomobile", mobile == null, 20},
             {"nopasswd", !profile.containsKey("password"), 20},
-            {"notmodifiedpwd", profile.containsKey("password") && !fresh, 10},
+            {"notmodifiedpwd", profile.containsKey("password") && !fresh, 5},
             {"nologinprotect", !profile.containsKey("loginprotect"), 15},
             {"noidcert", !profile.containsKey("realname") || !profile.containsKey("idnum"), 10},
             {"nolivingcert", !profile.containsKey("livingcert"), 10},
-            {"secondcard", mobile != null && RECYCLED_MOBILES.contains(mobile) && !mobile.equals(profile.get("secondcard")), 10}};
+            {"secondcard", mobile != null && RECYCLED_MOBILES.contains(mobile) && !mobile.equals(profile.get("secondcard")), 5}};
         int score = 100;
         org.json.JSONArray items = new org.json.JSONArray();
         for (Object[] check : checks) {

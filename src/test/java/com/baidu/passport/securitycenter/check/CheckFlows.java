@@ -29,15 +29,9 @@ final class CheckFlows {
     private CheckFlows() {
     }
 
-    /** Taps the check row (or other clickable) that shows this text. */
+    /** Taps the row (or other view) that shows this text. */
     static void tapRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(0);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Screens.tap(activity.getWindow().getDecorView(), text);
     }
 
     /** True when every text is shown on the screen (scrolled into view or not). */

@@ -24,7 +24,7 @@ public class SecurityCheckTest extends AppTestCase {
     public void newAccountShowsTheScoreAndRowsTheServerComputed() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
         CheckFlows.signInFromCheckTab(main, "check-carol");
-        assertEquals(35, CheckFlows.awaitScore(main));
+        assertEquals(40, CheckFlows.awaitScore(main));
         assertTrue(CheckFlows.shows(main, "check-carol", "Turn on", "Turn on login protection to block strangers",
                 "Bind", "Bind a mobile number to secure your account", "Change",
                 "Change your password regularly", "Sign-in environment is normal"));
@@ -34,11 +34,11 @@ public class SecurityCheckTest extends AppTestCase {
     public void fixingEachRowThroughItsScreenRaisesTheScore() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
         CheckFlows.signInFromCheckTab(main, "check-dave");
-        assertEquals(35, CheckFlows.awaitScore(main));
+        assertEquals(40, CheckFlows.awaitScore(main));
 
         CheckFlows.tapRow(main, "Login protection");
         CheckFlows.completeOperatePage(main);
-        assertEquals(50, CheckFlows.awaitScore(main));
+        assertEquals(55, CheckFlows.awaitScore(main));
         assertTrue(CheckFlows.shows(main, "Login protection is on"));
 
         CheckFlows.tapRow(main, "Password");
@@ -80,10 +80,10 @@ public class SecurityCheckTest extends AppTestCase {
         CheckFlows.awaitScore(main);
         AppEndpoints.recycledMobile("13900000000");
         fixSecurity(main, "Not bound", "mobile", "13900000000");
-        assertEquals(45, CheckFlows.awaitScore(main));
+        assertEquals(55, CheckFlows.awaitScore(main));
         assertFalse(CheckFlows.shows(main, "Password"));
         fixSecurity(main, "139****0000");
-        assertEquals(55, CheckFlows.awaitScore(main));
+        assertEquals(60, CheckFlows.awaitScore(main));
         assertTrue(CheckFlows.shows(main, "Password", "Change your password regularly"));
     }
 
