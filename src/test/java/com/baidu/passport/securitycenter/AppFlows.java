@@ -60,4 +60,121 @@ public final class AppFlows {
             }
         }
     }
+
+    /** Taps the item (grid cell, menu row) that shows the text: the nearest ancestor that listens for clicks. */
+    public static void tapItem(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Does what the page a web screen loaded would do (WebView loads nothing under Robolectric):
+     * fetches the page, posts its form with the given fields to the stand-in server, and hands the
+     * page it leads to (the redirect target, e.g. /v3/appviewsuccess) to the web view's client.
+     */
+    public static String submitWebPage(Activity web, String... fieldValues) throws Exception {
+        android.webkit.WebView webView = findWebView(web.getWindow().getDecorView());
+        String url = org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl();
+        String page = read((java.net.HttpURLConnection) new java.net.URL(url).openConnection());
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page);
+        if (!form.find()) {
+            throw new AssertionError("the page has no form: " + page);
+        }
+        StringBuilder body = new StringBuilder();
+        java.util.regex.Matcher hidden = java.util.regex.Pattern
+                .compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) {
+            body.append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
+        }
+        for (int i = 0; i + 1 < fieldValues.length; i += 2) {
+            body.append(fieldValues[i]).append('=').append(java.net.URLEncoder.encode(fieldValues[i + 1], "UTF-8")).append('&');
+        }
+        java.net.URL base = new java.net.URL(url);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(base, form.group(1)).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        read(post);
+        String next = post.getHeaderField("Location");
+        org.robolectric.Shadows.shadowOf(webView).getWebViewClient().onPageStarted(webView, next, null);
+        return next;
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String read(java.net.HttpURLConnection connection) throws Exception {
+        java.io.InputStream in = connection.getInputStream();
+        String text = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        return text;
+    }
+
+    /** Hands the result a finished screen set back to the activity that started it for a result. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        org.robolectric.shadows.ShadowActivity screen = org.robolectric.Shadows.shadowOf(finished);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(finished.getIntent(), screen.getResultCode(),
+                screen.getResultIntent());
+    }
+
+    /** Starts the next screen of the given type that was asked for, skipping other intents (permission requests). */
+    public static Activity nextOf(Activity from, Class<? extends Activity> type) throws Exception {
+        android.content.Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return Screens.start(intent);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " was started");
+    }
+
+    /** Lifts a finger off the view (what toggles that act on ACTION_UP listen for). */
+    public static void touchUp(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Clicks the button with the text in the dialog shown last. */
+    public static void clickInDialog(String text) {
+        Screens.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Whether a view under root shows the text (on screen or scrolled away). */
+    public static boolean showsText(View root, String text) {
+        return findText(root, text) != null;
+    }
 }
