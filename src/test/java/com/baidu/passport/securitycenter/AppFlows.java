@@ -61,18 +61,6 @@ public final class AppFlows {
         }
     }
 
-    /** Taps the item (grid cell, menu row) that shows the text: the nearest ancestor that listens for clicks. */
-    public static void tapItem(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\"");
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view;

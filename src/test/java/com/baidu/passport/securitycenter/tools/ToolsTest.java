@@ -45,7 +45,8 @@ import standin.server.SapiEndpoints;
 /** The tools tab: its grids' items, face and fingerprint login, the emergency lock, the face guide. */
 public class ToolsTest extends AppTestCase {
 
-    /** A first run, the guide dismissed, signed in from the "me" tab (bound), then the tools tab. */
+    /** A first run, the guide dismissed, signed in from the "me" tab (bound), then the tools tab. Names
+     * are this class's own: the server keeps users across tests, and a user bound elsewhere must verify. */
     static MainActivity signedInTools(String name) throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
         main.findViewById(R.id.container_mask).performClick();
@@ -60,7 +61,7 @@ public class ToolsTest extends AppTestCase {
 
     /** Taps the tools item and returns the screen it opens. */
     static Activity open(MainActivity main, String item, Class<? extends Activity> type) throws Exception {
-        AppFlows.tapItem(main.getWindow().getDecorView(), item);
+        Screens.tap(main.getWindow().getDecorView(), item);
         Screens.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
         return AppFlows.nextOf(main, type);
     }
@@ -79,7 +80,7 @@ public class ToolsTest extends AppTestCase {
 
     @Test
     public void mobileItemReadsBindThenRebindAfterItsFlow() throws Exception {
-        MainActivity main = signedInTools("carol");
+        MainActivity main = signedInTools("tools-carol");
         assertTrue(Screens.runUntil(() -> shows(main, "绑定手机") && shows(main, "绑定邮箱"), 10000));
         Activity web = open(main, "绑定手机", BaseWebviewActivity.class);
         assertTrue(shows(web, "绑定手机"));
@@ -92,7 +93,7 @@ public class ToolsTest extends AppTestCase {
 
     @Test
     public void passwordItemSetsAPasswordFirstThenChangesIt() throws Exception {
-        MainActivity main = signedInTools("ivan");
+        MainActivity main = signedInTools("tools-ivan");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         String uid = prefs.getCurLoginAccount().getUid();
         assertTrue(Screens.runUntil(() -> prefs.getExtraUserInfo(uid) != null, 10000));
@@ -110,8 +111,8 @@ public class ToolsTest extends AppTestCase {
         MainActivity main = AppFlows.firstRunToMain();
         main.findViewById(R.id.container_mask).performClick();
         AppFlows.selectTab(main, R.id.tab_second);
-        AppFlows.tapItem(main.getWindow().getDecorView(), "修改密码");
-        AppFlows.signIn(main, "dave", "secret1");
+        Screens.tap(main.getWindow().getDecorView(), "修改密码");
+        AppFlows.signIn(main, "tools-dave", "secret1");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         assertTrue(Screens.runUntil(() -> prefs.getBindAccountList().size() == 1, 20000));
         assertTrue(prefs.isToolFgRecheck());
@@ -122,7 +123,7 @@ public class ToolsTest extends AppTestCase {
 
     @Test
     public void webItemsOpenTheirPages() throws Exception {
-        MainActivity main = signedInTools("erin");
+        MainActivity main = signedInTools("tools-erin");
         String[][] items = {{"帐号足迹", PassportUrls.recordLoginUrl}, {"帐号申诉", PassportUrls.appealUrl},
             {"帐号注销", PassportUrls.accountCancelUrl}};
         for (String[] item : items) {
@@ -138,7 +139,7 @@ public class ToolsTest extends AppTestCase {
 
     @Test
     public void faceLoginSwitchedOnStaysOnWhenReopenedAndOffAfterConfirming() throws Exception {
-        MainActivity main = signedInTools("frank");
+        MainActivity main = signedInTools("tools-frank");
         SapiEndpoints.User user = SapiEndpoints.userByBduss(bduss(main));
         Activity face = open(main, "刷脸登录", FaceLoginActivity.class);
         assertTrue(loaded());
@@ -168,7 +169,7 @@ public class ToolsTest extends AppTestCase {
             RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        MainActivity main = signedInTools("hank");
+        MainActivity main = signedInTools("tools-hank");
         Activity finger = open(main, "指纹登录", FingerLoginActivity.class);
         assertTrue(loaded());
         ToggleButton toggle = finger.findViewById(R.id.toggle_btn);
@@ -189,7 +190,7 @@ public class ToolsTest extends AppTestCase {
 
     @Test
     public void lockShowsTheUnlockDateAndUnlockClearsIt() throws Exception {
-        MainActivity main = signedInTools("gina");
+        MainActivity main = signedInTools("tools-gina");
         Activity lock = open(main, "紧急锁号", QuickLockAccountActivity.class);
         ToggleButton toggle = lock.findViewById(R.id.toggle_btn);
         TextView date = lock.findViewById(R.id.unlocked_time);
