@@ -35,7 +35,8 @@ public class ClientUpdater {
     }
 
     public static synchronized ClientUpdater getInstance(Context context) {
-        if (instance == null) {
+        // One per application (a host that makes a new application, as each test does, gets a new one).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ClientUpdater(context);
         }
         return instance;

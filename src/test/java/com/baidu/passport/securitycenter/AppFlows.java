@@ -3,6 +3,7 @@ package com.baidu.passport.securitycenter;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,5 +60,55 @@ public final class AppFlows {
                 collectEditTexts(((ViewGroup) view).getChildAt(i), into);
             }
         }
+    }
+
+    /** Taps the row (the nearest clickable view) that shows the given text under root. */
+    public static void tapRow(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no row shows \"" + text + "\"");
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of screen, which from started for a result, back to from. */
+    public static void returnResult(Activity from, Activity screen) {
+        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(screen);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(screen.getIntent(), shown.getResultCode(),
+                shown.getResultIntent());
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** Answers the outside screen (a picker, the camera) that from started last with OK and data. */
+    public static void answer(Activity from, Intent data) {
+        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(from).receiveResult(started, Activity.RESULT_OK, data);
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** Back on the given screen after another closed over it: it pauses and resumes. */
+    public static void backTo(Activity activity) {
+        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        Screens.runUntil(() -> false, 300);
     }
 }

@@ -19,7 +19,12 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.baidu.passport.securitycenter.SCApplication;
+import com.baidu.passport.securitycenter.SecurityPrefs;
 import com.baidu.passport.securitycenter.biz.dataobject.Account;
+import com.baidu.passport.securitycenter.biz.dataobject.SecureInfo;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.callback.GetUserInfoCallback;
+import com.baidu.sapi2.result.GetUserInfoResult;
 
 /** Screen helpers: dialogs, toasts, starting screens, the status bar, portraits, animations. */
 public final class UiUtils {
@@ -129,12 +134,60 @@ public final class UiUtils {
         return animation;
     }
 
-    /** Shows the picture at the account's portrait URL in the view, once loaded. */
-    public static void loadPortrait(Context context, final ImageView view, Account account) {
-        if (view == null || account == null || TextUtils.isEmpty(account.getPortrait())) {
+    /**
+     * Shows the account's portrait in the view, once loaded. Its URL is the account's, else the one
+     * kept in the account's extra user info, else (none kept yet, or cleared by a portrait change)
+     * the one the SDK's user info names, which is then kept.
+     */
+    public static void loadPortrait(final Context context, final ImageView view, final Account account) {
+        if (view == null || account == null) {
             return;
         }
-        ImageLoader.load(account.getPortrait(), new ImageLoader.ImageCallback() {
+        String url = account.getPortrait();
+        if (TextUtils.isEmpty(url)) {
+            SecureInfo extra = SecurityPrefs.getInstance(context).getExtraUserInfo(account.getUid());
+            url = extra == null ? null : extra.portrait;
+        }
+        if (!TextUtils.isEmpty(url)) {
+            showPortrait(view, url);
+            return;
+        }
+        SapiAccountManager.getInstance().getAccountService().getUserInfo(new GetUserInfoCallback() {
+            @Override
+            public void onSuccess(GetUserInfoResult result) {
+                SecurityPrefs prefs = SecurityPrefs.getInstance(context);
+                SecureInfo extra = prefs.getExtraUserInfo(account.getUid());
+                if (extra == null) {
+                    extra = new SecureInfo();
+                    extra.userId = account.getUid();
+                }
+                extra.portrait = result.portraitHttps;
+                prefs.saveExtraUserInfo(extra);
+                if (!TextUtils.isEmpty(result.portraitHttps)) {
+                    showPortrait(view, result.portraitHttps);
+                }
+            }
+
+            @Override
+            public void onFailure(GetUserInfoResult result) {
+            }
+
+            @Override
+            public void onBdussExpired(GetUserInfoResult result) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        }, account.getBduss());
+    }
+
+    private static void showPortrait(final ImageView view, String url) {
+        ImageLoader.load(url, new ImageLoader.ImageCallback() {
             @Override
             public void onSuccess(android.graphics.Bitmap bitmap) {
                 view.setImageBitmap(bitmap);
