@@ -102,7 +102,7 @@ public class MeMenuTest extends AppTestCase {
         assertEquals(main.getString(R.string.sc_share_url), text);
     }
 
-    /** About: year, SN (copied), version; the update prompt, its download notification; "no update". */
+    /** About: year, SN (copied), version, its pages; the update prompt, its download notification; "no update". */
     @Test
     public void aboutChecksForUpdates() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
@@ -118,6 +118,12 @@ public class MeMenuTest extends AppTestCase {
         about.findViewById(R.id.about_copyright_app_sn_copy_btn).performClick();
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(sn, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        for (String[] page : new String[][]{{"用户服务协议", PassportUrls.agreementUrl}, {"隐私政策", PassportUrls.personalAgreementUrl}}) {
+            AppFlows.tapRow(about.getWindow().getDecorView(), page[0]);
+            Activity web = Screens.next(about);
+            assertTrue(web instanceof BaseWebviewActivity);
+            assertEquals(page[1], web.getIntent().getStringExtra("extra_url"));
+        }
 
         System.setProperty("clientupdate.status", "1");
         System.setProperty("clientupdate.version", "2.0");
