@@ -62,31 +62,13 @@ public final class AppFlows {
         }
     }
 
-    /** Taps the row (the nearest clickable view) that shows the given text under root. */
-    public static void tapRow(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("no row shows \"" + text + "\"");
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /**
+     * Lets the given time pass for the app lock gate (AppLockLifecycleCallbacks): it measures with
+     * System.currentTimeMillis(), which Robolectric leaves alone, from its last check
+     * (SCApplication.startTime), so that check moves back by the given time.
+     */
+    public static void letLockTimePass(long millis) {
+        SCApplication.getInstance().startTime -= millis;
     }
 
     /** Hands the result of screen, which from started for a result, back to from. */

@@ -59,14 +59,14 @@ public class MeMenuTest extends AppTestCase {
                 {"校准时间", TimeCalibrationActivity.class, null}, {"帮助中心", BaseWebviewActivity.class, PassportUrls.feedbackUrl},
                 {"意见反馈", BaseWebviewActivity.class, PassportUrls.feedbackV6Url}, {"关于安全中心", AboutActivity.class, null}};
         for (Object[] item : items) {
-            AppFlows.tapRow(tab, (String) item[0]);
+            Screens.tap(tab, (String) item[0]);
             Screens.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
             Activity screen = Screens.next(main);
             assertEquals((String) item[0], item[1], screen.getClass());
             assertEquals(item[2], screen.getIntent().getStringExtra("extra_url"));
             screen.finish();
         }
-        AppFlows.tapRow(tab, "推荐给好友");
+        Screens.tap(tab, "推荐给好友");
         Screens.runUntil(() -> false, 300);
         assertTrue(Screens.texts(main).contains(main.getString(R.string.sc_share_wechat)));
     }
@@ -78,21 +78,21 @@ public class MeMenuTest extends AppTestCase {
         AppFlows.selectTab(main, R.id.tab_third);
         View tab = main.getWindow().getDecorView();
         for (int target : new int[]{R.string.sc_share_wechat, R.string.sc_share_moments}) {
-            AppFlows.tapRow(tab, "推荐给好友");
-            AppFlows.tapRow(shownDialog(), main.getString(target));
+            Screens.tap(tab, "推荐给好友");
+            Screens.tap(shownDialog(), main.getString(target));
             assertEquals(main.getString(R.string.sc_share_not_install_weixin), ShadowToast.getTextOfLatestToast());
         }
 
-        AppFlows.tapRow(tab, "推荐给好友");
-        AppFlows.tapRow(shownDialog(), main.getString(R.string.sc_share_sina));
+        Screens.tap(tab, "推荐给好友");
+        Screens.tap(shownDialog(), main.getString(R.string.sc_share_sina));
         Activity weibo = Screens.next(main);
         assertTrue(Screens.texts(weibo).toString().contains(main.getString(R.string.sc_share_text)));
         Screens.click(weibo.getWindow().getDecorView(), "Share");
         AppFlows.returnResult(main, weibo);
         assertEquals(main.getString(R.string.sc_share_success), ShadowToast.getTextOfLatestToast());
 
-        AppFlows.tapRow(tab, "推荐给好友");
-        AppFlows.tapRow(shownDialog(), main.getString(R.string.sc_share_qr_code));
+        Screens.tap(tab, "推荐给好友");
+        Screens.tap(shownDialog(), main.getString(R.string.sc_share_qr_code));
         Dialog qr = ShadowDialog.getLatestDialog();
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.code)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
@@ -109,7 +109,7 @@ public class MeMenuTest extends AppTestCase {
         AppFlows.selectTab(main, R.id.tab_third);
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).lastUpdateTime =
                 java.sql.Timestamp.valueOf("2024-06-01 12:00:00").getTime();
-        AppFlows.tapRow(main.getWindow().getDecorView(), "关于安全中心");
+        Screens.tap(main.getWindow().getDecorView(), "关于安全中心");
         AboutActivity about = (AboutActivity) Screens.next(main);
         String sn = SecurityPrefs.getInstance(main).getAppSn();
         assertTrue(Screens.texts(about).containsAll(java.util.Arrays.asList(sn, "版本号 v1.0")));
@@ -119,7 +119,7 @@ public class MeMenuTest extends AppTestCase {
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(sn, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         for (String[] page : new String[][]{{"用户服务协议", PassportUrls.agreementUrl}, {"隐私政策", PassportUrls.personalAgreementUrl}}) {
-            AppFlows.tapRow(about.getWindow().getDecorView(), page[0]);
+            Screens.tap(about.getWindow().getDecorView(), page[0]);
             Activity web = Screens.next(about);
             assertTrue(web instanceof BaseWebviewActivity);
             assertEquals(page[1], web.getIntent().getStringExtra("extra_url"));
@@ -127,10 +127,10 @@ public class MeMenuTest extends AppTestCase {
 
         System.setProperty("clientupdate.status", "1");
         System.setProperty("clientupdate.version", "2.0");
-        AppFlows.tapRow(about.getWindow().getDecorView(), "检查更新");
+        Screens.tap(about.getWindow().getDecorView(), "检查更新");
         String title = main.getString(R.string.baidu_upgrade_dialog_default_title) + "2.0";
         assertTrue(Screens.runUntil(() -> Screens.texts(about).contains(title), 5000));
-        AppFlows.tapRow(shownDialog(), main.getString(R.string.baidu_upgrade_dialog_btn_sure));
+        Screens.tap(shownDialog(), main.getString(R.string.baidu_upgrade_dialog_btn_sure));
         NotificationManager notifications = (NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE);
         // One task at a time: the progress dialog's long animation lets an idle looper run the whole download.
         for (int i = 0; i < 20 && notifications.getActiveNotifications().length == 0; i++) {
@@ -141,7 +141,7 @@ public class MeMenuTest extends AppTestCase {
         assertTrue(Screens.runUntil(() -> notifications.getActiveNotifications().length == 0, 5000));
 
         System.setProperty("clientupdate.status", "0");
-        AppFlows.tapRow(about.getWindow().getDecorView(), "检查更新");
+        Screens.tap(about.getWindow().getDecorView(), "检查更新");
         assertTrue(Screens.runUntil(() -> main.getString(R.string.sc_settings_no_update_available)
                 .equals(ShadowToast.getTextOfLatestToast()), 5000));
     }

@@ -110,7 +110,7 @@ public class MeTabTest extends AppTestCase {
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         prefs.setRsync(3600);
         AppFlows.selectTab(main, R.id.tab_third);
-        AppFlows.tapRow(main.getWindow().getDecorView(), "校准时间");
+        Screens.tap(main.getWindow().getDecorView(), "校准时间");
         TimeCalibrationActivity screen = (TimeCalibrationActivity) Screens.next(main);
         java.text.SimpleDateFormat hhmm = new java.text.SimpleDateFormat("HH:mm");
         assertEquals(hhmm.format(System.currentTimeMillis() - 3600 * 1000L), Screens.texts(screen).get(2));
