@@ -1,7 +1,6 @@
 package com.baidu.passport.securitycenter.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,7 +149,6 @@ public class MeMenuTest extends AppTestCase {
     @Test
     public void mainScreenChecksQuietlyAtStart() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
-        assertNotNull(main);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         System.setProperty("clientupdate.status", "1");
         System.setProperty("clientupdate.version", "3.1");
