@@ -3,6 +3,7 @@ package com.baidu.passport.securitycenter;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -173,5 +174,28 @@ public final class AppFlows {
      */
     public static void letLockTimePass(long millis) {
         SCApplication.getInstance().startTime -= millis;
+    }
+
+    /** Hands the result of screen, which from started for a result, back to from. */
+    public static void returnResult(Activity from, Activity screen) {
+        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(screen);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(screen.getIntent(), shown.getResultCode(),
+                shown.getResultIntent());
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** Answers the outside screen (a picker, the camera) that from started last with OK and data. */
+    public static void answer(Activity from, Intent data) {
+        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(from).receiveResult(started, Activity.RESULT_OK, data);
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** Back on the given screen after another closed over it: it pauses and resumes. */
+    public static void backTo(Activity activity) {
+        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        Screens.runUntil(() -> false, 300);
     }
 }
