@@ -264,6 +264,17 @@ public final class AppEndpoints {
         return result;
     }
 
+    /** Accounts of the user with this uid (one per signed-in session the server knows). */
+    public static List<Account> accountsOfUid(String uid) {
+        List<Account> result = new ArrayList<Account>();
+        for (Account account : ACCOUNTS.values()) {
+            if (uid != null && uid.equals(account.uid)) {
+                result.add(account);
+            }
+        }
+        return result;
+    }
+
     // ---- OTP ----
 
     static PassportServer.Response otpInit(PassportServer.Request request) throws Exception {

@@ -1,10 +1,13 @@
 /*
  * Stand-in push service endpoints (the push SDK stand-in com.baidu.android.pushservice.PushManager
  * pulls from them): POST /push/send queues a message for one channel (channel_id) or, without
- * channel_id, for every device (each gets it on its next pull, also one whose first pull comes
- * later); GET /push/pull?channel_id= hands a channel the messages queued for it since its last pull.
- * A message is the "message" field as given (JSON text), or is built from the fields userid (or
- * uid, whose CRC32 becomes userid), title, description, level (default 2) and target.
+ * channel_id, to the devices that bound push for the user with that uid (the push channel each
+ * posted to /sc/app/bindpush with the user's bduss, or the one of the device the account is bound
+ * to; errno 2 when none did), or else to every device (each gets it on its next pull, also one whose
+ * first pull comes later); GET /push/pull?channel_id= hands a channel the messages queued for it
+ * since its last pull. A message is the "message" field as given (JSON text), or is built from the
+ * fields userid (or uid, whose CRC32 becomes userid), title, description, level (default 2) and
+ * target.
  */
 package standin.server;
 
@@ -13,9 +16,12 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.CRC32;
 
 public final class PushEndpoints {
@@ -51,11 +57,30 @@ public final class PushEndpoints {
             message = json.toString();
         }
         String channel = request.get("channel_id");
+        Set<String> channels = new LinkedHashSet<String>();
+        if (channel != null && !channel.isEmpty()) {
+            channels.add(channel);
+        } else if (request.get("uid") != null) {
+            for (AppEndpoints.Account account : AppEndpoints.accountsOfUid(request.get("uid"))) {
+                AppEndpoints.Device device = AppEndpoints.deviceByOtpSn(account.boundOtpSn);
+                for (Map<String, String> push : device == null ? Arrays.asList(account.push)
+                        : Arrays.asList(account.push, device.push)) {
+                    if (push.get("push_channel") != null) {
+                        channels.add(push.get("push_channel"));
+                    }
+                }
+            }
+            if (channels.isEmpty()) {
+                return PassportServer.Response.json(new JSONObject().put("errno", 2)
+                        .put("errmsg", "no device bound push for this user").toString());
+            }
+        }
         synchronized (PushEndpoints.class) {
-            if (channel != null && !channel.isEmpty()) {
-                queue(channel).add(message);
-            } else {
+            if (channels.isEmpty()) {
                 ALL.add(message);
+            }
+            for (String c : channels) {
+                queue(c).add(message);
             }
         }
         return PassportServer.Response.json(new JSONObject().put("errno", 0).toString());

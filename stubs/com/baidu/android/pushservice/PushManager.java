@@ -28,7 +28,8 @@ import java.util.Random;
 
 public class PushManager {
 
-    private static Thread puller;
+    private static volatile Thread puller;
+    private static String pullerKey;
     private static volatile boolean working;
 
     public static void startWork(Context context) {
@@ -77,14 +78,20 @@ public class PushManager {
         String setting = System.getProperty("passport.server", "").trim();
         final String base = setting.endsWith("/") ? setting.substring(0, setting.length() - 1) : setting;
         working = true;
+        if (puller != null && !(app + channelId + base).equals(pullerKey)) {
+            // Another app instance, channel or server (a new process or test): start over.
+            puller.interrupt();
+            puller = null;
+        }
         if (base.isEmpty() || puller != null) {
             return;
         }
+        pullerKey = app + channelId + base;
         final Handler main = new Handler(Looper.getMainLooper());
         puller = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (working) {
+                while (working && puller == Thread.currentThread()) {
                     try {
                         JSONArray messages = pull(base, channelId);
                         for (int i = 0; messages != null && i < messages.length(); i++) {

@@ -379,7 +379,8 @@ public class SplashActivity extends SCBaseActivity {
                     1001);
         }
         else {
-            UiUtils.startActivity(SplashActivity.this, MainActivity.class);
+            // The link's extras (a notification's push_message) go on to MainActivity, which reads them.
+            UiUtils.startActivity(SplashActivity.this, MainActivity.class, getIntent().getExtras());
             finish();
         }
     }
