@@ -5,8 +5,9 @@
  * PushMessageReceiver (onBind with error 0 and the ids). While working it pulls the messages for
  * its channel from the stand-in server at the app's server-address setting (system property
  * "passport.server"; GET <url>/push/pull, see standin.server.PushEndpoints; no setting = no
- * messages) about once a second and broadcasts each to onMessage. stopWork stops pulling and
- * broadcasts the unbind.
+ * messages) about once a second and broadcasts each to onMessage; a start for another app
+ * instance, channel or server address replaces the pulling. stopWork stops pulling and broadcasts
+ * the unbind.
  */
 package com.baidu.android.pushservice;
 

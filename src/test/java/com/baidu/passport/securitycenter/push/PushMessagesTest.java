@@ -38,7 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -100,7 +100,8 @@ public class PushMessagesTest extends AppTestCase {
         assertTrue(Screens.texts(list).contains("Delete this message?"));
         assertEquals(2, store().getMessagesByUid(crc).size());
         dialog.findViewById(R.id.positive_btn).performClick();
-        assertEquals(Arrays.asList("Old"), titles(store().getMessagesByUid(crc)));
+        assertEquals("Old", store().getMessagesByUid(crc).get(0).getMessageKey());
+        assertEquals(1, store().getMessagesByUid(crc).size());
         assertEquals(1, view.getAdapter().getCount());
     }
 
@@ -192,7 +193,7 @@ public class PushMessagesTest extends AppTestCase {
         assertTrue(Screens.runUntil(() -> store().getUnreadCount(crc) == messages.length, 15000));
     }
 
-    /** The list from the first tab's message icon. */
+    /** The list from the first tab's message icon, laid out on a 720-pixel-wide screen. */
     private Activity openList() throws Exception {
         AppFlows.selectTab(main, R.id.tab_first);
         main.findViewById(R.id.check_message_layout).performClick();
@@ -210,24 +211,14 @@ public class PushMessagesTest extends AppTestCase {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
         }
-        assertTrue(child.findViewById(R.id.delete).getParent() instanceof View
-                && ((View) child.findViewById(R.id.delete).getParent()).getScrollX() > 0);
+        assertTrue(((View) child.findViewById(R.id.delete).getParent()).getScrollX() > 0); // slid open
     }
 
-    @SuppressWarnings("unchecked")
     private static List<PushMessage> messages(Activity list) {
         ListView view = list.findViewById(R.id.list_view);
-        List<PushMessage> result = new java.util.ArrayList<PushMessage>();
+        List<PushMessage> result = new ArrayList<PushMessage>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             result.add((PushMessage) view.getAdapter().getItem(i));
-        }
-        return result;
-    }
-
-    private static List<String> titles(List<PushMessage> messages) {
-        List<String> result = new java.util.ArrayList<String>();
-        for (PushMessage m : messages) {
-            result.add(m.getMessageKey());
         }
         return result;
     }
