@@ -59,7 +59,7 @@ public class PushMessagesTest extends AppTestCase {
 
     @Test
     public void serverMessagesAreNotifiedCountedListedAndRead() throws Exception {
-        signIn("erin");
+        signIn("push-reader");
         receive(new String[][] {{"Sign-in", "1", "bdscenter://ucenter/sensitive"},
                 {"Email", "2", "bdscenter://ucenter/bindemail"}, {"Password", "3", "bdscenter://ucenter/resetpsw"}});
         List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -89,7 +89,7 @@ public class PushMessagesTest extends AppTestCase {
 
     @Test
     public void swipeDeleteAsksThenRemoves() throws Exception {
-        signIn("frank");
+        signIn("push-deleter");
         receive(new String[][] {{"Old", "2", "bdscenter://ucenter/sensitive"}, {"New", "2", "bdscenter://ucenter/bindmobile"}});
         Activity list = openList();
         ListView view = list.findViewById(R.id.list_view);
@@ -107,7 +107,7 @@ public class PushMessagesTest extends AppTestCase {
 
     @Test
     public void bindEmailMessageStartsTheEmailFlow() throws Exception {
-        signIn("gina");
+        signIn("push-emailer");
         receive(new String[][] {{"Email", "2", "bdscenter://ucenter/bindemail"}});
         Activity list = openList();
         list.findViewById(R.id.guide_action).performClick();
@@ -120,7 +120,7 @@ public class PushMessagesTest extends AppTestCase {
     @Test
     public void linkOpensOnlyForAnAuthorizedHost() throws Exception {
         SapiEndpoints.AUTHORIZED_DOMAINS.add("example.com");
-        signIn("hugo");
+        signIn("push-linker");
         receive(new String[][] {{"Other", "2", "https://www.other.org/notice"}, {"Ours", "2", "https://m.pay.example.com/notice"}});
         Activity list = openList();
         ListView view = list.findViewById(R.id.list_view);
@@ -136,7 +136,7 @@ public class PushMessagesTest extends AppTestCase {
 
     @Test
     public void notificationLinksReachTheList() throws Exception {
-        signIn("ivy");
+        signIn("push-opener");
         receive(new String[][] {{"Sign-in", "2", "bdscenter://ucenter/sensitive"}, {"Ours", "2", "https://m.example.com/a"}});
         for (PushMessage message : store().getMessagesByUid(crc)) {
             Activity splash = Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse(message.getTarget()))
