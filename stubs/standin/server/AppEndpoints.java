@@ -64,7 +64,8 @@ public final class AppEndpoints {
         /** Binds are refused (errno 3). */
         public volatile boolean refuseBind;
         public final Map<String, String> push = new ConcurrentHashMap<String, String>();
-        /** Values the operate pages set: password, mobile, email, realname, idnum, loginprotect. */
+        /** Values the operate pages set: password (and password_time), mobile, email, realname, idnum,
+         * livingcert, loginprotect, secondcard (the mobile confirmed as the owner's). */
         public final Map<String, String> profile = new ConcurrentHashMap<String, String>();
         public final List<String> operations = new ArrayList<String>();
         /** Known when the sign-in endpoints linked the session (linkSession). */
@@ -105,7 +106,8 @@ public final class AppEndpoints {
         public final String province;
         public final String city;
         public final boolean usualLocation;
-        public final long time;
+        /** When it was asked, in seconds; a test may move it back to let the request expire. */
+        public volatile long time;
         public volatile int status;
 
         AuthRequest(String code, String uid, String displayName, String client, String province, String city,
@@ -482,29 +484,50 @@ public final class AppEndpoints {
 
     // ---- account security check ----
 
+    /** Seconds after a password change during which it counts as recently changed. */
+    public static final long PASSWORD_FRESH = 90L * 24 * 3600;
+
+    private static final java.util.Set<String> RECYCLED_MOBILES = ConcurrentHashMap.newKeySet();
+
+    /** This mobile number was given to a new owner: accounts still bound to it get "secondcard". */
+    public static void recycledMobile(String mobile) {
+        RECYCLED_MOBILES.add(mobile);
+    }
+
     /**
-     * Score and open items computed from what the account has set: each missing item costs
-     * points (nomobile 20, nopasswd 20, nologinprotect 15, noidcert 10, nolivingcert 10,
-     * secondcard 5).
+     * Score and open items computed from what the account has set: each open item costs points
+     * (nomobile 20, nopasswd 20 or notmodifiedpwd 5, nologinprotect 15, noidcert 10, nolivingcert
+     * 10, secondcard 5). An account not bound to the device sent (otpsn) gets 63208.
      */
     static PassportServer.Response accountCheck(PassportServer.Request request) throws Exception {
         if (empty(request.get("bduss"))) {
             return error(1, "参数错误");
         }
         Account account = account(request.get("bduss"));
+        String otpSn = request.get("otpsn");
+        if (!empty(otpSn) && !otpSn.equals(account.boundOtpSn)) {
+            return error(ERRNO_NOT_BOUND, "帐号未绑定本设备");
+        }
         Map<String, String> profile = account.profile;
+        String mobile = profile.get("mobile");
+        String changed = profile.get("password_time");
+        boolean fresh = changed != null && System.currentTimeMillis() / 1000L - Long.parseLong(changed) < PASSWORD_FRESH;
+        Object[][] checks = {
+            {"nomobile", mobile == null, 20},
+            {"nopasswd", !profile.containsKey("password"), 20},
+            {"notmodifiedpwd", profile.containsKey("password") && !fresh, 5},
+            {"nologinprotect", !profile.containsKey("loginprotect"), 15},
+            {"noidcert", !profile.containsKey("realname") || !profile.containsKey("idnum"), 10},
+            {"nolivingcert", !profile.containsKey("livingcert"), 10},
+            {"secondcard", mobile != null && RECYCLED_MOBILES.contains(mobile) && !mobile.equals(profile.get("secondcard")), 5}};
         int score = 100;
         org.json.JSONArray items = new org.json.JSONArray();
-        Object[][] checks = {
-            {"nomobile", "mobile", 20}, {"nopasswd", "password", 20}, {"nologinprotect", "loginprotect", 15},
-            {"noidcert", "realname", 10}, {"nolivingcert", "livingcert", 10}, {"secondcard", "secondcard", 5}};
         for (Object[] check : checks) {
-            if (!profile.containsKey((String) check[1])) {
+            if ((Boolean) check[1]) {
                 items.put(check[0]);
                 score -= (Integer) check[2];
             }
         }
-        String mobile = profile.get("mobile");
         String masked = mobile == null ? "" : mobile.length() > 7
                 ? mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4) : mobile;
         String idNum = profile.get("idnum");
@@ -518,8 +541,9 @@ public final class AppEndpoints {
     // ---- authorizations asked for by a "PC side" ----
 
     /**
-     * The PC side asks for an authorization: uid (or userid, the CRC32 of the uid), displayname,
-     * client, province, city, islocal (default 1). Answers the code and the QR text "crc32uid,code".
+     * The PC side asks for an authorization: uid (or userid, the CRC32 of the uid), displayname
+     * (default: the user name of the account signed in with that uid), client, province, city,
+     * islocal (default 1). Answers the code and the QR text "crc32uid,code".
      */
     static PassportServer.Response pcAuthRequest(PassportServer.Request request) throws Exception {
         String userid = request.get("userid");
@@ -528,9 +552,16 @@ public final class AppEndpoints {
             crc.update(request.get("uid").getBytes(StandardCharsets.UTF_8));
             userid = String.valueOf(crc.getValue());
         }
+        String displayName = value(request, "displayname", "");
+        for (Account account : ACCOUNTS.values()) {
+            if (displayName.isEmpty() && account.uid != null && account.username != null) {
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(account.uid.getBytes(StandardCharsets.UTF_8));
+                displayName = String.valueOf(crc.getValue()).equals(userid) ? account.username : "";
+            }
+        }
         String code = newToken().substring(0, 16);
-        AuthRequest auth = new AuthRequest(code, userid == null ? "" : userid,
-                value(request, "displayname", ""), value(request, "client", "Windows 电脑"),
+        AuthRequest auth = new AuthRequest(code, userid == null ? "" : userid, displayName, value(request, "client", "Windows 电脑"),
                 value(request, "province", "北京"), value(request, "city", "北京"),
                 !"0".equals(request.get("islocal")), System.currentTimeMillis() / 1000L);
         AUTH_REQUESTS.put(code, auth);
@@ -560,13 +591,14 @@ public final class AppEndpoints {
         return AUTH_REQUESTS.get(code);
     }
 
+    /** Query and confirm answer errno 4 for a code unknown or already answered, 5 for one expired. */
     static PassportServer.Response authQuery(PassportServer.Request request) throws Exception {
         AuthRequest auth = findAuth(request.get("verifysid"));
-        if (auth == null || auth.expired()) {
-            return error(5, "授权请求已过期，请重新扫码");
+        if (auth == null || auth.status != 0) {
+            return error(4, "验证信息不存在");
         }
-        if (auth.status != 0) {
-            return error(4, "该授权请求已处理");
+        if (auth.expired()) {
+            return error(5, "验证信息已过期");
         }
         JSONObject local = new JSONObject().put("provice", auth.province).put("city", auth.city);
         JSONObject informal = new JSONObject().put("time", auth.time).put("displayname", auth.displayName)
@@ -576,11 +608,11 @@ public final class AppEndpoints {
 
     static PassportServer.Response authConfirm(PassportServer.Request request) throws Exception {
         AuthRequest auth = findAuth(request.get("verifysid"));
-        if (auth == null || auth.expired()) {
-            return error(5, "授权请求已过期，请重新扫码");
+        if (auth == null || auth.status != 0) {
+            return error(4, "验证信息不存在");
         }
-        if (auth.status != 0) {
-            return error(4, "该授权请求已处理");
+        if (auth.expired()) {
+            return error(5, "验证信息已过期");
         }
         String status = request.get("status");
         if (!"2".equals(status) && !"3".equals(status)) {
@@ -590,7 +622,10 @@ public final class AppEndpoints {
         return ok().toResponse();
     }
 
-    /** JSONP: the latest pending authorization's code and a nonce, as channel_v "token,nonce". */
+    /**
+     * JSONP: the latest pending authorization as channel_v "token,nonce": its code and the CRC32 of
+     * its account's uid, by which the app finds the bound account.
+     */
     static PassportServer.Response channelUnicast(PassportServer.Request request) throws Exception {
         String callback = value(request, "callback", "p");
         AuthRequest auth = latestAuth;
@@ -598,7 +633,7 @@ public final class AppEndpoints {
         if (auth == null || auth.status != 0 || auth.expired()) {
             json = new JSONObject().put("errno", 5).put("errmsg", "暂无授权请求");
         } else {
-            json = new JSONObject().put("errno", 0).put("channel_v", auth.code + "," + newToken().substring(0, 8));
+            json = new JSONObject().put("errno", 0).put("channel_v", auth.code + "," + auth.uid);
         }
         return new PassportServer.Response(200, "application/javascript; charset=utf-8",
                 (callback + "(" + json + ")").getBytes(StandardCharsets.UTF_8));
@@ -660,6 +695,10 @@ public final class AppEndpoints {
         }
         if ("setpassword".equals(action)) {
             account.profile.put("password_time", String.valueOf(System.currentTimeMillis() / 1000L));
+        } else if ("certificate".equals(action)) {
+            account.profile.put("livingcert", "1");
+        } else if ("fixsecondcard".equals(action) && account.profile.containsKey("mobile")) {
+            account.profile.put("secondcard", account.profile.get("mobile"));
         }
         synchronized (account.operations) {
             account.operations.add(action);
