@@ -133,14 +133,6 @@ public final class AppFlows {
         return text;
     }
 
-    /** Hands the result a finished screen set back to the activity that started it for a result. */
-    public static void returnResult(Activity from, Activity finished) {
-        assertTrue(finished.isFinishing());
-        org.robolectric.shadows.ShadowActivity screen = org.robolectric.Shadows.shadowOf(finished);
-        org.robolectric.Shadows.shadowOf(from).receiveResult(finished.getIntent(), screen.getResultCode(),
-                screen.getResultIntent());
-    }
-
     /** Starts the next screen of the given type that was asked for, skipping other intents (permission requests). */
     public static Activity nextOf(Activity from, Class<? extends Activity> type) throws Exception {
         android.content.Intent intent;
