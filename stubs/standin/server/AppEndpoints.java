@@ -189,11 +189,9 @@ public final class AppEndpoints {
         plainPage("/sc/page/recordlogin", "帐号足迹", "最近的登录记录：本设备。</p><p><a href=\"#\""
                 + bridge("{\"action\":{\"name\":\"sapi_action_record_modify_pwd\"}}", "onclick") + ">不是我？修改密码</a>");
         plainPage("/sc/page/appeal", "帐号申诉", "请填写申诉信息，我们会尽快处理。");
+        // the page tells the app through SapiWebView's bridge object that the account is gone
         plainPage("/sc/page/accountcancel", "帐号注销", "注销后帐号将无法恢复。</p>"
-                + "<form method=\"post\" action=\"/sc/page/accountcancel/submit\"><p><button type=\"submit\">注销帐号</button></p></form><p>");
-        // the cancelled account's page tells the app through SapiWebView's bridge object
-        plainPage("/sc/page/accountcancel/submit", "帐号注销", "帐号已注销。</p>"
-                + "<script>SapiBridge.accountDestroyed();</script><p>");
+                + "<p><button onclick=\"SapiBridge.accountDestroyed()\">注销帐号</button>");
         plainPage("/sc/page/help", "帮助中心", "常见问题与解答。");
         plainPage("/sc/page/feedback", "意见反馈", "欢迎提出您的意见和建议。");
         plainPage("/sc/page/agreement", "用户服务协议", "用户服务协议全文。");
@@ -266,6 +264,17 @@ public final class AppEndpoints {
         List<Account> result = new ArrayList<Account>();
         for (Account account : ACCOUNTS.values()) {
             if (otpSn != null && otpSn.equals(account.boundOtpSn)) {
+                result.add(account);
+            }
+        }
+        return result;
+    }
+
+    /** Accounts of the user with this uid (one per signed-in session the server knows). */
+    public static List<Account> accountsOfUid(String uid) {
+        List<Account> result = new ArrayList<Account>();
+        for (Account account : ACCOUNTS.values()) {
+            if (uid != null && uid.equals(account.uid)) {
                 result.add(account);
             }
         }

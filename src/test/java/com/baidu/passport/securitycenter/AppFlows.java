@@ -3,6 +3,7 @@ package com.baidu.passport.securitycenter;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,76 +62,101 @@ public final class AppFlows {
         }
     }
 
-    /** The web page a sign-in SDK web screen (SapiWebView) loaded, fetched from its server. */
-    public static String webPage(Activity web) throws Exception {
-        return http(org.robolectric.Shadows.shadowOf(((com.baidu.sapi2.activity.BaseActivity) web).sapiWebView).getLastLoadedUrl(), null);
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
-     * Submits the first form of the page the web screen loaded (its inputs' values, "1" for the
-     * empty ones) and, when the server answers with a redirect, navigates the screen's WebView to
-     * it as the page would. Returns the server's answer page.
+     * Does what the page a web screen loaded would do (WebView loads nothing under Robolectric):
+     * fetches the page, posts its form with the given fields to the stand-in server, and hands the
+     * page it leads to (the redirect target, e.g. /v3/appviewsuccess) to the web view's client.
      */
-    public static String submitWebPage(Activity web) throws Exception {
-        String page = webPage(web);
+    public static String submitWebPage(Activity web, String... fieldValues) throws Exception {
+        android.webkit.WebView webView = findWebView(web.getWindow().getDecorView());
+        String url = org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl();
+        String page = read((java.net.HttpURLConnection) new java.net.URL(url).openConnection());
         java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page);
-        assertTrue("no form in " + page, form.find());
-        StringBuilder fields = new StringBuilder();
-        java.util.regex.Matcher input = java.util.regex.Pattern
-                .compile("<input[^>]*?name=\"([^\"]+)\"(?:[^>]*?value=\"([^\"]*)\")?").matcher(page);
-        while (input.find()) {
-            String value = input.group(2) == null || input.group(2).isEmpty() ? "1" : input.group(2);
-            fields.append(fields.length() == 0 ? "" : "&").append(input.group(1)).append('=')
-                    .append(java.net.URLEncoder.encode(value, "UTF-8"));
+        if (!form.find()) {
+            throw new AssertionError("the page has no form: " + page);
         }
-        String[] location = new String[1];
-        String answer = http(standin.server.PassportServer.baseUrl() + form.group(1), fields.toString(), location);
-        if (location[0] != null) {
-            navigateWebView(web, location[0]);
+        StringBuilder body = new StringBuilder();
+        java.util.regex.Matcher hidden = java.util.regex.Pattern
+                .compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) {
+            body.append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
         }
-        return answer;
+        for (int i = 0; i + 1 < fieldValues.length; i += 2) {
+            body.append(fieldValues[i]).append('=').append(java.net.URLEncoder.encode(fieldValues[i + 1], "UTF-8")).append('&');
+        }
+        java.net.URL base = new java.net.URL(url);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(base, form.group(1)).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        read(post);
+        String next = post.getHeaderField("Location");
+        org.robolectric.Shadows.shadowOf(webView).getWebViewClient().onPageStarted(webView, next, null);
+        return next;
     }
 
-    /** Drives the web screen's WebViewClient through a navigation to url, as the WebView would. */
-    public static void navigateWebView(Activity web, String url) {
-        android.webkit.WebView view = ((com.baidu.sapi2.activity.BaseActivity) web).sapiWebView;
-        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(view).getWebViewClient();
-        if (!client.shouldOverrideUrlLoading(view, url)) {
-            client.onPageStarted(view, url, null);
-            client.onPageFinished(view, url);
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
         }
-        Screens.runUntil(() -> false, 300);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
-    /** The page's JS bridge command (its data-bridge), sent through window.prompt as the page does. */
-    public static String promptWebBridge(Activity web, String page) {
-        java.util.regex.Matcher command = java.util.regex.Pattern.compile("data-bridge='([^']+)'").matcher(page);
-        assertTrue("no bridge command in " + page, command.find());
-        android.webkit.WebView view = ((com.baidu.sapi2.activity.BaseActivity) web).sapiWebView;
-        final String[] answer = new String[1];
-        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> answer[0] =
-                ((android.webkit.JsPromptResult) r).getStringResult());
-        if (!org.robolectric.Shadows.shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), command.group(1), "", result)) {
-            result.cancel();
-        }
-        Screens.runUntil(() -> false, 300);
-        return answer[0];
-    }
-
-    private static String http(String url, String form, String... location) throws Exception {
-        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        conn.setInstanceFollowRedirects(false);
-        if (form != null) {
-            conn.setDoOutput(true);
-            conn.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        if (location.length > 0) {
-            location[0] = conn.getHeaderField("Location");
-        }
-        java.io.InputStream in = conn.getInputStream();
-        String body = new String(in.readAllBytes(), "UTF-8");
+    private static String read(java.net.HttpURLConnection connection) throws Exception {
+        java.io.InputStream in = connection.getInputStream();
+        String text = new String(in.readAllBytes(), "UTF-8");
         in.close();
-        return body;
+        return text;
+    }
+
+    /** Starts the next screen of the given type that was asked for, skipping other intents (permission requests). */
+    public static Activity nextOf(Activity from, Class<? extends Activity> type) throws Exception {
+        android.content.Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return Screens.start(intent);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " was started");
+    }
+
+    /** Lifts a finger off the view (what toggles that act on ACTION_UP listen for). */
+    public static void touchUp(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Clicks the button with the text in the dialog shown last. */
+    public static void clickInDialog(String text) {
+        Screens.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Whether a view under root shows the text (on screen or scrolled away). */
+    public static boolean showsText(View root, String text) {
+        return findText(root, text) != null;
     }
 
     /**
@@ -140,5 +166,48 @@ public final class AppFlows {
      */
     public static void letLockTimePass(long millis) {
         SCApplication.getInstance().startTime -= millis;
+    }
+
+    /** Hands the result of screen, which from started for a result, back to from. */
+    public static void returnResult(Activity from, Activity screen) {
+        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(screen);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(screen.getIntent(), shown.getResultCode(),
+                shown.getResultIntent());
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** Answers the outside screen (a picker, the camera) that from started last with OK and data. */
+    public static void answer(Activity from, Intent data) {
+        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(from).receiveResult(started, Activity.RESULT_OK, data);
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** Back on the given screen after another closed over it: it pauses and resumes. */
+    public static void backTo(Activity activity) {
+        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        Screens.runUntil(() -> false, 300);
+    }
+
+    /** The page a web screen loaded, fetched from the stand-in server. */
+    public static String webPage(Activity web) throws Exception {
+        android.webkit.WebView webView = findWebView(web.getWindow().getDecorView());
+        String url = org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl();
+        return read((java.net.HttpURLConnection) new java.net.URL(url).openConnection());
+    }
+
+    /** Sends the page's JS bridge command (its data-bridge) through window.prompt, as the page does. */
+    public static void promptWebBridge(Activity web, String page) {
+        java.util.regex.Matcher command = java.util.regex.Pattern.compile("data-bridge='([^']+)'").matcher(page);
+        assertTrue("no bridge command in " + page, command.find());
+        android.webkit.WebView webView = findWebView(web.getWindow().getDecorView());
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> { });
+        if (!org.robolectric.Shadows.shadowOf(webView).getWebChromeClient()
+                .onJsPrompt(webView, webView.getUrl(), command.group(1), "", result)) {
+            result.cancel();
+        }
+        Screens.runUntil(() -> false, 300);
     }
 }

@@ -139,17 +139,6 @@ public final class Screens {
         return file;
     }
 
-    /** The activity goes behind another screen, as when it starts one (onPause). */
-    public static void pause(Activity activity) {
-        new android.app.Instrumentation().callActivityOnPause(activity);
-    }
-
-    /** The activity is on top again, as when the screen over it finishes (onResume). */
-    public static void resume(Activity activity) {
-        new android.app.Instrumentation().callActivityOnResume(activity);
-        runUntil(() -> false, 300);
-    }
-
     /** Taps the shown text under root as a finger would: clicks the nearest view, itself or an
      * ancestor, that has a click listener; fails when no view shows the text. */
     public static void tap(View root, String text) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.AppTestCase;
@@ -34,9 +33,8 @@ public class LoginTest extends AppTestCase {
         return name + Long.toString(System.nanoTime(), 36);
     }
 
-    /** Signs in from the login screen main started; main stays behind it until it closes. */
+    /** Signs in from the login screen main started (main is back on top when it closes: AppFlows.backTo). */
     static Activity signIn(MainActivity main, String name) throws Exception {
-        Screens.pause(main);
         return AppFlows.signIn(main, name, "secret1");
     }
 
@@ -60,7 +58,7 @@ public class LoginTest extends AppTestCase {
         Account account = boundAccount(main);
         assertEquals(name, account.getUsername());
         assertTrue(Screens.runUntil(login::isFinishing, 5000));
-        Screens.resume(main);
+        AppFlows.backTo(main);
         assertTrue(Screens.texts(main).contains(name));
         assertFalse(Screens.texts(main).contains(main.getString(R.string.sc_me_login_prompt)));
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
@@ -78,11 +76,10 @@ public class LoginTest extends AppTestCase {
         boundAccount(main);
         assertTrue(Screens.runUntil(login::isFinishing, 5000));
         // without a lock set the lock guide opens; its result makes the tab check again
-        Intent guideIntent = shadowOf(main).peekNextStartedActivity();
         Activity guide = Screens.next(main);
         assertTrue(guide.isFinishing());
-        shadowOf(main).receiveResult(guideIntent, shadowOf(guide).getResultCode(), null);
-        Screens.resume(main);
+        AppFlows.returnResult(main, guide);
+        AppFlows.backTo(main);
         assertTrue(Screens.runUntil(() -> Screens.texts(main).contains(name), 5000));
     }
 
@@ -105,16 +102,14 @@ public class LoginTest extends AppTestCase {
         main.findViewById(R.id.login).performClick();
         Activity login = signIn(main, name);
         assertTrue(Screens.runUntil(login::isFinishing, 20000));
-        Intent pageIntent = shadowOf(main).peekNextStartedActivity();
-        assertEquals(BaseWebviewActivity.class.getName(), pageIntent.getComponent().getClassName());
-        Activity page = Screens.next(main);
+        Activity page = AppFlows.nextOf(main, BaseWebviewActivity.class);
         assertNull(SecurityPrefs.getInstance(main).getCurLoginAccount());
 
-        AppFlows.submitWebPage(page);
+        AppFlows.submitWebPage(page, "code", "246810");
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertNotNull(shadowOf(page).getResultIntent().getStringExtra("authsid"));
-        shadowOf(main).receiveResult(pageIntent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        AppFlows.returnResult(main, page);
         assertEquals(name, boundAccount(main).getUsername());
     }
 

@@ -13,6 +13,7 @@ import com.baidu.passport.securitycenter.AppTestCase;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.Screens;
 import com.baidu.passport.securitycenter.SecurityPrefs;
+import com.baidu.passport.securitycenter.activity.BaseWebviewActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 import com.baidu.passport.securitycenter.biz.dataobject.Account;
 import com.baidu.sapi2.activity.BaseActivity;
@@ -35,10 +36,10 @@ public class WebBridgeTest extends AppTestCase {
         LoginTest.signIn(main, LoginTest.newUser(name));
         account = LoginTest.boundAccount(main);
         Screens.runUntil(() -> false, 500);
-        Screens.resume(main);
+        AppFlows.backTo(main);
         Screens.tap(main.getWindow().getDecorView(), item);
         assertTrue(Screens.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
-        return Screens.next(main);
+        return AppFlows.nextOf(main, BaseWebviewActivity.class);
     }
 
     @Test
@@ -69,7 +70,7 @@ public class WebBridgeTest extends AppTestCase {
         Intent intent = shadowOf(record).peekNextStartedActivity();
         assertEquals("setpassword", intent.getStringExtra("extra_operation"));
         Activity operate = Screens.next(record);
-        AppFlows.submitWebPage(operate);
+        AppFlows.submitWebPage(operate, "password", "new-secret1");
         // setpassword returns its authsid once the client info has loaded
         assertTrue(Screens.runUntil(operate::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(operate).getResultCode());
@@ -79,9 +80,8 @@ public class WebBridgeTest extends AppTestCase {
     @Test
     public void accountCancelPageUnbindsTheCurrentAccount() throws Exception {
         Activity page = openToolsPage("jack", "帐号注销");
-        String answer = AppFlows.submitWebPage(page);
-        assertTrue(answer.contains("SapiBridge.accountDestroyed()"));
-        // what the answer page's script calls
+        assertTrue(AppFlows.webPage(page).contains("SapiBridge.accountDestroyed()"));
+        // what the page's button calls
         Object bridge = shadowOf(((BaseActivity) page).sapiWebView).getJavascriptInterface("SapiBridge");
         java.lang.reflect.Method destroyed = bridge.getClass().getMethod("accountDestroyed");
         destroyed.setAccessible(true);
