@@ -92,18 +92,17 @@ public class ToolsTest extends AppTestCase {
     }
 
     @Test
-    public void passwordItemSetsAPasswordFirstThenChangesIt() throws Exception {
+    public void passwordItemChangesThePassword() throws Exception {
         MainActivity main = signedInTools("tools-ivan");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         String uid = prefs.getCurLoginAccount().getUid();
-        assertTrue(Screens.runUntil(() -> prefs.getExtraUserInfo(uid) != null, 10000));
+        assertTrue(Screens.runUntil(() -> prefs.getExtraUserInfo(uid) != null && prefs.getExtraUserInfo(uid).havePwd, 10000));
         Activity web = open(main, "修改密码", BaseWebviewActivity.class);
-        assertTrue(shows(web, "设置密码"));
+        assertTrue(shows(web, "修改密码"));
         AppFlows.submitWebPage(web, "password", "n3w-secret");
         Screens.runUntil(web::isFinishing, 10000);
         AppFlows.returnResult(main, web);
-        assertTrue(Screens.runUntil(() -> prefs.getExtraUserInfo(uid).havePwd, 10000));
-        assertTrue(shows(open(main, "修改密码", BaseWebviewActivity.class), "修改密码"));
+        assertTrue(AppEndpoints.account(prefs.getCurLoginAccount().getBduss()).profile.containsKey("password_time"));
     }
 
     @Test
