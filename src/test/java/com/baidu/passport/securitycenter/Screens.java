@@ -26,6 +26,10 @@ import java.util.function.BooleanSupplier;
 /** Test helper: drives the app under Robolectric as a user would, and reads its screens. */
 public final class Screens {
 
+    /** The screen's size in pixels, as pictures are drawn. */
+    private static final int WIDTH = 720;
+    private static final int HEIGHT = 1280;
+
     private Screens() {
     }
 
@@ -70,16 +74,21 @@ public final class Screens {
     /** The texts shown in the activity's window and in the dialog shown over it, in order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(activity.getWindow().getDecorView(), 0, 0, texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+            collect(dialog.getWindow().getDecorView(), 0, 0, texts);
         }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+    /** Collects the texts of shown views that lie on the screen (x, y: the view's parent's offset). */
+    private static void collect(View view, int x, int y, List<String> texts) {
+        int left = x + view.getLeft();
+        int top = y + view.getTop();
+        boolean laidOut = view.getWidth() > 0 || view.getHeight() > 0;
+        if (view.getVisibility() != View.VISIBLE
+                || laidOut && (left >= WIDTH || top >= HEIGHT || left + view.getWidth() <= 0 || top + view.getHeight() <= 0)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -88,7 +97,7 @@ public final class Screens {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), left - view.getScrollX(), top - view.getScrollY(), texts);
             }
         }
     }
@@ -124,12 +133,10 @@ public final class Screens {
     /** Draws the activity's window into a PNG file. */
     public static File png(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
-        int width = 720;
-        int height = 1280;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
