@@ -11,13 +11,13 @@ public class StatFragment extends Fragment {
     public final void m() {
         super.m();
         com.baidu.mobstat.a.c.a("stat", "StatFragment.OnResume()");
-        StatService.onResume(this);
+        f.a(this);
     }
 
     @Override
     public final void n() {
         super.n();
         com.baidu.mobstat.a.c.a("stat", "StatFragment.OnResume()");
-        StatService.onPause(this);
+        f.b(this);
     }
 }

@@ -113,6 +113,14 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                 if ("push".equals(uri.getHost()) && uri.getPort() == -1
                         && uri.getPath().startsWith("/msg")) {
                     Intent intent = new Intent(MainActivity.this, PushMsgListActivity.class);
+                    Account account = securityManager.getCurLoginAccount();
+                    if (account != null) {
+                        // keyed as the first tab's Messages icon keys the list
+                        byte[] bs = account.getUid().getBytes();
+                        Checksum checksum = new CRC32();
+                        checksum.update(bs, 0, bs.length);
+                        intent.putExtra("extra_crc32_uid", String.valueOf(checksum.getValue()));
+                    }
                     startActivity(intent);
                 }
                 // ucenter

@@ -20,8 +20,8 @@ class PushMsgSwipeListener implements SwipeListListener {
     }
 
     /**
-     * Called when an item is swiped away; i is the index given to both the dialog's confirm button
-     * and deleteMessage.
+     * Called when an item is swiped away; i is the index given to the dialog's confirm button,
+     * which deletes that message.
      */
     @Override
     public void onItemRemove(int position, View view, final int i) {

@@ -143,21 +143,6 @@ public final class ClientInfoUtils {
         }
     }
 
-    /** MD5 (hex) over otp sn and the current dynamic token; null without a token. */
-    public static String getChecksum(Context context) {
-        return getChecksum(context, false);
-    }
-
-    /** As getChecksum(Context); upperCase gives upper-case hex digits. */
-    public static String getChecksum(Context context, boolean upperCase) {
-        String token = getDynamicToken(context);
-        if (token == null) {
-            return null;
-        }
-        String hex = Md5Util.md5(SecurityPrefs.getInstance(context).getOtpSn() + token);
-        return upperCase ? hex.toUpperCase() : hex;
-    }
-
     /** Identifies this app process's session. */
     public static String getSessionId(Context context) {
         return SESSION_ID;

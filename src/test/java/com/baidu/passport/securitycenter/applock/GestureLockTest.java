@@ -192,4 +192,30 @@ public class GestureLockTest extends AppTestCase {
         shadowOf(verify).receiveResult(forget.getIntent(), shadowOf(forget).getResultCode(), null);
         assertTrue(verify.isFinishing());
     }
+
+    @Test
+    public void forgottenGestureSetUpAgainOpensMainAndReportsOk() throws Exception {
+        LockScreens app = LockScreens.track();
+        MainActivity main = LockScreens.signedIn("lock-reset");
+        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
+        prefs.setAppLock("0125");
+        app.background(MINUTE, main);
+        Activity verify = LockScreens.lockScreen();
+        Screens.click(verify.getWindow().getDecorView(), verify.getString(R.string.sc_app_lock_forget_gesture));
+        Activity forget = Screens.next(verify);
+        AppFlows.signIn(forget, "lock-reset", "secret1");
+        assertTrue(Screens.runUntil(() -> prefs.getAppLock() == null, 20000));
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                forget.getString(R.string.sc_app_lock_forget_dialog_btn_setup_immediately));
+        Activity setup = Screens.next(forget);
+        LockScreens.draw(setup, 3, 4, 5, 8);
+        idle(1000);
+        LockScreens.draw(setup, 3, 4, 5, 8);
+        assertEquals("3458", prefs.getAppLock());
+        shadowOf(forget).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), null);
+        assertEquals(forget.getString(R.string.sc_app_lock_forget_toast_text_setup_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(forget.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
+    }
 }

@@ -152,6 +152,18 @@ public class PushMessagesTest extends AppTestCase {
     }
 
     @Test
+    public void messagesLinkListsTheSignedInAccountsMessages() throws Exception {
+        signIn("push-msglink");
+        receive(new String[][] {{"Sign-in", "2", "bdscenter://ucenter/sensitive"}, {"Email", "2", "bdscenter://ucenter/bindemail"}});
+        Activity splash = Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("bdscenter://push/msg"))
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        assertTrue(Screens.runUntil(splash::isFinishing, 5000));
+        Activity next = Screens.next(splash);
+        Screens.runUntil(() -> false, 300);
+        assertEquals(2, messages(Screens.next(next)).size());
+    }
+
+    @Test
     public void timeChangeSyncsTheOffsetWithTheServer() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);

@@ -139,7 +139,7 @@ public class AuthFragment extends FragmentSupport {
 				return;
 			}
 
-			com.baidu.mobstat.StatService.onEvent(activity, "onkey_auth", "");
+			com.baidu.mobstat.f.a(activity, "onkey_auth", "");
 
 			statusText.setVisibility(View.VISIBLE);
 			statusText.setText(R.string.sc_auth_gettting_auth_request);

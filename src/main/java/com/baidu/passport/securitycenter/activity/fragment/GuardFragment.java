@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.mobstat.StatService;
+import com.baidu.mobstat.f;
 import com.baidu.passport.securitycenter.AccountManager;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.activity.AuthExpressActivity;
@@ -134,7 +134,7 @@ public class GuardFragment extends FragmentSupport implements View.OnClickListen
                     // 授权二维码内容为 "账号标识,授权token"
                     if (scanResult.contains(",")) {
 
-                        StatService.onEvent(activity, "qrcode_auth", "");
+                        f.a(activity, "qrcode_auth", "");
 
                         // Without a network the scan is dropped with a toast. No dialog is shown
                         // and no field is updated.
@@ -184,7 +184,7 @@ public class GuardFragment extends FragmentSupport implements View.OnClickListen
                         NetworkHelper.request(activity, new ScanQueryCallback(this));
 
                     } else if (SapiUtils.isQrLoginSchema(scanResult)) {
-                        StatService.onEvent(activity, "qrcode_login", "");
+                        f.a(activity, "qrcode_login", "");
 
                         final Map<String, String> paramMap = SapiUtils.parseQrLoginSchema(scanResult);
                         // Only login codes whose "lp" value is "pc" proceed. A missing key
@@ -285,7 +285,7 @@ public class GuardFragment extends FragmentSupport implements View.OnClickListen
     }
 
     final void startQrcodeScan() {
-        StatService.onEvent(activity, "qrcode_scan", "");
+        f.a(activity, "qrcode_scan", "");
         Intent intent = new Intent(activity, CaptureActivity.class);
         a(intent, 1001);
         activity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.hold);

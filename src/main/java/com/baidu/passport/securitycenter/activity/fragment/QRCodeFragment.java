@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.baidu.android.benben.net.NetworkUtils;
-import com.baidu.mobstat.StatService;
+import com.baidu.mobstat.f;
 import com.baidu.passport.securitycenter.AccountManager;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.biz.dataobject.Account;
@@ -202,7 +202,7 @@ public class QRCodeFragment extends FragmentSupport {
 
     // 打开扫码界面
     void startScan() {
-        StatService.onEvent(activity, "qrcode_scan", "");
+        f.a(activity, "qrcode_scan", "");
         startForResult(new Intent(activity, CaptureActivity.class));
     }
 
@@ -321,7 +321,7 @@ public class QRCodeFragment extends FragmentSupport {
             // 判断二维码类型
             if (scanResult.contains(",")) { // 扫码验证登录
                 // 记录用户行为数据
-                StatService.onEvent(activity, "qrcode_auth", "");
+                f.a(activity, "qrcode_auth", "");
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity,
                             R.string.sc_common_network_not_available,
@@ -376,7 +376,7 @@ public class QRCodeFragment extends FragmentSupport {
                 // invalid-code dialog.
                 if (SapiUtils.isQrLoginSchema(scanResult)) {
                     // 记录用户行为数据
-                    StatService.onEvent(activity, "qrcode_login", "");
+                    f.a(activity, "qrcode_login", "");
                     Map<String, String> qrInfo = SapiUtils.parseQrLoginSchema(scanResult);
                     String loginType = qrInfo.get("lp");
                     if ("pc".equals(loginType)) { // 确认authcode

@@ -530,7 +530,7 @@ public class SecurityFragment extends FragmentSupport implements
 			startActivity(pushIntent);
 			break;
 		case R.id.sc_token_copy:
-			com.baidu.mobstat.StatService.onEvent(getActivity(), "copy_token", "");
+			com.baidu.mobstat.f.a(getActivity(), "copy_token", "");
 			// Below API 11 only android.text.ClipboardManager exists. The break skips the ClipData
 			// path.
 			if (Build.VERSION.SDK_INT < 11) {
@@ -562,7 +562,7 @@ public class SecurityFragment extends FragmentSupport implements
 			}
 			break;
 		case R.id.sc_token_timer_update:
-			com.baidu.mobstat.StatService.onEvent(getActivity(), "refresh_token", "");
+			com.baidu.mobstat.f.a(getActivity(), "refresh_token", "");
 			Toast.makeText(getActivity(), getText(R.string.sc_dynamic_token_refreshed),
 					Toast.LENGTH_LONG)
 					.show();

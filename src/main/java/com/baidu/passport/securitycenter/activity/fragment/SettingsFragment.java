@@ -254,7 +254,7 @@ public class SettingsFragment extends FragmentSupport implements View.OnClickLis
         // Clicks are matched by view identity against the stored rows, and each branch is checked
         // independently.
         if (v == accountMgrItem) {
-            com.baidu.mobstat.StatService.onEvent(activity, "account_mgr", "");
+            com.baidu.mobstat.f.a(activity, "account_mgr", "");
             // With no accounts, whether the list is null or empty, the login screen opens instead
             // of account management.
             if (accountManager.getAccounts() == null || accountManager.getAccounts().size() == 0) {
@@ -272,7 +272,7 @@ public class SettingsFragment extends FragmentSupport implements View.OnClickLis
 
         // 自校正
         if (v == syncTimeItem) {
-            com.baidu.mobstat.StatService.onEvent(activity, "sync_time", "");
+            com.baidu.mobstat.f.a(activity, "sync_time", "");
             if (!SapiUtils.hasActiveNetwork(activity)) {
                 Toast.makeText(activity, R.string.sc_common_network_not_available, Toast.LENGTH_SHORT).show();
             } else {
@@ -289,7 +289,7 @@ public class SettingsFragment extends FragmentSupport implements View.OnClickLis
 
         // 软件更新
         if (v == checkUpdateItem) {
-            com.baidu.mobstat.StatService.onEvent(activity, "check_update", "");
+            com.baidu.mobstat.f.a(activity, "check_update", "");
             if (!SapiUtils.hasActiveNetwork(activity)) {
                 Toast.makeText(activity, R.string.sc_common_network_not_available, Toast.LENGTH_SHORT).show();
             } else if (i()) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.android.benben.log.AppLogger;
-import com.baidu.mobstat.StatService;
+import com.baidu.mobstat.f;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.util.SecurityHelper;
 import com.baidu.passport.securitycenter.view.CircleProgress;
@@ -194,7 +194,7 @@ public class TokenFragment extends FragmentSupport implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_refresh_token: {
                 // 记录用户行为数据
-                StatService.onEvent(activity, "refresh_token", "");
+                f.a(activity, "refresh_token", "");
                 // The message is shown before the token is replaced.
                 showMessage(getString(R.string.sc_dynamic_token_refreshed));
                 refreshToken();
@@ -202,7 +202,7 @@ public class TokenFragment extends FragmentSupport implements View.OnClickListen
             break;
             case R.id.btn_copy_token: {
                 // 记录用户行为数据
-                StatService.onEvent(activity, "copy_token", "");
+                f.a(activity, "copy_token", "");
                 // Below Honeycomb only the text-based clipboard exists. Newer versions use
                 // ClipData with a label.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

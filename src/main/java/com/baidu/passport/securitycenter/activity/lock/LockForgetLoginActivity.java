@@ -171,9 +171,10 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1001 closes the activity; other codes are ignored.
+        // Request code 1001 goes to ForgetLoginResultCallback, which closes the activity; other
+        // codes are ignored.
         if (requestCode == 1001) {
-            finish();
+            new ForgetLoginResultCallback(this).onActivityResult(requestCode, resultCode, data);
         }
     }
 

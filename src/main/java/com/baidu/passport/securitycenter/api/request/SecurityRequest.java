@@ -61,7 +61,6 @@ public class SecurityRequest extends BaseRequest {
     private String passcode;
     /** Server-corrected request time in seconds, posted as time. */
     private Long time;
-    private String portrait;
 
     public void setBduss(String bduss) {
         this.bduss = bduss;
@@ -81,10 +80,6 @@ public class SecurityRequest extends BaseRequest {
 
     public void setTimestamp(long time) {
         this.time = time;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
     }
 
     public String getBduss() {

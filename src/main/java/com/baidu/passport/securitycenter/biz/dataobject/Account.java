@@ -32,7 +32,6 @@ public class Account implements Serializable, Parcelable {
     private String username;
     private String displayName;
     private String portrait;
-    private String mobile;
     private String sessionKey;
 
     public Account(String bduss, String ptoken, String stoken, String email, String uid, String username,
@@ -50,7 +49,6 @@ public class Account implements Serializable, Parcelable {
         this(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(),
                 in.readString(), in.readString());
         portrait = in.readString();
-        mobile = in.readString();
         sessionKey = in.readString();
     }
 
@@ -118,10 +116,6 @@ public class Account implements Serializable, Parcelable {
         this.portrait = portrait;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public String getSessionKey() {
         return sessionKey;
     }
@@ -155,7 +149,6 @@ public class Account implements Serializable, Parcelable {
         dest.writeString(username);
         dest.writeString(displayName);
         dest.writeString(portrait);
-        dest.writeString(mobile);
         dest.writeString(sessionKey);
     }
 }
