@@ -12,5 +12,6 @@ final class Endpoints {
         PushEndpoints.register();
         SignatureEndpoints.register();
         VoiceEndpoints.register();
+        UpdateEndpoints.register();
     }
 }

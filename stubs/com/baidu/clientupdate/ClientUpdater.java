@@ -1,10 +1,12 @@
 /*
- * Stand-in for the client update SDK (com.baidu.clientupdate.ClientUpdater). There is no update
- * server: checkUpdate answers, on a worker thread, from settings (system properties)
- * "clientupdate.status" ("0" no update, the default; "1" an update), "clientupdate.version" and
- * "clientupdate.changelog". startDownload reports a download through the SDK's broadcasts
- * (PROGRESS_CHANGE with "progress", then STATUS_CHANGE with state FINISH), each carrying the
- * "download" extra; nothing is fetched.
+ * Stand-in for the client update SDK (com.baidu.clientupdate.ClientUpdater). Its update server is
+ * the stand-in server at the app's server-address setting (system property "passport.server", see
+ * standin.server.UpdateEndpoints). checkUpdate asks it, on a worker thread, with the app's version
+ * name from the package manager and answers onCompleted (status "1" with the version and change log
+ * when a newer one is published, else "0") or onError. startDownload fetches the offered version's
+ * package into the app's files folder, reporting through the SDK's broadcasts, each carrying the
+ * "download" extra: PROGRESS_CHANGE with "progress" (the percentage read), then STATUS_CHANGE with
+ * state FINISH (or FAILED).
  */
 package com.baidu.clientupdate;
 
@@ -17,6 +19,17 @@ import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.clientupdate.appinfo.RuleInfo;
 import com.baidu.clientupdate.download.Download;
 import com.baidu.clientupdate.download.DownloadState;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class ClientUpdater {
 
@@ -70,38 +83,68 @@ public class ClientUpdater {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ClientUpdateInfo info = new ClientUpdateInfo();
-                info.mStatus = System.getProperty("clientupdate.status", "0");
-                info.mVername = System.getProperty("clientupdate.version", "");
-                info.mChangelog = System.getProperty("clientupdate.changelog", "");
-                callback.onCompleted(info, new RuleInfo());
+                try {
+                    String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                    InputStream in = new URL(server() + "/clientupdate/check?versionname="
+                            + URLEncoder.encode(version, "UTF-8")).openStream();
+                    JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    in.close();
+                    ClientUpdateInfo info = new ClientUpdateInfo();
+                    info.mStatus = json.getString("status");
+                    info.mVername = json.optString("version");
+                    info.mChangelog = json.optString("changelog");
+                    callback.onCompleted(info, new RuleInfo());
+                } catch (Exception e) {
+                    callback.onError(new JSONObject());
+                }
             }
         }, "clientupdate-check").start();
     }
 
-    public void startDownload(ClientUpdateInfo info, RuleInfo ruleInfo) {
-        final Download download = new Download(osName + "_" + (info == null ? "" : info.mVername) + ".apk");
-        final Handler handler = new Handler(Looper.getMainLooper());
-        for (int i = 0; i <= 2; i++) {
-            final int progress = i * 50;
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Intent intent = new Intent("com.baidu.clientupdate.download.PROGRESS_CHANGE");
-                    intent.putExtra("download", download);
-                    intent.putExtra("progress", progress);
-                    context.sendBroadcast(intent);
-                }
-            }, i * 300L);
-        }
-        handler.postDelayed(new Runnable() {
+    public void startDownload(final ClientUpdateInfo info, RuleInfo ruleInfo) {
+        final Download download = new Download(osName + "_" + info.mVername + ".apk");
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                download.setState(DownloadState.FINISH);
-                Intent intent = new Intent("com.baidu.clientupdate.download.STATUS_CHANGE");
-                intent.putExtra("download", download);
+                File file = new File(context.getFilesDir(), download.mFileName);
+                download.mSavedPath = file.getPath();
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(server() + "/clientupdate/download?version="
+                            + URLEncoder.encode(info.mVername, "UTF-8")).openConnection();
+                    long length = conn.getContentLengthLong();
+                    InputStream in = conn.getInputStream();
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buf = new byte[8192];
+                    long read = 0;
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                        read += n;
+                        Intent intent = new Intent("com.baidu.clientupdate.download.PROGRESS_CHANGE");
+                        intent.putExtra("progress", (int) (read * 100 / Math.max(length, read)));
+                        broadcast(intent, download);
+                    }
+                    out.close();
+                    in.close();
+                    download.setState(DownloadState.FINISH);
+                } catch (Exception e) {
+                    download.setState(DownloadState.FAILED);
+                }
+                broadcast(new Intent("com.baidu.clientupdate.download.STATUS_CHANGE"), download);
+            }
+        }, "clientupdate-download").start();
+    }
+
+    private void broadcast(final Intent intent, Download download) {
+        intent.putExtra("download", download);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
                 context.sendBroadcast(intent);
             }
-        }, 900L);
+        });
+    }
+
+    private static String server() {
+        return System.getProperty("passport.server", "");
     }
 }

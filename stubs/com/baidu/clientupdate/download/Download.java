@@ -8,6 +8,8 @@ import java.io.Serializable;
 
 public class Download implements Serializable {
     public String mFileName;
+    /** Where the download is written. */
+    public String mSavedPath;
     DownloadState state = DownloadState.DOWNLOADING;
 
     public Download(String fileName) {

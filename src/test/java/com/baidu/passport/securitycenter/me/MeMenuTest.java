@@ -1,5 +1,6 @@
 package com.baidu.passport.securitycenter.me;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baidu.clientupdate.download.Download;
 import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.AppTestCase;
 import com.baidu.passport.securitycenter.R;
@@ -37,13 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.UpdateEndpoints;
+
 /** The me tab's menu: each item's screen, share targets, About and the update check. */
 public class MeMenuTest extends AppTestCase {
 
     @After
     public void noUpdateOffered() {
-        System.clearProperty("clientupdate.status");
-        System.clearProperty("clientupdate.version");
+        UpdateEndpoints.publish(null, null, null);
     }
 
     private static View shownDialog() {
@@ -101,7 +104,7 @@ public class MeMenuTest extends AppTestCase {
         assertEquals(main.getString(R.string.sc_share_url), text);
     }
 
-    /** About: year, SN (copied), version, its pages; the update prompt, its download notification; "no update". */
+    /** About: year, SN (copied), version, its pages; "no update"; a published update's prompt, download notification and file. */
     @Test
     public void aboutChecksForUpdates() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
@@ -124,25 +127,29 @@ public class MeMenuTest extends AppTestCase {
             assertEquals(page[1], web.getIntent().getStringExtra("extra_url"));
         }
 
-        System.setProperty("clientupdate.status", "1");
-        System.setProperty("clientupdate.version", "2.0");
+        Screens.tap(about.getWindow().getDecorView(), "检查更新");
+        assertTrue(Screens.runUntil(() -> main.getString(R.string.sc_settings_no_update_available)
+                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        byte[] apk = new byte[20000];
+        new java.util.Random(7).nextBytes(apk);
+        UpdateEndpoints.publish("2.0", "修复问题", apk);
         Screens.tap(about.getWindow().getDecorView(), "检查更新");
         String title = main.getString(R.string.baidu_upgrade_dialog_default_title) + "2.0";
-        assertTrue(Screens.runUntil(() -> Screens.texts(about).contains(title), 5000));
+        assertTrue(Screens.runUntil(() -> Screens.texts(about).containsAll(java.util.Arrays.asList(title, "修复问题")), 5000));
         Screens.tap(shownDialog(), main.getString(R.string.baidu_upgrade_dialog_btn_sure));
         NotificationManager notifications = (NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE);
         // One task at a time: the progress dialog's long animation lets an idle looper run the whole download.
-        for (int i = 0; i < 20 && notifications.getActiveNotifications().length == 0; i++) {
+        long end = System.currentTimeMillis() + 5000;
+        while (notifications.getActiveNotifications().length == 0 && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         }
         assertTrue(notifications.getActiveNotifications()[0].getNotification().extras
                 .getString(android.app.Notification.EXTRA_TITLE).startsWith("正在下载："));
         assertTrue(Screens.runUntil(() -> notifications.getActiveNotifications().length == 0, 5000));
-
-        System.setProperty("clientupdate.status", "0");
-        Screens.tap(about.getWindow().getDecorView(), "检查更新");
-        assertTrue(Screens.runUntil(() -> main.getString(R.string.sc_settings_no_update_available)
-                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+        java.util.List<android.content.Intent> sent = shadowOf(about.getApplication()).getBroadcastIntents();
+        Download done = (Download) sent.get(sent.size() - 1).getSerializableExtra("download");
+        assertArrayEquals(apk, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(done.mSavedPath)));
     }
 
     /** The main screen checks quietly at start: the prompt when offered, no toast when not. */
@@ -150,8 +157,7 @@ public class MeMenuTest extends AppTestCase {
     public void mainScreenChecksQuietlyAtStart() throws Exception {
         MainActivity main = AppFlows.firstRunToMain();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        System.setProperty("clientupdate.status", "1");
-        System.setProperty("clientupdate.version", "3.1");
+        UpdateEndpoints.publish("3.1", "", null);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         String title = again.getString(R.string.baidu_upgrade_dialog_default_title) + "3.1";
         assertTrue(Screens.runUntil(() -> Screens.texts(again).contains(title), 5000));
