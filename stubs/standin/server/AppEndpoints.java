@@ -760,7 +760,7 @@ public final class AppEndpoints {
         });
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
                 + "<meta name=\"viewport\" content=\"width=device-width\"></head><body><h3>" + title
                 + "</h3>" + body + "</body></html>";

@@ -1,7 +1,8 @@
 /*
  * Stand-in passport server, handwritten-signature part: /v3/finance/sapi/signature{query,reg,
- * predict,auth,clean}, plus the sign-in service's auth widget (/passport/authwidget) that turns an
- * authtoken into an authsid. State per account (by bduss) lives in memory.
+ * predict,auth,clean}, plus the sign-in service's auth widget (/passport/authwidget): a page for an
+ * authtoken that asks for the account's password (the sign-in rule: not empty) and, once submitted,
+ * goes to /v3/appviewsuccess with an authsid. State per account (by bduss) lives in memory.
  *
  * Rules: the environment check (signaturereg without points) answers 40, or 12 with an authtoken
  * when the account already holds a signature and the request brings no authsid for it (replacing a
@@ -17,6 +18,7 @@ package standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +72,7 @@ public final class SignatureEndpoints {
         PassportServer.route("/v3/finance/sapi/signatureauth", SignatureEndpoints::auth);
         PassportServer.route("/v3/finance/sapi/signatureclean", SignatureEndpoints::clean);
         PassportServer.route("/passport/authwidget", SignatureEndpoints::authWidget);
+        PassportServer.route("/passport/authwidget/submit", SignatureEndpoints::authWidgetSubmit);
     }
 
     private static PassportServer.Response answer(int errno, String errmsg) {
@@ -213,16 +216,34 @@ public final class SignatureEndpoints {
         return answer(0, null);
     }
 
-    static synchronized PassportServer.Response authWidget(PassportServer.Request request) throws Exception {
+    static synchronized PassportServer.Response authWidget(PassportServer.Request request) {
+        return authWidgetPage(request.get("authtoken"), "");
+    }
+
+    /** A password leads to the success address with a new authsid; an empty one shows the page again. */
+    static synchronized PassportServer.Response authWidgetSubmit(PassportServer.Request request) {
         Token token = TOKENS.get(request.get("authtoken"));
-        if (token == null) {
-            return answer(-1, "authtoken invalid");
+        String password = request.get("password");
+        if (token == null || password == null || password.isEmpty()) {
+            return authWidgetPage(request.get("authtoken"), "<p>请输入密码</p>");
         }
         token.authsid = UUID.randomUUID().toString().replace("-", "");
-        JSONObject json = new JSONObject();
-        json.put("errno", 0);
-        json.put("authsid", token.authsid);
-        return answer(json);
+        String location = PassportServer.baseUrl() + "/v3/appviewsuccess?authsid=" + token.authsid;
+        PassportServer.Response response = new PassportServer.Response(302, "text/html; charset=utf-8",
+                AppEndpoints.page("完成", "<p><a href=\"" + location + "\">继续</a></p>").getBytes(StandardCharsets.UTF_8));
+        response.headers.put("Location", location);
+        return response;
+    }
+
+    private static PassportServer.Response authWidgetPage(String authtoken, String message) {
+        if (!TOKENS.containsKey(authtoken)) {
+            return PassportServer.Response.html(AppEndpoints.page("登录验证", "<p>链接已失效，请返回重试。</p>"));
+        }
+        return PassportServer.Response.html(AppEndpoints.page("登录验证", message
+                + "<form method=\"post\" action=\"/passport/authwidget/submit\">"
+                + "<input type=\"hidden\" name=\"authtoken\" value=\"" + authtoken + "\">"
+                + "<p><input type=\"password\" name=\"password\" placeholder=\"密码\"></p>"
+                + "<p><button type=\"submit\">确定</button></p></form>"));
     }
 
     /** The points as strokes (a stroke starts at sp 0), resampled over the whole path. */

@@ -2,9 +2,10 @@
  * Stand-in for the sign-in SDK's SapiWebView: a plain android.webkit.WebView that forwards page
  * events to the callbacks its hosts set, shows the progress bar while loading and the no-network or
  * timeout view when a load fails, and lets pages call back through a "SapiBridge" JavaScript
- * object (back(), finish(), accountDestroyed()). Its auth widget, as a stand-in for the sign-in service,
- * loads the passport server's auth-widget page for the token and reports the authsid that page
- * issues through the AuthWidgetCallback.
+ * object (back(), finish(), accountDestroyed()). Its auth widget shows the sign-in service's
+ * auth-widget page for the token (on the stand-in passport server) and waits: when the answered
+ * page goes to its success address (/v3/appviewsuccess?authsid=…), it reports that authsid through
+ * the AuthWidgetCallback.
  */
 package com.baidu.sapi2;
 
@@ -24,13 +25,6 @@ import android.widget.ProgressBar;
 
 import com.baidu.sapi2.dto.PassNameValuePair;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.server.PassportServer;
@@ -112,6 +106,11 @@ public class SapiWebView extends WebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (authWidgetCallback != null && url != null && url.contains("/v3/appviewsuccess")) {
+                    view.stopLoading();
+                    authWidgetCallback.onSuccess(Uri.parse(url).getQueryParameter("authsid"));
+                    return;
+                }
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -265,42 +264,11 @@ public class SapiWebView extends WebView {
     }
 
     /**
-     * Shows the sign-in service's authentication page for the token; once the page has been
-     * answered with an authsid, reports it to the AuthWidgetCallback on the main thread.
+     * Shows the sign-in service's authentication page for the token; the authsid is reported once
+     * the user has answered it (see onPageStarted).
      */
-    public void loadAuthWidget(final String authToken) {
-        final String url = Uri.parse(PassportServer.baseUrl() + "/passport/authwidget").buildUpon()
-                .appendQueryParameter("authtoken", authToken).build().toString();
-        loadUrl(url);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                    in.close();
-                    JSONObject json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-                    final String authSid = json.optString("authsid", null);
-                    if (json.optInt("errno", -1) == 0 && authSid != null) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (authWidgetCallback != null) {
-                                    authWidgetCallback.onSuccess(authSid);
-                                }
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    android.util.Log.e("SapiWebView", "auth widget failed", e);
-                }
-            }
-        }).start();
+    public void loadAuthWidget(String authToken) {
+        loadUrl(Uri.parse(PassportServer.baseUrl() + "/passport/authwidget").buildUpon()
+                .appendQueryParameter("authtoken", authToken).build().toString());
     }
 }

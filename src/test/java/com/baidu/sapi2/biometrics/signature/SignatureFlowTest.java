@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.sapi2.biometrics.signature.activity.SapiAuthWidgetActivity;
 import com.baidu.sapi2.biometrics.signature.activity.SignatureAuthenActivity;
 import com.baidu.sapi2.biometrics.signature.activity.SignatureRegActivity;
@@ -77,7 +78,7 @@ public class SignatureFlowTest {
         assertEquals("onSuccess(resultCode=0, resultMsg=)", signedIn.calls.get(1));
     }
 
-    private static SignatureDriver.Recorder authenOther(SignatureDriver driver, boolean signIn) {
+    private static SignatureDriver.Recorder authenOther(SignatureDriver driver, boolean signIn) throws Exception {
         SignatureDriver.Recorder other = driver.run(SapiSignatureOperation.AUTHEN, "authen other");
         Activity pad = SignatureDriver.open(driver.host, SignatureAuthenActivity.class);
         SignatureDriver.signFully(pad, 1, 0);
@@ -85,8 +86,11 @@ public class SignatureFlowTest {
         SignatureDriver.await("auth widget", () -> SignatureDriver.started(pad, SapiAuthWidgetActivity.class));
         ShadowActivity.IntentForResult request = shadowOf(pad).peekNextStartedActivityForResult();
         SapiAuthWidgetActivity widget = SignatureDriver.open(pad, SapiAuthWidgetActivity.class);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("the auth widget waits for the user", widget.isFinishing());
         if (signIn) {
-            SignatureDriver.await("auth widget answer", widget::isFinishing);
+            AppFlows.submitWebPage(widget, "password", "auth-secret");
         } else {
             widget.onBackPressed();
         }
@@ -111,7 +115,7 @@ public class SignatureFlowTest {
         SignatureDriver.await("auth widget", () -> SignatureDriver.started(screen, SapiAuthWidgetActivity.class));
         ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
         SapiAuthWidgetActivity widget = SignatureDriver.open(screen, SapiAuthWidgetActivity.class);
-        SignatureDriver.await("auth widget answer", widget::isFinishing);
+        AppFlows.submitWebPage(widget, "password", "reset-secret");
         shadowOf(screen).receiveResult(request.intent, shadowOf(widget).getResultCode(), shadowOf(widget).getResultIntent());
         SignatureDriver.await("guide page", () -> screen.findViewById(R.id.sig_set_button) != null);
         screen.onBackPressed();
