@@ -44,7 +44,7 @@ public class AccountsTest extends AppTestCase {
         AppEndpoints.account(first.getBduss()).profile.put("mobile", "13800001111");
         AppEndpoints.account(first.getBduss()).profile.put("password", "set");
         Dialog sheet = openSheet();
-        assertTrue(Screens.texts(main).containsAll(java.util.Arrays.asList("sw_first", "sw_second", "Add account")));
+        assertTrue(Screens.texts(main).containsAll(java.util.Arrays.asList("sw_first", "sw_second", "添加帐号")));
         Screens.tap(sheet.getWindow().getDecorView(), "sw_first");
         assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("60"), 15000));
         assertEquals("sw_first", prefs.getCurLoginAccount().getUsername());
@@ -69,15 +69,15 @@ public class AccountsTest extends AppTestCase {
         assertEquals(prefs.getOtpSn(), AppEndpoints.account(prefs.getCurLoginAccount().getBduss()).boundOtpSn);
         assertFalse(Screens.texts(mgr).contains("mg_second"));
 
-        Screens.tap(mgr.getWindow().getDecorView(), "Done");
-        Screens.tap(mgr.getWindow().getDecorView(), "Sign out");
+        Screens.tap(mgr.getWindow().getDecorView(), "完成");
+        Screens.tap(mgr.getWindow().getDecorView(), "退出帐号");
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(Screens.runUntil(() -> prefs.getBindAccountList().isEmpty(), 15000));
         assertNull(prefs.getCurLoginAccount());
         assertTrue(AppEndpoints.accountsBoundTo(prefs.getOtpSn()).isEmpty());
         assertNull(prefs.getAppLock());
         assertFalse(prefs.isFingerprintLock());
-        assertFalse(Screens.texts(mgr).contains("Sign out"));
+        assertFalse(Screens.texts(mgr).contains("退出帐号"));
     }
 
     @Test
@@ -101,10 +101,10 @@ public class AccountsTest extends AppTestCase {
         info.locked = true;
         info.autoUnlockTime = System.currentTimeMillis() / 1000L + 3600;
         prefs.saveExtraUserInfo(info);
-        Screens.tap(mgr.getWindow().getDecorView(), "Sign out");
+        Screens.tap(mgr.getWindow().getDecorView(), "退出帐号");
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Screens.runUntil(() -> false, 300);
-        assertTrue(Screens.texts(mgr).contains("This account is locked. Unlock it before removing it."));
+        assertTrue(Screens.texts(mgr).contains("该帐号已锁定，请先解锁再退出"));
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解锁");
         Intent started = shadowOf(mgr).getNextStartedActivity();
         assertEquals(QuickLockAccountActivity.class.getName(), started.getComponent().getClassName());
@@ -121,7 +121,7 @@ public class AccountsTest extends AppTestCase {
         AppFlows.signIn(main, first, "secret1");
         assertTrue(Screens.runUntil(() -> prefs.getCurLoginAccount() != null, 20000));
         AppFlows.selectTab(main, R.id.tab_first);
-        Screens.tap(openSheet().getWindow().getDecorView(), "Add account");
+        Screens.tap(openSheet().getWindow().getDecorView(), "添加帐号");
         skipTo(main, "LoginActivity");
         AppFlows.signIn(main, second, "secret2");
         assertTrue(Screens.runUntil(() -> prefs.getBindAccountList().size() == 2, 20000));

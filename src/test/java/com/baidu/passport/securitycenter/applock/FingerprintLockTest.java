@@ -53,14 +53,14 @@ public class FingerprintLockTest extends AppTestCase {
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         prefs.setAppLock("0125");
 
-        Screens.tap(main.getWindow().getDecorView(), "Fingerprint lock");
+        Screens.tap(main.getWindow().getDecorView(), "指纹解锁");
         Activity state = Screens.next(main);
         ToggleButton toggle = (ToggleButton) state.findViewById(R.id.toggle_btn);
         LockScreens.tap(toggle);
         grant(state);
-        Screens.click(dialog(), "Turn on");
+        Screens.click(dialog(), "开启");
         dialog();
-        assertTrue(Screens.texts(state).contains("Touch the fingerprint sensor"));
+        assertTrue(Screens.texts(state).contains("请验证指纹"));
         sensor.authenticationSucceeds();
         assertTrue(prefs.isFingerprintLock());
         assertNull(prefs.getAppLock());
@@ -72,7 +72,7 @@ public class FingerprintLockTest extends AppTestCase {
         grant(verify);
         sensor.authenticationFails();
         dialog();
-        assertTrue(Screens.texts(verify).contains("Fingerprint not recognised, try again"));
+        assertTrue(Screens.texts(verify).contains("指纹验证失败，请再试一次"));
         assertFalse(verify.isFinishing());
         sensor.authenticationSucceeds();
         assertTrue(verify.isFinishing());

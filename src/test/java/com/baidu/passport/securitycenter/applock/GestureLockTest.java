@@ -51,7 +51,7 @@ public class GestureLockTest extends AppTestCase {
         LockScreens app = LockScreens.track();
         MainActivity main = LockScreens.signedIn("lock-gesture");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
-        Screens.tap(main.getWindow().getDecorView(), "Gesture lock");
+        Screens.tap(main.getWindow().getDecorView(), "手势解锁");
         Activity state = Screens.next(main);
         LockScreens.tap(state.findViewById(R.id.toggle_btn));
         Activity setup = Screens.next(state);
@@ -74,9 +74,9 @@ public class GestureLockTest extends AppTestCase {
         app.background(MINUTE, main);
         Activity verify = LockScreens.lockScreen();
         assertTrue(verify instanceof VerifyGestureLockActivity);
-        assertEquals("Draw your gesture", prompt(verify));
+        assertEquals("请绘制手势密码", prompt(verify));
         LockScreens.draw(verify, 0, 1, 2, 4);
-        assertEquals("Wrong gesture, 4 tries left", prompt(verify));
+        assertEquals("手势密码错误，还可以尝试4次", prompt(verify));
         assertFalse(verify.isFinishing());
         idle(1000);
         LockScreens.draw(verify, 0, 1, 2, 5);
@@ -110,13 +110,13 @@ public class GestureLockTest extends AppTestCase {
         Activity verify = Screens.start(intent);
         for (int left = 4; left > 0; left--) {
             LockScreens.draw(verify, 3, 4, 5, 8);
-            assertEquals("Wrong gesture, " + left + " tries left", prompt(verify));
+            assertEquals("手势密码错误，还可以尝试" + left + "次", prompt(verify));
             idle(1000);
         }
         LockScreens.draw(verify, 3, 4, 5, 8);
-        assertEquals("Too many wrong tries. Try again in 5 minutes (05:00 left)", prompt(verify));
+        assertEquals("错误次数过多，请5分钟后再试（剩余05:00）", prompt(verify));
         idle(11000);
-        assertEquals("Too many wrong tries. Try again in 5 minutes (04:50 left)", prompt(verify));
+        assertEquals("错误次数过多，请5分钟后再试（剩余04:50）", prompt(verify));
         LockScreens.draw(verify, 0, 1, 2, 5);
         assertFalse(verify.isFinishing());
 
@@ -124,11 +124,11 @@ public class GestureLockTest extends AppTestCase {
         verify.findViewById(R.id.lock_view).getHandler().removeCallbacksAndMessages(null);
         verify.finish();
         Activity again = Screens.start(intent);
-        assertEquals("Too many wrong tries. Try again in 5 minutes (04:50 left)", prompt(again));
+        assertEquals("错误次数过多，请5分钟后再试（剩余04:50）", prompt(again));
         LockScreens.draw(again, 0, 1, 2, 5);
         assertFalse(again.isFinishing());
         idle(5 * MINUTE);
-        assertEquals("Draw your gesture", prompt(again));
+        assertEquals("请绘制手势密码", prompt(again));
         LockScreens.draw(again, 0, 1, 2, 5);
         assertTrue(again.isFinishing());
     }
@@ -141,7 +141,7 @@ public class GestureLockTest extends AppTestCase {
         Activity state = Screens.start(intent.putExtra("lock_type", 1));
         state.findViewById(R.id.modify_gesture_lock).performClick();
         Activity verify = Screens.next(state);
-        assertEquals("Draw your current gesture", prompt(verify));
+        assertEquals("请绘制原手势密码", prompt(verify));
         LockScreens.draw(verify, 0, 1, 2, 5);
         Activity setup = Screens.next(verify);
         assertTrue(setup instanceof SetUpGestureLockActivity);
@@ -155,7 +155,7 @@ public class GestureLockTest extends AppTestCase {
         LockScreens.tap(state.findViewById(R.id.toggle_btn));
         verify = Screens.next(state);
         LockScreens.draw(verify, 0, 1, 2, 5);
-        assertEquals("Wrong gesture, 4 tries left", prompt(verify));
+        assertEquals("手势密码错误，还可以尝试4次", prompt(verify));
         idle(1000);
         LockScreens.draw(verify, 3, 4, 5, 8);
         assertTrue(verify.isFinishing());
@@ -171,23 +171,23 @@ public class GestureLockTest extends AppTestCase {
         prefs.setAppLock("0125");
         app.background(MINUTE, main);
         Activity verify = LockScreens.lockScreen();
-        Screens.click(verify.getWindow().getDecorView(), "Forgot gesture?");
+        Screens.click(verify.getWindow().getDecorView(), "忘记手势密码？");
 
         // another account is refused and its session ends; the lock stays
         Activity forget = Screens.next(verify);
         AppFlows.signIn(forget, "lock-other", "secret2");
         assertTrue(Screens.runUntil(forget::isFinishing, 20000));
-        assertEquals("Please sign in with the account that set the lock", ShadowToast.getTextOfLatestToast());
+        assertEquals("请使用设置应用锁的帐号登录", ShadowToast.getTextOfLatestToast());
         assertEquals("lock-forget", SapiAccountManager.getInstance().getSession().username);
         assertEquals("0125", prefs.getAppLock());
 
-        Screens.click(verify.getWindow().getDecorView(), "Forgot gesture?");
+        Screens.click(verify.getWindow().getDecorView(), "忘记手势密码？");
         forget = Screens.next(verify);
         AppFlows.signIn(forget, "lock-forget", "secret1");
         assertTrue(Screens.runUntil(() -> prefs.getAppLock() == null, 20000));
         assertFalse(prefs.isFingerprintLock());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Screens.click(dialog.getWindow().getDecorView(), "Later");
+        Screens.click(dialog.getWindow().getDecorView(), "以后再说");
         assertTrue(forget.isFinishing());
         shadowOf(verify).receiveResult(forget.getIntent(), shadowOf(forget).getResultCode(), null);
         assertTrue(verify.isFinishing());

@@ -42,7 +42,7 @@ public class QuickAuthTest extends AppTestCase {
         assertTrue(Screens.runUntil(() -> AppEndpoints.authRequest(pc[0]).status == 2, 10000));
         assertTrue(Screens.runUntil(express::isFinishing, 5000));
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("Authorized", ((TextView) ShadowToast.getLatestToast().getView()
+        assertEquals("授权成功", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.state_msg)).getText().toString());
     }
 

@@ -48,11 +48,11 @@ public class ScanAuthTest extends AppTestCase {
         main.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         AuthFlows.scan(main, "image_path", qrPicture(pc[1]));
-        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("Allow"), 10000));
+        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("允许"), 10000));
         assertTrue(Screens.texts(main).toString().contains("scanner1"));
-        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow");
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许");
         assertTrue(Screens.runUntil(() -> AppEndpoints.authRequest(pc[0]).status == 2, 10000));
-        assertTrue(Screens.runUntil(() -> "Authorized".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Screens.runUntil(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -60,10 +60,10 @@ public class ScanAuthTest extends AppTestCase {
         MainActivity main = scanning("scanner2");
         String[] pc = AuthFlows.pcAuthRequest(uid(main), "1");
         scanText(main, pc[1]);
-        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("Reject"), 10000));
-        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Reject");
+        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("拒绝"), 10000));
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拒绝");
         assertTrue(Screens.runUntil(() -> AppEndpoints.authRequest(pc[0]).status == 3, 10000));
-        assertTrue(Screens.runUntil(() -> "Request rejected".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Screens.runUntil(() -> "已拒绝授权".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ScanAuthTest extends AppTestCase {
         scanText(main, pc[1]);
         String expired = main.getString(R.string.sc_qrcode_auth_expired);
         assertTrue(Screens.runUntil(() -> Screens.texts(main).contains(expired), 10000));
-        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Scan again");
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新扫描");
         // the rescan opens the scanner; a code the PC side already had answered shows the same dialog
         String[] used = AuthFlows.pcAuthRequest(uid(main), "1");
         AppEndpoints.authRequest(used[0]).status = 2;
@@ -110,7 +110,7 @@ public class ScanAuthTest extends AppTestCase {
         for (String text : new String[] {"hello", PassportServer.baseUrl() + "/sapi/qr?sign=x6&lp=app", "12345,"}) {
             scanText(main, text);
             assertTrue(text, Screens.texts(main).contains(invalid));
-            Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Scan again");
+            Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新扫描");
             assertNotNull(shadowOf(main).peekNextStartedActivityForResult());
         }
         assertFalse(SapiEndpoints.QR_LOGINS.containsKey("x6"));

@@ -48,7 +48,7 @@ final class CheckFlows {
 
     /** Signs a new user (a name no other test uses) in from the first tab's row; the lock guide the login opens returns 1004. */
     static void signInFromCheckTab(Activity main, String name) throws Exception {
-        tapRow(main, "Login protection");
+        tapRow(main, "登录保护");
         AppFlows.signIn(main, name, "secret1");
         SecurityPrefs prefs = SecurityPrefs.getInstance(main);
         assertTrue(Screens.runUntil(() -> prefs.getCurLoginAccount() != null

@@ -25,9 +25,9 @@ public class SecurityCheckTest extends AppTestCase {
         MainActivity main = AppFlows.firstRunToMain();
         CheckFlows.signInFromCheckTab(main, "check-carol");
         assertEquals(40, CheckFlows.awaitScore(main));
-        assertTrue(CheckFlows.shows(main, "check-carol", "Turn on", "Turn on login protection to block strangers",
-                "Bind", "Bind a mobile number to secure your account", "Change",
-                "Change your password regularly", "Sign-in environment is normal"));
+        assertTrue(CheckFlows.shows(main, "check-carol", "开启", "开启登录保护，防止他人登录您的帐号",
+                "绑定", "绑定手机，保护帐号安全", "修改",
+                "定期修改密码，保护帐号安全", "登录环境正常"));
     }
 
     @Test
@@ -36,24 +36,24 @@ public class SecurityCheckTest extends AppTestCase {
         CheckFlows.signInFromCheckTab(main, "check-dave");
         assertEquals(40, CheckFlows.awaitScore(main));
 
-        CheckFlows.tapRow(main, "Login protection");
+        CheckFlows.tapRow(main, "登录保护");
         CheckFlows.completeOperatePage(main);
         assertEquals(55, CheckFlows.awaitScore(main));
-        assertTrue(CheckFlows.shows(main, "Login protection is on"));
+        assertTrue(CheckFlows.shows(main, "登录保护已开启"));
 
-        CheckFlows.tapRow(main, "Password");
+        CheckFlows.tapRow(main, "密码");
         CheckFlows.completeOperatePage(main, "password", "n3w-secret");
         assertEquals(60, CheckFlows.awaitScore(main));
 
-        fixSecurity(main, "Not bound", "mobile", "13800001234");
+        fixSecurity(main, "去绑定", "mobile", "13800001234");
         assertEquals(80, CheckFlows.awaitScore(main));
-        fixSecurity(main, "Set up", "realname", "Dave", "idnum", "110101199001011234");
+        fixSecurity(main, "去设置", "realname", "Dave", "idnum", "110101199001011234");
         assertEquals(100, CheckFlows.awaitScore(main));
-        assertTrue(CheckFlows.shows(main, "Mobile bound and identity verified", "Password is strong"));
+        assertTrue(CheckFlows.shows(main, "已绑定手机并完成实名认证", "密码安全"));
         assertTrue(ShadowLog.getLogsForTag("StatService").stream()
                 .anyMatch(log -> log.msg.equals("event account_detection fix_bind_phone")));
 
-        CheckFlows.tapRow(main, "Sign-in environment is normal");
+        CheckFlows.tapRow(main, "登录环境正常");
         assertTrue(CheckFlows.open(main) instanceof AccountEnvActivity);
     }
 
@@ -66,10 +66,10 @@ public class SecurityCheckTest extends AppTestCase {
         AppEndpoints.Account server = AppEndpoints.account(prefs.getCurLoginAccount().getBduss());
         server.boundOtpSn = null;
 
-        Screens.click(main.getWindow().getDecorView(), "  Check again  ");
+        Screens.click(main.getWindow().getDecorView(), "  重新检测  ");
         assertEquals(28, CheckFlows.awaitScore(main));
-        assertTrue(CheckFlows.shows(main, "Turn on", "Bind a mobile number to secure your account",
-                "Set a password for your account"));
+        assertTrue(CheckFlows.shows(main, "开启", "绑定手机，保护帐号安全",
+                "为帐号设置密码，保护帐号安全"));
         assertEquals(prefs.getOtpSn(), server.boundOtpSn);
     }
 
@@ -79,17 +79,17 @@ public class SecurityCheckTest extends AppTestCase {
         CheckFlows.signInFromCheckTab(main, "check-gina");
         CheckFlows.awaitScore(main);
         AppEndpoints.recycledMobile("13900000000");
-        fixSecurity(main, "Not bound", "mobile", "13900000000");
+        fixSecurity(main, "去绑定", "mobile", "13900000000");
         assertEquals(55, CheckFlows.awaitScore(main));
-        assertFalse(CheckFlows.shows(main, "Password"));
+        assertFalse(CheckFlows.shows(main, "密码"));
         fixSecurity(main, "139****0000");
         assertEquals(60, CheckFlows.awaitScore(main));
-        assertTrue(CheckFlows.shows(main, "Password", "Change your password regularly"));
+        assertTrue(CheckFlows.shows(main, "密码", "定期修改密码，保护帐号安全"));
     }
 
     /** Security row, then one row of its screen through its operate page, then back. */
     private static void fixSecurity(MainActivity main, String row, String... fields) throws Exception {
-        CheckFlows.tapRow(main, "Security settings");
+        CheckFlows.tapRow(main, "安全设置");
         Activity protect = CheckFlows.open(main);
         CheckFlows.tapRow(protect, row);
         CheckFlows.completeOperatePage(protect, fields);

@@ -54,7 +54,7 @@ public class MeMenuTest extends AppTestCase {
     public void eachMenuItemOpensItsScreen() throws Exception {
         MainActivity main = MeTabTest.signedInMeTab("nora");
         View tab = main.getWindow().getDecorView();
-        Object[][] items = {{"帐号管理", AccountMgrActivity.class, null}, {"Gesture lock", LockStateActivity.class, null},
+        Object[][] items = {{"帐号管理", AccountMgrActivity.class, null}, {"手势解锁", LockStateActivity.class, null},
                 {"校准时间", TimeCalibrationActivity.class, null}, {"帮助中心", BaseWebviewActivity.class, PassportUrls.feedbackUrl},
                 {"意见反馈", BaseWebviewActivity.class, PassportUrls.feedbackV6Url}, {"关于安全中心", AboutActivity.class, null}};
         for (Object[] item : items) {

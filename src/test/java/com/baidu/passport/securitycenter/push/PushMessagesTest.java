@@ -97,7 +97,7 @@ public class PushMessagesTest extends AppTestCase {
         view.getChildAt(0).findViewById(R.id.delete).performClick();
         Screens.runUntil(() -> false, 100);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.texts(list).contains("Delete this message?"));
+        assertTrue(Screens.texts(list).contains("确定删除这条消息？"));
         assertEquals(2, store().getMessagesByUid(crc).size());
         dialog.findViewById(R.id.positive_btn).performClick();
         assertEquals("Old", store().getMessagesByUid(crc).get(0).getMessageKey());
