@@ -4,7 +4,8 @@
  * and the web pages the bind and operate URLs open, each ending by navigating to
  * /v3/appviewsuccess with an authsid (the login-protect, login-record and account-cancel pages also
  * send the app's JS bridge commands). State is in memory: devices by appsn/otpsn, accounts by
- * bduss. Answers accept any subset of fields; neither sig nor cookies are checked.
+ * bduss. Answers accept any subset of fields; neither sig nor cookies are checked. Auth confirm and
+ * OTP upgrade and unbind check the dynamic token in the client info posted as passcode.
  *
  * Device seeds are what the app's app.totp.Totp reads: Base64 of AES/CBC (the app's default key
  * and IV) over "botp|version|otpsn|hex secret|Totp|d6|schema date|period".
@@ -312,6 +313,9 @@ public final class AppEndpoints {
         if (device == null) {
             return error(2, "设备未注册");
         }
+        if (!tokenMatches(request)) {
+            return error(2, "动态密码错误");
+        }
         issueSeed(device);
         return ok().put("otpsn", device.otpSn).put("otpseed", device.seed).toResponse();
     }
@@ -320,6 +324,9 @@ public final class AppEndpoints {
         String bduss = request.get("bduss");
         if (empty(bduss)) {
             return error(1, "参数错误");
+        }
+        if (!tokenMatches(request)) {
+            return error(2, "动态密码错误");
         }
         Account account = account(bduss);
         String otpSn = request.get("otpsn");
@@ -622,6 +629,9 @@ public final class AppEndpoints {
         if (!"2".equals(status) && !"3".equals(status)) {
             return error(1, "参数错误");
         }
+        if (!tokenMatches(request)) {
+            return error(2, "动态密码错误");
+        }
         auth.status = Integer.parseInt(status);
         return ok().toResponse();
     }
@@ -667,12 +677,17 @@ public final class AppEndpoints {
     }
 
     static PassportServer.Response operatePage(PassportServer.Request request) throws Exception {
+        return operatePage(request, "");
+    }
+
+    /** The operate page of the request's token, with a message above its form. */
+    private static PassportServer.Response operatePage(PassportServer.Request request, String message) throws Exception {
         PageToken token = PAGE_TOKENS.get(String.valueOf(request.get("token")));
         if (token == null || !"operate".equals(token.kind)) {
             return PassportServer.Response.html(page("操作", "<p>链接已失效，请返回重试。</p>"));
         }
         String title = ACTION_TITLES.containsKey(token.action) ? ACTION_TITLES.get(token.action) : token.action;
-        StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/sc/page/operate/submit\">"
+        StringBuilder form = new StringBuilder("<p>" + message + "</p><form method=\"post\" action=\"/sc/page/operate/submit\">"
                 + "<input type=\"hidden\" name=\"token\" value=\"" + request.get("token") + "\">");
         for (String field : fieldsOf(token.action)) {
             form.append("<p><input name=\"").append(field).append("\" placeholder=\"").append(field).append("\"");
@@ -687,14 +702,23 @@ public final class AppEndpoints {
         return PassportServer.Response.html(page(title, form.toString()));
     }
 
-    /** Applies the operation to the account, then finishes like every page. */
+    /**
+     * Applies the operation to the account with the values submitted, then finishes like every page;
+     * a field left empty shows the page again (the login-protection page's switch turns it on).
+     */
     static PassportServer.Response operateSubmit(PassportServer.Request request) throws Exception {
-        PageToken token = PAGE_TOKENS.remove(String.valueOf(request.get("token")));
+        PageToken token = PAGE_TOKENS.get(String.valueOf(request.get("token")));
         if (token == null || !"operate".equals(token.kind)) {
             return PassportServer.Response.html(page("操作", "<p>链接已失效，请返回重试。</p>"));
         }
         Account account = account(token.bduss);
         String action = token.action;
+        for (String field : fieldsOf(action)) {
+            if (empty(request.get(field)) && !"accountprotect".equals(action)) {
+                return operatePage(request, "请填写所有项");
+            }
+        }
+        PAGE_TOKENS.remove(String.valueOf(request.get("token")));
         for (String field : fieldsOf(action)) {
             String value = request.get(field);
             if (action.startsWith("unbind")) {
@@ -741,7 +765,7 @@ public final class AppEndpoints {
         } else if ("accountprotect".equals(action)) {
             return new String[] {"loginprotect"};
         } else if ("fixsecondcard".equals(action)) {
-            return new String[] {"secondcard"};
+            return new String[0];
         }
         return new String[] {"password"};
     }
@@ -808,6 +832,27 @@ public final class AppEndpoints {
         int binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16)
                 | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
         return String.format("%06d", binary % 1000000);
+    }
+
+    /**
+     * Whether the client info posted as passcode (JSON, or Base64 of it) holds the token its device
+     * (otpsn) shows at the server's time, in the current step or one on either side.
+     */
+    private static boolean tokenMatches(PassportServer.Request request) {
+        try {
+            String info = request.get("passcode");
+            JSONObject json = new JSONObject(info.startsWith("{") ? info
+                    : new String(Base64.getDecoder().decode(info), StandardCharsets.UTF_8));
+            long now = System.currentTimeMillis() / 1000L;
+            for (long step = -1; step <= 1; step++) {
+                if (json.getString("passcode").equals(expectedCode(json.getString("otpsn"), now + step * OTP_PERIOD))) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            // none posted, or not client info: no token
+        }
+        return false;
     }
 
     private static String newOtpSn() {

@@ -2,7 +2,8 @@
  * Stand-in for the Weibo SDK's share handler (com.sina.weibo.sdk.share.WbShareHandler).
  * shareMessage opens WbShareTransActivity (the stand-in share screen) for a result; the host
  * passes that result to doResultIntent, which reports it to the callback by its error code
- * (extra "_weibo_resp_errcode": 0 success, 1 cancel, 2 fail; no data means cancel).
+ * (extra "_weibo_resp_errcode": 0 success, 1 cancel, 2 fail); an intent without it is not a share
+ * result and is ignored.
  */
 package com.sina.weibo.sdk.share;
 
@@ -44,10 +45,10 @@ public class WbShareHandler {
     }
 
     public void doResultIntent(Intent data, WbShareCallback callback) {
-        if (callback == null) {
+        if (callback == null || data == null || !data.hasExtra(EXTRA_ERRCODE)) {
             return;
         }
-        int code = data == null ? 1 : data.getIntExtra(EXTRA_ERRCODE, 2);
+        int code = data.getIntExtra(EXTRA_ERRCODE, 2);
         if (code == 0) {
             callback.onWbShareSuccess();
         } else if (code == 1) {

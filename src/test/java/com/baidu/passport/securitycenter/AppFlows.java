@@ -80,7 +80,8 @@ public final class AppFlows {
     /**
      * Does what the page a web screen loaded would do (WebView loads nothing under Robolectric):
      * fetches the page, posts its form with the given fields to the stand-in server, and hands the
-     * page it leads to (the redirect target, e.g. /v3/appviewsuccess) to the web view's client.
+     * page it leads to (the redirect target, e.g. /v3/appviewsuccess) to the web view's client;
+     * without a redirect, answers the page the server showed instead.
      */
     public static String submitWebPage(Activity web, String... fieldValues) throws Exception {
         android.webkit.WebView webView = findWebView(web.getWindow().getDecorView());
@@ -105,8 +106,11 @@ public final class AppFlows {
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         post.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        read(post);
+        String shown = read(post);
         String next = post.getHeaderField("Location");
+        if (next == null) {
+            return shown;
+        }
         org.robolectric.Shadows.shadowOf(webView).getWebViewClient().onPageStarted(webView, next, null);
         return next;
     }

@@ -45,6 +45,7 @@ class UnbindCallback implements ClientInfoUtils.FinishListener {
         otpUnbindRequest.setPtoken(this.account.getPtoken());
         otpUnbindRequest.setSessionKey(this.account.getSessionKey());
         otpUnbindRequest.setSessionId(ClientInfoUtils.getSessionId(unbinder.activity));
+        otpUnbindRequest.setClientInfo(ClientInfoUtils.getClientInfo(unbinder.activity, true));
         new UnbindTask(this).execute(otpUnbindRequest);
     }
 }

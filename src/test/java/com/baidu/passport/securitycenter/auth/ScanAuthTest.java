@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.AppTestCase;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.Screens;
@@ -114,6 +116,35 @@ public class ScanAuthTest extends AppTestCase {
             assertNotNull(shadowOf(main).peekNextStartedActivityForResult());
         }
         assertFalse(SapiEndpoints.QR_LOGINS.containsKey("x6"));
+    }
+
+    /** The dynamic token of a clock ten minutes off is refused; after Sync on the calibration screen it passes. */
+    @Test
+    public void permitWithAWrongClockIsRefusedUntilTheTimeIsSynced() throws Exception {
+        MainActivity main = scanning("scanner7");
+        SecurityPrefs.getInstance(main).setRsync(600);
+        String[] pc = AuthFlows.pcAuthRequest(uid(main), "1");
+        permit(main, pc[1]);
+        String refused = main.getString(R.string.sc_common_op_too_frequent);
+        assertTrue(Screens.runUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(0, AppEndpoints.authRequest(pc[0]).status);
+
+        AppFlows.selectTab(main, R.id.tab_third);
+        Screens.tap(main.getWindow().getDecorView(), "校准时间");
+        Activity calibration = Screens.next(main);
+        Screens.click(calibration.getWindow().getDecorView(), main.getString(R.string.sc_time_calibration_btn));
+        assertTrue(Screens.runUntil(() -> Screens.texts(calibration).contains("时间校准成功"), 15000));
+        calibration.finish();
+        AppFlows.selectTab(main, R.id.tab_first);
+        String[] again = AuthFlows.pcAuthRequest(uid(main), "1");
+        permit(main, again[1]);
+        assertTrue(Screens.runUntil(() -> AppEndpoints.authRequest(again[0]).status == 2, 10000));
+    }
+
+    private static void permit(MainActivity main, String qrText) throws Exception {
+        scanText(main, qrText);
+        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("Allow"), 10000));
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow");
     }
 
     /** A signed-in user on the check tab whose camera permission is granted. */

@@ -1,6 +1,7 @@
 package com.baidu.passport.securitycenter.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +60,16 @@ public class MeTabTest extends AppTestCase {
         out.close();
     }
 
-    /** Album pick, clip, upload: the picture shows at once and again on a reopened tab, from the server. */
+    /** After a Weibo share, album pick, clip, upload (no share toast): the picture shows at once and again on a reopened tab. */
     @Test
     public void pickedPictureBecomesPortraitAfterReopening() throws Exception {
         MainActivity main = signedInMeTab("mia");
         assertTrue(Screens.texts(main).contains("mia"));
+        Screens.tap(main.getWindow().getDecorView(), "推荐给好友");
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.sc_share_sina));
+        Activity weibo = Screens.next(main);
+        Screens.click(weibo.getWindow().getDecorView(), "Share");
+        AppFlows.returnResult(main, weibo);
         main.findViewById(R.id.portrait).performClick();
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.sc_select_pic_from_album));
         File picked = new File(main.getCacheDir(), "picked.png");
@@ -73,6 +79,7 @@ public class MeTabTest extends AppTestCase {
         assertTrue(Screens.runUntil(() -> main.getString(R.string.sc_select_pic_upload_success)
                 .equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(Color.RED, portraitPixel(main));
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.sc_share_error)));
 
         main.finish();
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();

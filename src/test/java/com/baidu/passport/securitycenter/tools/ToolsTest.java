@@ -88,6 +88,8 @@ public class ToolsTest extends AppTestCase {
         AppFlows.returnResult(main, web);
         assertTrue(Screens.runUntil(() -> shows(main, "更换手机"), 10000));
         assertTrue(shows(main, "绑定邮箱"));
+        Activity rebind = open(main, "更换手机", BaseWebviewActivity.class);
+        assertTrue(AppFlows.submitWebPage(rebind, "mobile", "").contains("请填写所有项"));
         assertEquals("13800138000", AppEndpoints.account(bduss(main)).profile.get("mobile"));
     }
 

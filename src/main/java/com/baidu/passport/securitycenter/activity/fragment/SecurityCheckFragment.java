@@ -920,6 +920,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             request.setAuthId(qrUserId);
             request.setDeviceId(ClientInfoUtils.getDeviceId(activity2));
             request.setDeviceInfo(ClientInfoUtils.getDeviceInfo(activity2));
+            request.setClientInfo(ClientInfoUtils.getClientInfo(activity2, true));
 
             new AuthConfirmTask(this).execute(request);
         } else {
