@@ -143,8 +143,8 @@ public class ScanAuthTest extends AppTestCase {
 
     private static void permit(MainActivity main, String qrText) throws Exception {
         scanText(main, qrText);
-        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("Allow"), 10000));
-        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow");
+        assertTrue(Screens.runUntil(() -> Screens.texts(main).contains("允许"), 10000));
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许");
     }
 
     /** A signed-in user on the check tab whose camera permission is granted. */
