@@ -165,12 +165,8 @@ public class GestureLockTest extends AppTestCase {
 
     @Test
     public void forgottenGestureLoginOfTheBoundAccountClearsTheLock() throws Exception {
-        LockScreens app = LockScreens.track();
-        MainActivity main = LockScreens.signedIn("lock-forget");
-        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
-        prefs.setAppLock("0125");
-        app.background(MINUTE, main);
-        Activity verify = LockScreens.lockScreen();
+        Activity verify = lockScreenOf("lock-forget");
+        SecurityPrefs prefs = SecurityPrefs.getInstance(verify);
         Screens.click(verify.getWindow().getDecorView(), "忘记手势密码？");
 
         // another account is refused and its session ends; the lock stays
@@ -195,27 +191,31 @@ public class GestureLockTest extends AppTestCase {
 
     @Test
     public void forgottenGestureSetUpAgainOpensMainAndReportsOk() throws Exception {
-        LockScreens app = LockScreens.track();
-        MainActivity main = LockScreens.signedIn("lock-reset");
-        SecurityPrefs prefs = SecurityPrefs.getInstance(main);
-        prefs.setAppLock("0125");
-        app.background(MINUTE, main);
-        Activity verify = LockScreens.lockScreen();
-        Screens.click(verify.getWindow().getDecorView(), verify.getString(R.string.sc_app_lock_forget_gesture));
+        Activity verify = lockScreenOf("lock-reset");
+        SecurityPrefs prefs = SecurityPrefs.getInstance(verify);
+        Screens.click(verify.getWindow().getDecorView(), "忘记手势密码？");
         Activity forget = Screens.next(verify);
         AppFlows.signIn(forget, "lock-reset", "secret1");
         assertTrue(Screens.runUntil(() -> prefs.getAppLock() == null, 20000));
-        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                forget.getString(R.string.sc_app_lock_forget_dialog_btn_setup_immediately));
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即设置");
         Activity setup = Screens.next(forget);
         LockScreens.draw(setup, 3, 4, 5, 8);
         idle(1000);
         LockScreens.draw(setup, 3, 4, 5, 8);
         assertEquals("3458", prefs.getAppLock());
         shadowOf(forget).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), null);
-        assertEquals(forget.getString(R.string.sc_app_lock_forget_toast_text_setup_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
         assertTrue(forget.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
+    }
+
+    /** The lock screen that a new user signed in with gesture 0125 meets on coming back. */
+    private static Activity lockScreenOf(String name) throws Exception {
+        LockScreens app = LockScreens.track();
+        MainActivity main = LockScreens.signedIn(name);
+        SecurityPrefs.getInstance(main).setAppLock("0125");
+        app.background(MINUTE, main);
+        return LockScreens.lockScreen();
     }
 }
