@@ -748,6 +748,11 @@ public final class AppEndpoints {
     private static PassportServer.Response success(PageToken token) {
         String authSid = newToken();
         AUTH_SIDS.put(authSid, token);
+        return successRedirect(authSid);
+    }
+
+    /** Redirects to /v3/appviewsuccess with the given authsid, as every page ends. */
+    static PassportServer.Response successRedirect(String authSid) {
         String location = PassportServer.baseUrl() + "/v3/appviewsuccess?authsid=" + authSid;
         PassportServer.Response response = new PassportServer.Response(302, "text/html; charset=utf-8",
                 page("完成", "<p><a href=\"" + location + "\">继续</a></p>").getBytes(StandardCharsets.UTF_8));

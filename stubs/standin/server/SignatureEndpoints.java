@@ -18,7 +18,6 @@ package standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -228,11 +227,7 @@ public final class SignatureEndpoints {
             return authWidgetPage(request.get("authtoken"), "<p>请输入密码</p>");
         }
         token.authsid = UUID.randomUUID().toString().replace("-", "");
-        String location = PassportServer.baseUrl() + "/v3/appviewsuccess?authsid=" + token.authsid;
-        PassportServer.Response response = new PassportServer.Response(302, "text/html; charset=utf-8",
-                AppEndpoints.page("完成", "<p><a href=\"" + location + "\">继续</a></p>").getBytes(StandardCharsets.UTF_8));
-        response.headers.put("Location", location);
-        return response;
+        return AppEndpoints.successRedirect(token.authsid);
     }
 
     private static PassportServer.Response authWidgetPage(String authtoken, String message) {
