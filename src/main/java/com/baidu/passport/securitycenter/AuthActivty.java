@@ -82,13 +82,14 @@ public class AuthActivty extends SCBaseActivity {
             if (authTarget instanceof OtpTarget) {
                 account = SecurityPrefs.getInstance(this).findAccountByChecksum(
                         ((OtpTarget)authTarget).uid);
-                if (null == account) {
-                    result.setResultCode("-602");
-                    //该帐号未绑定安全中心APP，请于当前设备绑定后重试
-                    result.setResultMsg("\u8be5\u5e10\u53f7\u672a\u7ed1\u5b9a\u5b89\u5168\u4e2d\u5fc3APP\uff0c\u8bf7\u4e8e\u5f53\u524d\u8bbe\u5907\u7ed1\u5b9a\u540e\u91cd\u8bd5");
-                    finishWithResult(result.toResultString());
-                    return false;
-                }
+            }
+            // A target other than OTP names no account either.
+            if (null == account) {
+                result.setResultCode("-602");
+                //该帐号未绑定安全中心APP，请于当前设备绑定后重试
+                result.setResultMsg("\u8be5\u5e10\u53f7\u672a\u7ed1\u5b9a\u5b89\u5168\u4e2d\u5fc3APP\uff0c\u8bf7\u4e8e\u5f53\u524d\u8bbe\u5907\u7ed1\u5b9a\u540e\u91cd\u8bd5");
+                finishWithResult(result.toResultString());
+                return false;
             }
         }
         return true;

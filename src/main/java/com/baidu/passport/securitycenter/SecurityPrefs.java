@@ -1124,9 +1124,13 @@ public class SecurityPrefs {
 
         userInfoCache.put(secureInfo.userId, secureInfo); // 将SecureInfo对象放入缓存
 
-        // 放入列表
+        // 放入列表: stored entries of users not yet read into the cache are kept
         JSONObject json = new JSONObject();
         try {
+            String stored = getString(KEY_EXTRA_USER_INFO_LIST);
+            if (!TextUtils.isEmpty(stored)) {
+                json = new JSONObject(stored);
+            }
             // 写入json
             for (SecureInfo info : userInfoCache.values()) {
                 // A JSONException ends the loop early, but the entries already added are still

@@ -135,6 +135,7 @@ public class PushMessageStore {
         if (datetimeIndex == -1 || unreadIndex == -1 || uidIndex == -1
                 || idIndex == -1 || messageKeyIndex == -1 || messageIndex == -1
                 || targetIndex == -1) {
+            c.close();
             return result;
         }
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -145,6 +146,7 @@ public class PushMessageStore {
             message.setId(c.getString(idIndex));
             result.add(message);
         }
+        c.close();
         return result;
     }
 }

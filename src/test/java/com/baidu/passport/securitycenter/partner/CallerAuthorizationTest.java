@@ -40,7 +40,7 @@ public class CallerAuthorizationTest extends AppTestCase {
     @Test
     public void authorizedCallerGetsOtpResult() throws Exception {
         String uid = bindAccountAndInstallPartner("carol");
-        JSONObject result = call(PARTNER, crc32(uid), auth -> auth.findViewById(R.id.sc_ok_btn).performClick());
+        JSONObject result = call(PARTNER, "otp?uid=" + crc32(uid), auth -> auth.findViewById(R.id.sc_ok_btn).performClick());
         assertEquals("0", result.getString("result_code"));
         assertEquals(ClientInfoUtils.getClientId(RuntimeEnvironment.getApplication()), result.getString("client_id"));
     }
@@ -48,9 +48,10 @@ public class CallerAuthorizationTest extends AppTestCase {
     @Test
     public void refusalsCarryTheirCodes() throws Exception {
         String uid = bindAccountAndInstallPartner("dave");
-        assertEquals("-601", call("com.unknown.app", crc32(uid), null).getString("result_code"));
-        assertEquals("-602", call(PARTNER, crc32("no-such-uid"), null).getString("result_code"));
-        assertEquals("-10001", call(PARTNER, crc32(uid), Activity::onBackPressed).getString("result_code"));
+        assertEquals("-601", call("com.unknown.app", "otp?uid=" + crc32(uid), null).getString("result_code"));
+        assertEquals("-602", call(PARTNER, "otp?uid=" + crc32("no-such-uid"), null).getString("result_code"));
+        assertEquals("-602", call(PARTNER, "token?uid=" + crc32(uid), null).getString("result_code"));
+        assertEquals("-10001", call(PARTNER, "otp?uid=" + crc32(uid), Activity::onBackPressed).getString("result_code"));
     }
 
     @Test
@@ -77,9 +78,9 @@ public class CallerAuthorizationTest extends AppTestCase {
         void on(Activity auth) throws Exception;
     }
 
-    /** The partner's call, passed on from the splash screen through the main screen to AuthActivty. */
-    private static JSONObject call(String caller, String uidHash, Step step) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("baiduppscapp://sc/otp?uid=" + uidHash + "&minver=1"))
+    /** The partner's call (target "otp?uid=…"), passed on from the splash screen through the main screen to AuthActivty. */
+    private static JSONObject call(String caller, String target, Step step) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("baiduppscapp://sc/" + target + "&minver=1"))
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent);
         shadowOf(controller.get()).setCallingPackage(caller);

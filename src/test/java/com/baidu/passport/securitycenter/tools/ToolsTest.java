@@ -23,6 +23,7 @@ import com.baidu.passport.securitycenter.activity.FaceLoginActivity;
 import com.baidu.passport.securitycenter.activity.FingerLoginActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 import com.baidu.passport.securitycenter.activity.QuickLockAccountActivity;
+import com.baidu.passport.securitycenter.biz.dataobject.SecureInfo;
 import com.baidu.passport.securitycenter.lock.PassportUrls;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiContext;
@@ -208,6 +209,20 @@ public class ToolsTest extends AppTestCase {
         assertTrue(Screens.runUntil(() -> !toggle.isChecked(), 10000));
         assertFalse(server.locked);
         assertEquals(lock.getString(R.string.sc_security_lock_description), date.getText().toString());
+    }
+
+    @Test
+    public void aLockOutlivesARestartInWhichAnotherUsersInfoIsSavedFirst() throws Exception {
+        SecureInfo locked = new SecureInfo();
+        locked.userId = "1001";
+        locked.locked = true;
+        SecurityPrefs.getInstance(RuntimeEnvironment.getApplication()).saveExtraUserInfo(locked);
+        dropSingletons();
+        SecureInfo other = new SecureInfo();
+        other.userId = "1002";
+        SecurityPrefs.getInstance(RuntimeEnvironment.getApplication()).saveExtraUserInfo(other);
+        dropSingletons();
+        assertTrue(SecurityPrefs.getInstance(RuntimeEnvironment.getApplication()).getExtraUserInfo("1001").locked);
     }
 
     /** First run: the first tab's guide leads to the tools tab, where step 2 shows. */

@@ -229,7 +229,7 @@ public class AuthApiImpl implements AuthService {
             String response = HttpUtility.get(urls.getChannelUnicastUrl(), params, cookies);
             // response is JSONP: p({...})
             int s = response.indexOf("(");
-            int e = response.indexOf(")");
+            int e = response.lastIndexOf(")");
             // When no "(" is found the call fails and the code is left unset.
             if (s >= 0) {
                 // For "p({"errno":0})", s is 1 and e is 13, so the text parsed is {"errno":0}.

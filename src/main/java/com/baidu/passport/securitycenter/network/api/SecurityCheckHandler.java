@@ -52,7 +52,8 @@ class SecurityCheckHandler extends HttpResponseCallback {
                 result.idCert = idName;
                 result.livingCert = idNum;
                 JSONArray items = jsonObject.optJSONArray("allSubtraction");
-                for (int i = 0; i < items.length(); i++) {
+                // A response with nothing pending may leave the array out.
+                for (int i = 0; items != null && i < items.length(); i++) {
                     result.pendingItems.add((String) items.get(i));
                 }
             }
