@@ -64,7 +64,7 @@ public final class SignatureEndpoints {
     private SignatureEndpoints() {
     }
 
-    static void register() {
+    public static void register() {
         PassportServer.route("/v3/finance/sapi/signaturequery", SignatureEndpoints::query);
         PassportServer.route("/v3/finance/sapi/signaturereg", SignatureEndpoints::reg);
         PassportServer.route("/v3/finance/sapi/signaturepredict", SignatureEndpoints::predict);

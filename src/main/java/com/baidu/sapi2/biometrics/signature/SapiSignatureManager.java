@@ -95,8 +95,9 @@ public class SapiSignatureManager implements SapiBiometric {
     @Override
     public void execute(SapiBiometricOperation operation, SapiBiometricCallback callback, SapiBiometricDto dto, Context context) {
         SapiSignatureParams params = (SapiSignatureParams) dto;
-        // Rejected parameters end the call silently, and no callback method is invoked.
-        if (!checkParams(params)) {
+        // Rejected parameters, or a call before config(), end the call silently, and no callback
+        // method is invoked.
+        if (!checkParams(params) || !checkInitialization()) {
             return;
         }
         SignatureStatItem item = new SignatureStatItem();

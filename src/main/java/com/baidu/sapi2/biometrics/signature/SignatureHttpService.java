@@ -159,12 +159,13 @@ public class SignatureHttpService {
                                 signatureAuthenResult.signid = json.optInt("signid", -1);
                                 signatureAuthenCallback.onFailure(signatureAuthenResult);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             L.e(e);
                             // localErrorCode
                             SignatureAuthenResult signatureAuthenResult = new SignatureAuthenResult();
-                            // -202 is the local code for a body that is not valid JSON. Transport
-                            // failures use the same code, so callers cannot tell the two apart.
+                            // -202 is the local code for a body that is not valid JSON or lacks a
+                            // numeric errno. Transport failures use the same code, so callers
+                            // cannot tell the two apart.
                             signatureAuthenResult.setResultCode(-202);
                             signatureAuthenCallback.onFailure(signatureAuthenResult);
                         }
@@ -277,7 +278,7 @@ public class SignatureHttpService {
                                 statResult.setResultMsg(errMsg);
                                 signatureStatCallback.onFailure(statResult);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             L.e(e);
                             // localErrorCode
                             SapiBiometricResult statResult = new SapiBiometricResult();
@@ -384,7 +385,7 @@ public class SignatureHttpService {
 
                                 signatureDcCallback.onFailure(signatureRegResult);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             L.e(e);
                             // Same -202 local code as a transport failure.
                             SignatureRegResult resetResult = new SignatureRegResult();
@@ -461,7 +462,7 @@ public class SignatureHttpService {
                                 signatureAuthenResult.setResultMsg(errMsg);
                                 signatureAuthenCallback.onFailure(signatureAuthenResult);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             L.e(e);
                             // localErrorCode
                             SignatureAuthenResult signatureAuthenResult = new SignatureAuthenResult();
@@ -530,7 +531,7 @@ public class SignatureHttpService {
                                 signatureResetResult.setResultMsg(errMsg);
                                 signatureResetCallback.onFailure(signatureResetResult);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             L.e(e);
                             // localErrorCode
                             SignatureResetResult signatureResetResult = new SignatureResetResult();

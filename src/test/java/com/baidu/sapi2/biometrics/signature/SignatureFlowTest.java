@@ -7,18 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.sapi2.biometrics.signature.activity.SapiAuthWidgetActivity;
 import com.baidu.sapi2.biometrics.signature.activity.SignatureAuthenActivity;
 import com.baidu.sapi2.biometrics.signature.activity.SignatureRegActivity;
 import com.baidu.sapi2.biometrics.signature.activity.SignatureResultActivity;
+import com.baidu.sapi2.biometrics.signature.dto.SignatureResultDTO;
+import com.baidu.sapi2.biometrics.signature.dto.SignatureStatItem;
+import com.baidu.sapi2.biometrics.signature.dto.TimedPoint;
+import com.baidu.sapi2.biometrics.signature.result.SignatureAuthenResult;
+import com.baidu.sapi2.biometrics.signature.util.TimedPointsVerify;
+import com.baidu.sapi2.biometrics.signature.view.SignatureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import standin.server.PassportServer;
+import standin.server.SignatureEndpoints;
 
 // The library needs no app: a plain Application hosts it.
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +140,102 @@ public class SignatureFlowTest {
         assertEquals("[onStart, onSuccess(resultCode=0, resultMsg=null), onFinish]", reset.calls.toString());
         SignatureDriver.Recorder status = driver.runToFinish(SapiSignatureOperation.STATUS, "status");
         assertEquals(8, status.last.getResultCode());
+    }
+
+    @Test
+    public void executeBeforeConfigDoesNothing() throws Exception {
+        SignatureDriver driver = new SignatureDriver("early-user");
+        SapiSignatureManager.getInstance().config(null);
+
+        SignatureDriver.Recorder reg = driver.run(SapiSignatureOperation.REG, "register");
+
+        assertEquals("[]", reg.calls.toString());
+        assertFalse(SignatureDriver.started(driver.host, SignatureRegActivity.class));
+    }
+
+    @Test
+    public void replyWithoutErrnoIsAFailure() throws Exception {
+        SignatureDriver driver = new SignatureDriver("no-errno-user");
+        PassportServer.route("/v3/finance/sapi/signaturequery", request -> PassportServer.Response.json("{\"errmsg\":\"busy\"}"));
+        try {
+            SignatureDriver.Recorder status = driver.runToFinish(SapiSignatureOperation.STATUS, "status");
+            assertEquals("[onStart, onFailure(resultCode=-202, resultMsg=null), onFinish]", status.calls.toString());
+        } finally {
+            SignatureEndpoints.register();
+        }
+    }
+
+    @Test
+    public void sevenSamplesWithoutEnoughFeaturesFailTheRegistration() throws Exception {
+        SignatureDriver driver = new SignatureDriver("few-features-user");
+        int[] samples = {0};
+        PassportServer.route("/v3/finance/sapi/signaturereg", request -> PassportServer.Response.json(
+                request.get("points") == null ? "{\"errno\":40}"
+                        : "{\"errno\":0,\"signCount\":" + (++samples[0]) + ",\"enoughFeature\":0}"));
+        try {
+            SignatureDriver.Recorder reg = driver.register();
+
+            assertEquals(7, samples[0]);
+            assertEquals("[onStart, onFailure(resultCode=-202, resultMsg="
+                    + driver.host.getString(R.string.sapi_sig_verify_fail_much) + "), onFinish]", reg.calls.toString());
+        } finally {
+            SignatureEndpoints.register();
+        }
+    }
+
+    @Test
+    public void emptySignatureFailsTheLocalCheck() throws Exception {
+        SignatureDriver driver = new SignatureDriver("empty-user");
+
+        assertFalse(TimedPointsVerify.verify(new ArrayList<TimedPoint>(), driver.host));
+        assertEquals(driver.host.getString(R.string.sapi_sig_verify_fail_easy), SignatureDriver.lastToast());
+    }
+
+    @Test
+    public void resultPageWithoutResultReportsAFailureOnBack() throws Exception {
+        SignatureDriver driver = new SignatureDriver("no-result-user");
+        SignatureDriver.Recorder reg = driver.run(SapiSignatureOperation.REG, "register");
+        SignatureResultActivity result = Robolectric.buildActivity(SignatureResultActivity.class).setup().get();
+
+        result.onBackPressed();
+
+        assertEquals("[onFailure(resultCode=-1, resultMsg=" + result.getString(R.string.sapi_sig_reg_next_failure_title)
+                + "), onFinish]", reg.calls.toString());
+    }
+
+    @Test
+    public void authenticationResultLeftWithBackCarriesItsItem() throws Exception {
+        SignatureDriver driver = new SignatureDriver("back-user");
+        SignatureDriver.Recorder authen = driver.run(SapiSignatureOperation.AUTHEN, "authen");
+        SignatureResultDTO dto = new SignatureResultDTO();
+        dto.from = "AUTHEN";
+        dto.item = new SignatureStatItem();
+        dto.item.bduss = "back-user";
+        dto.resultCode = 3;
+        Intent intent = new Intent(driver.host, SignatureResultActivity.class).putExtra("result", dto);
+        SignatureResultActivity result = Robolectric.buildActivity(SignatureResultActivity.class, intent).setup().get();
+
+        result.onBackPressed();
+
+        SignatureStatItem item = ((SignatureAuthenResult) authen.last).item;
+        assertEquals("back-user", item == null ? null : item.bduss);
+    }
+
+    @Test
+    public void padAttachedAgainStillDraws() throws Exception {
+        SignatureDriver driver = new SignatureDriver("reattach-user");
+        driver.run(SapiSignatureOperation.AUTHEN, "authen");
+        Activity screen = SignatureDriver.open(driver.host, SignatureAuthenActivity.class);
+        SignatureView pad = (SignatureView) screen.findViewById(R.id.signature_view);
+        SignatureDriver.await("signature pad laid out", () -> pad.getWidth() > 0);
+        ViewGroup parent = (ViewGroup) pad.getParent();
+        int index = parent.indexOfChild(pad);
+        parent.removeView(pad);
+        parent.addView(pad, index);
+
+        SignatureDriver.sign(screen, 0, 0, 10, 0);
+
+        assertFalse(pad.getBitmap().isRecycled());
+        assertEquals(3, pad.getSignatureSize());
     }
 }

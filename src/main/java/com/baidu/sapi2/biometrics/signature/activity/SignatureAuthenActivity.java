@@ -352,9 +352,11 @@ public class SignatureAuthenActivity extends Activity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // A new dialog is made on every resume because onStop dismisses the old one and clears the
+        // A new dialog is made on a resume after onStop, which dismisses the old one and clears the
         // reference.
-        progressDialog = new CustomProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new CustomProgressDialog(this);
+        }
     }
 
     @Override

@@ -371,6 +371,8 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                     signcountMap.put("uid", session != null ? session.uid : "");
                     SignatureStatService.onEvent("signature_demo_client_signcount", signcountMap,
                             SignatureRegActivity.this);
+                    // Seven uploads without enough features is a failure, as after a failed upload.
+                    result.setResultCode(-202);
                     result.setResultMsg(getString(R.string.sapi_sig_verify_fail_much));
                     regResult(result);
                     // The outcome of this clear request is ignored. regResult() has already
@@ -837,9 +839,11 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // A new dialog is made on each resume because onStop() dismisses the dialog and drops it.
+        // A new dialog is made on a resume after onStop(), which dismisses the dialog and drops it.
         // showProgress() also creates one if it is still null.
-        progressDialog = new CustomProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new CustomProgressDialog(this);
+        }
     }
 
     @Override

@@ -48,8 +48,8 @@ public class SignatureResultActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super finishes the screen first. Unlike the button, back does not attach resultDTO.item
-        // to an AUTHEN result.
+        // super finishes the screen first. As with the button, an AUTHEN result carries
+        // resultDTO.item.
         super.onBackPressed();
         SapiBiometricResult result = null;
         // The result type follows "from": "REG" gives a registration result and "AUTHEN" gives an
@@ -58,6 +58,7 @@ public class SignatureResultActivity extends Activity {
             result = new SignatureRegResult();
         } else if (from.equals("AUTHEN")) {
             result = new SignatureAuthenResult();
+            ((SignatureAuthenResult) result).item = resultDTO.item;
         }
         result.setResultCode(resultCode);
         result.setResultMsg(tip);
@@ -84,10 +85,10 @@ public class SignatureResultActivity extends Activity {
 
         resultDTO = (SignatureResultDTO) getIntent().getSerializableExtra("result");
 
-        // With no DTO in the intent, a generic failure with code -1 is shown. "from" is left unset
-        // in that case.
+        // With no DTO in the intent, a generic registration failure with code -1 is shown.
         if (resultDTO == null) {
             resultDTO = new SignatureResultDTO();
+            resultDTO.from = "REG";
             resultDTO.result = false;
             resultDTO.title = getString(R.string.sapi_sig_reg_next_failure_title);
             resultDTO.text = getString(R.string.sapi_sig_reg_next_failure_title);

@@ -97,8 +97,10 @@ public class TimedPointsVerify {
     }
 
     private static long timeSumHandle(List<TimedPoint> mList) {
-        // An empty list throws IndexOutOfBoundsException here. verify reaches this before any size
-        // check.
+        // An empty list spans no time, so verify rejects it here, before any size check.
+        if (mList.isEmpty()) {
+            return 0;
+        }
         return mList.get(mList.size() - 1).st - mList.get(0).st;
     }
 

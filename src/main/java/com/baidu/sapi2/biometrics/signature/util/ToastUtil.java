@@ -23,7 +23,8 @@ public class ToastUtil {
         textView.setText(text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
-        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(duration);
         layout.setBackgroundResource(R.drawable.sapi_sig_toast_bg);
         layout.addView(textView);
         toast.setView(layout);

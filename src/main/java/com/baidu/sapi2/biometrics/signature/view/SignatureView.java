@@ -70,6 +70,9 @@ public class SignatureView extends View {
     // 是否可以手动签名
     private boolean canTouch = true;
 
+    // The replay thread of startAnim, stopped by the next startAnim or on detach.
+    private Thread animThread;
+
     public SignatureView(Context context) {
         super(context);
         init(context);
@@ -128,43 +131,53 @@ public class SignatureView extends View {
      */
     private void draw(final List<TimedPoint> points) {
         // Replays on a background thread, so only postInvalidate is used. Each point waits 40 ms
-        // (50 points take 2 s), and after the last point mPath is reset and the loop starts over.
-        new Thread(new Runnable() {
+        // (50 points take 2 s), and after the last point mPath is reset and the loop starts over,
+        // until the thread is interrupted. mPath and mX/mY change under the mPath lock, which
+        // onDraw also takes.
+        if (animThread != null) {
+            animThread.interrupt();
+        }
+        animThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     for (int i = 0; i < points.size(); i++) {
                         TimedPoint point = points.get(i);
                         // sp 1 starts a new sub-path, 0 and -1 extend it, and any other value only
                         // waits.
-                        switch (point.sp) {
-                            case 1:
-                                mX = point.sx;
-                                mY = point.sy;
-                                mPath.moveTo(point.sx, point.sy);
-                                break;
-                            case -1:
-                                drawBezier(point.sx, point.sy);
-                                break;
-                            case 0:
-                                drawBezier(point.sx, point.sy);
-                                break;
-                            default:
-                                break;
+                        synchronized (mPath) {
+                            switch (point.sp) {
+                                case 1:
+                                    mX = point.sx;
+                                    mY = point.sy;
+                                    mPath.moveTo(point.sx, point.sy);
+                                    break;
+                                case -1:
+                                    drawBezier(point.sx, point.sy);
+                                    break;
+                                case 0:
+                                    drawBezier(point.sx, point.sy);
+                                    break;
+                                default:
+                                    break;
 
+                            }
                         }
                         postInvalidate();
                         try {
                             Thread.sleep(40);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
-                    mPath.reset();
+                    synchronized (mPath) {
+                        mPath.reset();
+                    }
                 }
             }
-        }).start();
+        });
+        animThread.start();
     }
 
     /**
@@ -336,12 +349,30 @@ public class SignatureView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after onDetachedFromWindow gets a new cached bitmap, drawn from
+        // the kept strokes, since the old one was recycled and a size change may not follow.
+        if (cachebBitmap != null && cachebBitmap.isRecycled()) {
+            cachebBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            cacheCanvas = new Canvas(cachebBitmap);
+            cacheCanvas.drawColor(mBackColor);
+            for (Path p : paths) {
+                cacheCanvas.drawPath(p, mGesturePaintTmp);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {// 内存回收
         super.onDetachedFromWindow();
         // After recycling, a bitmap got earlier from getBitmap must not be drawn.
         if (cachebBitmap != null) {
             cachebBitmap.recycle();
             System.gc();
+        }
+        if (animThread != null) {
+            animThread.interrupt();
         }
     }
 
@@ -352,7 +383,9 @@ public class SignatureView extends View {
             canvas.drawPath(p, mGesturePaint);
         }
         // mPath is the stroke in progress, drawn over the finished ones.
-        canvas.drawPath(mPath, mGesturePaint);
+        synchronized (mPath) {
+            canvas.drawPath(mPath, mGesturePaint);
+        }
     }
 
     @Override
@@ -476,7 +509,9 @@ public class SignatureView extends View {
         // Touch stays off so live drawing cannot share mPath with the replay thread, and nothing
         // here turns it back on.
         setCanTouch(false);
-        mPath.reset();
+        synchronized (mPath) {
+            mPath.reset();
+        }
         invalidate();
         draw(list);
     }
