@@ -40,7 +40,7 @@ public final class VoiceEndpoints {
     private VoiceEndpoints() {
     }
 
-    static void register() {
+    public static void register() {
         PassportServer.route("/v3/security/voiceprint/getregcode", VoiceEndpoints::getRegCode);
         PassportServer.route("/v3/security/voiceprint/getverifycode", VoiceEndpoints::getVerifyCode);
         PassportServer.route("/v3/security/voiceprint/verifyvoicemd5", VoiceEndpoints::verifyVoiceMd5);

@@ -223,9 +223,10 @@ public class SapiVoiceHttpService {
                         callback.onFailure(result);
                     }
 
-                } catch (JSONException e) {
-                    // A body that is not valid JSON reports -202, the same code as an unclassified
-                    // network failure, so callers cannot tell the two apart.
+                } catch (JSONException | NumberFormatException e) {
+                    // A body that is not valid JSON, or a code field that is not a number,
+                    // reports -202, the same code as an unclassified network failure, so callers
+                    // cannot tell the two apart.
                     result.setResultCode(-202);
                     callback.onFailure(result);
                 }
@@ -310,7 +311,7 @@ public class SapiVoiceHttpService {
                         callback.onFailure(result);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     result.setResultCode(-202);
                     callback.onFailure(result);
                 }
@@ -388,7 +389,7 @@ public class SapiVoiceHttpService {
                         callback.onFailure(result);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     result.setResultCode(-202);
                     callback.onFailure(result);
                 }
@@ -468,7 +469,7 @@ public class SapiVoiceHttpService {
                         callback.onFailure(result);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     result.setResultCode(-202);
                     callback.onFailure(result);
                 }
@@ -548,7 +549,7 @@ public class SapiVoiceHttpService {
                         callback.onFailure(result);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     result.setResultCode(-202);
                     callback.onFailure(result);
                 }

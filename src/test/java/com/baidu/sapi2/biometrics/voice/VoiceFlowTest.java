@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.PassportServer;
 import standin.server.VoiceEndpoints;
 
 // The library needs no app: a plain Application hosts it.
@@ -104,5 +105,39 @@ public class VoiceFlowTest {
         assertEquals(screen.getString(R.string.sapi_permission_record_audio_refuse),
                 VoiceDriver.text(screen, R.id.envir_voice_check_msg));
         assertTrue(VoiceDriver.visible(screen, R.id.btn_check_envir_submit));
+    }
+
+    @Test
+    public void statusReplyWithoutItsNumbersIsAFailure() throws Exception {
+        VoiceDriver driver = new VoiceDriver("no-numbers", true);
+        try {
+            PassportServer.route("/v3/security/sapi/voiceauthgetstatus", request -> PassportServer.Response.json("{}"));
+            driver.status();
+            PassportServer.route("/v3/security/sapi/voiceauthgetstatus",
+                    request -> PassportServer.Response.json("{\"errno\":0}"));
+            driver.status();
+        } finally {
+            VoiceEndpoints.register();
+        }
+        assertEquals("[status: onStart, status: onFailure(code=-202 msg=null voiceStatus=0 available=0 freezeTime=0), "
+                + "status: onFinish, status: onStart, "
+                + "status: onFailure(code=-202 msg= voiceStatus=0 available=0 freezeTime=0), status: onFinish]",
+                driver.calls.toString());
+    }
+
+    @Test
+    public void leavingRightAfterAnIdentifyRecordingSendsNothing() throws Exception {
+        VoiceDriver driver = new VoiceDriver("quick-leave", true);
+        driver.register();
+        Activity screen = driver.startIdentify();
+        VoiceDriver.awaitRecordingPage(screen);
+
+        VoiceDriver.hold(screen, 1200);
+        screen.findViewById(R.id.sapi_voice_cancel).performClick();
+        long end = System.currentTimeMillis() + 4000;
+        VoiceDriver.await("the recording's answer", () -> System.currentTimeMillis() > end);
+
+        assertFalse(VoiceDriver.visible(screen, R.id.voice_setting_layout));
+        assertEquals("identify: onFailure(code=-204 msg=用户取消操作 token=null freezeSecondsLeft=0)", driver.last());
     }
 }

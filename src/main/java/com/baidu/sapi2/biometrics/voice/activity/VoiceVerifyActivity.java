@@ -295,12 +295,15 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
             verifyTextsArray.put(mSpeakerRecognizer.getVerifyText());
             if (!noNeedCallback) {
                 if (error.errorCode == 0) {
-                    // This md5 is what voiceIdentify sends 500 ms later.
+                    // This md5 is what voiceIdentify sends 500 ms later, unless the screen is
+                    // closing by then.
                     voiceVerifyMd5 = mSpeakerRecognizer.getVerifyMd5();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            voiceIdentify();
+                            if (!isFinishing()) {
+                                voiceIdentify();
+                            }
                         }
                     }, 500);
                 } else {
@@ -600,9 +603,9 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 // when the server call succeeds.
                 setResult(RESULT_OK);
                 finishActivity();
-                if (voiceVerifyType == VOICE_VERIFY_TYPE_REG) {
+                if (voiceVerifyType == VOICE_VERIFY_TYPE_REG && voiceRegCallback != null) {
                     voiceRegCallback.onSuccess(voiceRegResult);
-                } else if (voiceVerifyType == VOICE_VERIFY_TYPE_VERIFY) {
+                } else if (voiceVerifyType == VOICE_VERIFY_TYPE_VERIFY && voiceIdentifyCallback != null) {
                     voiceIdentifyCallback.onSuccess(voiceIdentifyResult);
                 }
             }
@@ -1110,9 +1113,9 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
         }
 
         /**
-         * Recording lasts while the finger is down: DOWN starts a try and UP ends it. Returning
-         * false lets the click listener still receive the gesture. Verification always uses index
-         * 0, and registration uses the current sample index.
+         * Recording lasts while the finger is down: DOWN starts a try, and UP or a cancelled
+         * gesture ends it. Returning false lets the click listener still receive the gesture.
+         * Verification always uses index 0, and registration uses the current sample index.
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -1125,7 +1128,8 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 } else if (voiceVerifyType == VOICE_VERIFY_TYPE_VERIFY) {
                     mSpeakerRecognizer.tryVerify(0);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mSpeakerRecognizer.finishedTry();
             }
             return false;
@@ -1245,8 +1249,9 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE_RECORD_AUDIO) {
-            // Only RECORD_AUDIO is requested with this code, so index 0 holds its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only RECORD_AUDIO is requested with this code, so index 0 holds its result. An
+            // interrupted request delivers no result and counts as refused.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 noiseDetector();
             } else {
                 final CustomAlertDialog dialog = new CustomAlertDialog(this);
