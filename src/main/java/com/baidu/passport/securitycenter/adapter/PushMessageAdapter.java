@@ -136,7 +136,7 @@ public class PushMessageAdapter extends BaseSwipeAdapter {
         Uri schema = Uri.parse(message.getTarget());
         String path =schema.getPath();
         String host = schema.getHost();
-        if(host.equals("ucenter")){
+        if("ucenter".equals(host)){
             // Prefixes are tested in order and the first match wins. The leading slash keeps
             // "/bindmobile" from matching "/rebindmobile".
             if(path.startsWith("/sensitive")){
@@ -172,7 +172,7 @@ public class PushMessageAdapter extends BaseSwipeAdapter {
                 guideAction.setVisibility(View.VISIBLE);
                 guideAction.setOnClickListener(new UnbindEmailListener(this));
             }
-        }else if (host.equals("url")){
+        }else if ("url".equals(host)){
             // INVISIBLE rather than GONE, so the row keeps its space. It stays invisible on any
             // rejection below.
             guideAction.setVisibility(View.INVISIBLE);

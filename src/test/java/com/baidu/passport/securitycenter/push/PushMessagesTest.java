@@ -135,6 +135,15 @@ public class PushMessagesTest extends AppTestCase {
     }
 
     @Test
+    public void aTargetWithNoHostIsListedWithoutAnAction() throws Exception {
+        signIn("push-nohost");
+        receive(new String[][] {{"Notice", "2", "bdscenter:notice"}});
+        Activity list = openList();
+        assertTrue(Screens.texts(list).contains("Notice"));
+        assertEquals(View.GONE, list.findViewById(R.id.guide_action).getVisibility());
+    }
+
+    @Test
     public void notificationLinksReachTheList() throws Exception {
         signIn("push-opener");
         receive(new String[][] {{"Sign-in", "2", "bdscenter://ucenter/sensitive"}, {"Ours", "2", "https://m.example.com/a"}});
