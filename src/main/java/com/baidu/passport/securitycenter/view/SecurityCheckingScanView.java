@@ -88,7 +88,7 @@ public class SecurityCheckingScanView extends View {
             canvas.drawBitmap(guardBitmap, srcRect, dstRect, paint);
         } else {
             canvas.drawBitmap(guardBitmap,
-                    new Rect(0, 0, getWidth(), getHeight()),
+                    new Rect(0, 0, guardBitmap.getWidth(), guardBitmap.getHeight()),
                     new Rect(
                             getWidth() / 2 - guardBitmap.getWidth() / 2,
                             getHeight() / 2 - guardBitmap.getHeight() / 2,

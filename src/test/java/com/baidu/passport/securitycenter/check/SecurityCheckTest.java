@@ -1,19 +1,26 @@
 package com.baidu.passport.securitycenter.check;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.AppTestCase;
+import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.Screens;
 import com.baidu.passport.securitycenter.SecurityPrefs;
 import com.baidu.passport.securitycenter.activity.AccountEnvActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.server.AppEndpoints;
@@ -85,6 +92,22 @@ public class SecurityCheckTest extends AppTestCase {
         fixSecurity(main, "139****0000");
         assertEquals(60, CheckFlows.awaitScore(main));
         assertTrue(CheckFlows.shows(main, "密码", "定期修改密码，保护帐号安全"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void beforeSignInTheWholeGuardIsDrawnAtTheCentre() throws Exception {
+        MainActivity main = AppFlows.firstRunToMain();
+        Screens.png(main, "check-idle"); // lays the screen out
+        View scan = main.findViewById(R.id.check_scan_view);
+        Bitmap guard = BitmapFactory.decodeResource(main.getResources(), R.drawable.sc_security_checking_guard);
+        int w = guard.getWidth(), h = guard.getHeight();
+        Bitmap drawn = Bitmap.createBitmap(scan.getWidth(), scan.getHeight(), Bitmap.Config.ARGB_8888);
+        scan.draw(new Canvas(drawn));
+        int[] want = new int[w * h], got = new int[w * h];
+        guard.getPixels(want, 0, w, 0, 0, w, h);
+        drawn.getPixels(got, 0, w, scan.getWidth() / 2 - w / 2, scan.getHeight() / 2 - h / 2, w, h);
+        assertArrayEquals(want, got);
     }
 
     /** Security row, then one row of its screen through its operate page, then back. */
