@@ -102,6 +102,21 @@ public class DynamicTokenView extends FrameLayout {
         handler.post(new TokenRefreshTask());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // One refresh chain at a time; this restarts the one that onDetachedFromWindow removed.
+        handler.removeCallbacksAndMessages(null);
+        handler.post(new TokenRefreshTask());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A removed view or a closed screen stops the refresh, so the task no longer holds it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private class TokenRefreshTask implements Runnable {
         @Override
         public void run() {
