@@ -69,6 +69,7 @@ public class ActionSheetDialog {
     }
 
     private void populateOptions() {
+        optionContainer.removeAllViews();
         // A null or empty list adds no rows and leaves the add-account entry visible.
         if (items != null && items.size() != 0) {
             // 选项达到五个时隐藏添加账号入口
@@ -115,7 +116,7 @@ public class ActionSheetDialog {
     }
 
     public void show() {
-        // Rows are built on every call, so a second show appends the same rows again.
+        // Rows are built again on every call from the current items.
         populateOptions();
         dialog.show();
     }

@@ -78,7 +78,7 @@ public class SelectPictureDialog extends Dialog implements View.OnClickListener 
         wls.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wls.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(wls);
-        getWindow().setWindowAnimations(R.anim.push_bottom_in);
+        getWindow().setWindowAnimations(R.style.PushBottomInAnimation);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
 
