@@ -46,7 +46,7 @@ public class QRCodeFragment extends FragmentSupport {
      */
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     // 没有账号可以用于登录
-    static AlertDialog noAccountDialog;
+    AlertDialog noAccountDialog;
     // 定位位置
     String location;
     // 二维码ticket
@@ -113,21 +113,21 @@ public class QRCodeFragment extends FragmentSupport {
             if (authAction == AuthAction.PASS) {
                 DialogUtils.showToast(activity,
                         R.drawable.sc_icon_toast_success,
-                        getString(R.string.sc_qrcode_auth_passed));
+                        activity.getString(R.string.sc_qrcode_auth_passed));
             }
             if (authAction == AuthAction.REJECT) {
                 DialogUtils.showToast(activity,
                         R.drawable.sc_icon_toast_error,
-                        getString(R.string.sc_qrcode_auth_rejected));
+                        activity.getString(R.string.sc_qrcode_auth_rejected));
             }
         } else if ("2".equals(result.getErrorCode())) {
             DialogUtils.showToast(activity,
                     R.drawable.sc_icon_toast_error,
-                    getString(R.string.sc_common_op_too_frequent));
+                    activity.getString(R.string.sc_common_op_too_frequent));
         } else if (!"4".equals(result.getErrorCode()) && !"5".equals(result.getErrorCode())) {
             DialogUtils.showToast(activity,
                     R.drawable.sc_icon_toast_error,
-                    getString(R.string.sc_qrcode_auth_failed));
+                    activity.getString(R.string.sc_qrcode_auth_failed));
         } else {
             DialogUtils.showToast(activity,
                     R.drawable.sc_icon_toast_error, result.getErrorMessage());
@@ -155,11 +155,11 @@ public class QRCodeFragment extends FragmentSupport {
             // The fields are joined with <br/> and rendered by Html.fromHtml, so any markup in the
             // account name, operation or location is interpreted.
             authConfirmDialog.setMessage(Html.fromHtml(builder.toString()));
-            authConfirmDialog.setTip(getString(R.string.sc_qrcode_auth_dialog_tip_text));
+            authConfirmDialog.setTip(activity.getString(R.string.sc_qrcode_auth_dialog_tip_text));
             authConfirmDialog.setButtonCount(2);
-            authConfirmDialog.setLeftButton(getString(R.string.sc_qrcode_auth_dialog_btn_pass),
+            authConfirmDialog.setLeftButton(activity.getString(R.string.sc_qrcode_auth_dialog_btn_pass),
                     new AuthPassListener(this));
-            authConfirmDialog.setRightButton(getString(R.string.sc_qrcode_auth_dialog_btn_reject),
+            authConfirmDialog.setRightButton(activity.getString(R.string.sc_qrcode_auth_dialog_btn_reject),
                     new AuthRejectListener(this));
             // The dialog is built even when detached, but it is only shown while attached and not
             // finishing.
@@ -170,7 +170,7 @@ public class QRCodeFragment extends FragmentSupport {
                 && !"5".equals(result.getErrorCode())) {
             DialogUtils.showToast(activity,
                     R.drawable.sc_icon_toast_error,
-                    getString(R.string.sc_qrcode_failed_get_auth_info));
+                    activity.getString(R.string.sc_qrcode_failed_get_auth_info));
         } else if (isAttached() && !getActivity().isFinishing()) {
             if (authExpiredDialog == null) {
                 authExpiredDialog = new CustomDialog(getActivity());

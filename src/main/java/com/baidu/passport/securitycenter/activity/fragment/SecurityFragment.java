@@ -305,7 +305,7 @@ public class SecurityFragment extends FragmentSupport implements
 		if (account != null) {
 			String token = NetworkHelper.getToken(fragment.getActivity());
 			Long tokenTime = NetworkHelper.getTokenTime(fragment.getActivity());
-			if (token != null) {
+			if (token != null && tokenTime != null) {
 				// 同一口令30秒内不重复提交
 				if (token.equals(fragment.accountManager.getLastOpToken())
 						&& tokenTime - fragment.accountManager.getLastOpTime() < 30L) {
@@ -409,6 +409,7 @@ public class SecurityFragment extends FragmentSupport implements
 		copy.setOnClickListener(this);
 
 		// 初始化Token
+		tokenBits.clear();
 		tokenBits.add(((ImageView) layout.findViewById(R.id.token_bit_0)));
 		tokenBits.add(((ImageView) layout.findViewById(R.id.token_bit_1)));
 		tokenBits.add(((ImageView) layout.findViewById(R.id.token_bit_2)));

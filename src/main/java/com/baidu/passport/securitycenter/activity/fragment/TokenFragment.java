@@ -93,7 +93,9 @@ public class TokenFragment extends FragmentSupport implements View.OnClickListen
     private String getTokenText() {
         StringBuilder tokenBuilder = new StringBuilder();
         for (ImageView bitView : (List<ImageView>) tokenBitViews) {
-            tokenBuilder.append(bitView.getTag().toString());
+            if (bitView.getTag() != null) {
+                tokenBuilder.append(bitView.getTag().toString());
+            }
         }
         return tokenBuilder.toString();
     }
