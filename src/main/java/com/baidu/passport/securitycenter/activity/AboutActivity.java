@@ -39,13 +39,16 @@ public class AboutActivity extends SCBaseActivity {
     private UpdateChecker updateChecker;
 
     /**
-     * Needs a network connection. The checker is kept in a field so onDestroy can unregister its
-     * receiver.
+     * Needs a network connection. The checker is kept in a field so onDestroy, or the next check,
+     * can unregister its receiver.
      */
     private void checkUpdate() {
         if (!SapiUtils.hasActiveNetwork(AboutActivity.this)) {
             UiUtils.showToast(R.string.sc_common_network_not_available);
             return;
+        }
+        if (updateChecker != null) {
+            updateChecker.unregisterReceiver();
         }
         updateChecker = new UpdateChecker(1);
         updateChecker.init(AboutActivity.this);

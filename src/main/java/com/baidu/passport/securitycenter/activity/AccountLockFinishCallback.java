@@ -29,7 +29,7 @@ class AccountLockFinishCallback implements ClientInfoUtils.FinishListener {
         request.setPassword(this.password);
         request.setPtoken(this.account.getPtoken());
         request.setStoken(this.account.getStoken());
-        request.setSessionId(ClientInfoUtils.getClientInfo(this.activity));
+        request.setSessionId(ClientInfoUtils.getSessionId(this.activity));
 
         new AccountLockTask(this).execute(request);
     }

@@ -30,7 +30,7 @@ class AccountUnlockFinishCallback implements ClientInfoUtils.FinishListener {
         request.setPassword(this.password);
         request.setPtoken(this.account.getPtoken());
         request.setStoken(this.account.getStoken());
-        request.setSessionId(ClientInfoUtils.getClientInfo(this.activity));
+        request.setSessionId(ClientInfoUtils.getSessionId(this.activity));
 
         new AccountUnlockTask(this).execute(request);
     }

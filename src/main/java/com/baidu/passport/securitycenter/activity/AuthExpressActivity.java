@@ -303,8 +303,8 @@ public class AuthExpressActivity extends SCBaseActivity {
     }
 
     /**
-     * Only a successful query changes the layout here. A ViewStub inflates only once; afterwards
-     * findViewById no longer finds it.
+     * A successful query shows the request; a failed one shows the "no request" state. A ViewStub
+     * inflates only once; afterwards findViewById no longer finds it.
      */
     void onAuthQueryResult(AuthQueryResult result) {
         if (result.isSuccess()) {
@@ -335,6 +335,8 @@ public class AuthExpressActivity extends SCBaseActivity {
             UiUtils.loadPortrait(this, portrait,
                     SecurityUtils.findAccount(this, result.getSessionId()));
             authInfo.setText(Html.fromHtml(buildAuthInfo(result)));
+        } else {
+            showNoAuthRequest();
         }
     }
 

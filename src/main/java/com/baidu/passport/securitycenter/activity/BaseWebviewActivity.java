@@ -166,9 +166,11 @@ public class BaseWebviewActivity extends BaseWebviewTitleActivity {
             sapiWebView.setWebViewTitleCallback(new WebviewTitleCallback(this));
         }
         String url = getIntent().getStringExtra("extra_url");
-        // An empty url is only logged; loading goes on.
+        // An empty url is logged and the screen closes, as cancelled.
         if (TextUtils.isEmpty(url)) {
             Log.e(TAG, "BaseWebviewActivity url empty");
+            finishWithResult(RESULT_CANCELED, null);
+            return;
         }
 
         title = getIntent().getStringExtra("extra_title");

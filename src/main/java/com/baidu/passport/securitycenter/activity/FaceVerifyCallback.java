@@ -43,7 +43,7 @@ class FaceVerifyCallback extends VerifyUserFaceIDCallback {
         // other result type is ignored.
         if (callBackKey instanceof RealNameFaceIDResult) {
             RealNameFaceIDResult realNameFaceIDResult = (RealNameFaceIDResult) callBackKey;
-            Log.e(SCBaseActivity.TAG, "实名人脸验证成功,callBackKey:" + realNameFaceIDResult.callBackKey + ",authSid:" + realNameFaceIDResult.authSid);
+            Log.e(SCBaseActivity.TAG, "实名人脸验证成功");
             final String result = realNameFaceIDResult.callBackKey;
 
             activity.toggleFaceLogin(statusResult, result);

@@ -90,7 +90,7 @@ public class SplashActivity extends SCBaseActivity {
                 br.close();  
                 inputStreamReader.close();  
                 inputStream.close();
-                channel = builder.toString();
+                channel = builder.toString().trim();
             } catch (IOException e) {
                 e.printStackTrace();
             }

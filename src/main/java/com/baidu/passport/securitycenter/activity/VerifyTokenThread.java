@@ -26,7 +26,7 @@ class VerifyTokenThread extends Thread {
                         .getSessionId(callback.activity));
         request.setAppId(ClientInfoUtils
                 .getClientId(callback.activity));
-        request.setSessionId(
+        request.setClientInfo(
                 ClientInfoUtils.getClientInfo(
                         callback.activity.activity));
         GetVerifyTokenResult result =

@@ -14,9 +14,11 @@ import com.baidu.passport.securitycenter.AppTestCase;
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.Screens;
 import com.baidu.passport.securitycenter.SecurityPrefs;
+import com.baidu.passport.securitycenter.activity.AuthExpressActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppEndpoints;
@@ -65,5 +67,25 @@ public class QuickAuthTest extends AppTestCase {
         assertTrue(Screens.runUntil(() -> Screens.texts(express).contains(expired), 10000));
         assertFalse(express.findViewById(R.id.btn_delay).isEnabled());
         assertEquals(0, AppEndpoints.authRequest(pc[0]).status);
+    }
+
+    @Test
+    public void requestThatLapsesBeforeItsQuerySaysThereIsNoneAndTheNextQueryRuns() throws Exception {
+        MainActivity main = AuthFlows.signedIn("quick3");
+        String[] pc = AuthFlows.pcAuthRequest(SecurityPrefs.getInstance(main).getCurLoginAccount().getUid(), "1");
+        // the request lapses after the screen fetched its token, as the query starts
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            AppEndpoints.authRequest(pc[0]).time -= AppEndpoints.AUTH_LIFETIME + 1;
+            new Thread(task).start();
+        });
+        AppFlows.selectTab(main, R.id.tab_second);
+        main.findViewById(R.id.quick_certification).performClick();
+        AuthExpressActivity express = (AuthExpressActivity) Screens.next(main);
+        String none = main.getString(R.string.sc_auth_no_auth_request);
+        assertTrue(Screens.runUntil(() -> Screens.texts(express).contains(none), 10000));
+        ShadowPausedAsyncTask.reset();
+        AuthFlows.pcAuthRequest(SecurityPrefs.getInstance(main).getCurLoginAccount().getUid(), "1");
+        express.queryAuth(false);
+        assertTrue(Screens.runUntil(() -> express.findViewById(R.id.btn_permit) != null, 10000));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.passport.securitycenter.AppFlows;
 import com.baidu.passport.securitycenter.AppTestCase;
@@ -14,7 +15,11 @@ import com.baidu.passport.securitycenter.activity.AccountEnvActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
 
 import standin.server.AppEndpoints;
 
@@ -85,6 +90,23 @@ public class SecurityCheckTest extends AppTestCase {
         fixSecurity(main, "139****0000");
         assertEquals(60, CheckFlows.awaitScore(main));
         assertTrue(CheckFlows.shows(main, "密码", "定期修改密码，保护帐号安全"));
+    }
+
+    @Test
+    public void leavingAndReturningToTheMainScreenAddsNoPushListReceiver() throws Exception {
+        AppFlows.firstRunToMain();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        long receivers = pushListReceivers(main.get());
+        main.pause().resume().pause().resume();
+        assertEquals(receivers, pushListReceivers(main.get()));
+    }
+
+    private static long pushListReceivers(Activity activity) throws Exception {
+        java.lang.reflect.Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(activity));
+        return receivers.keySet().stream()
+                .filter(receiver -> receiver.getClass().getSimpleName().equals("SecurityReceiver")).count();
     }
 
     /** Security row, then one row of its screen through its operate page, then back. */

@@ -90,4 +90,11 @@ public class WebBridgeTest extends AppTestCase {
         assertTrue(Screens.runUntil(() -> prefs.getCurLoginAccount() == null, 10000));
         assertNull(AppEndpoints.account(account.getBduss()).boundOtpSn);
     }
+
+    @Test
+    public void openedWithoutAnAddressThePageClosesCancelled() throws Exception {
+        Activity page = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BaseWebviewActivity.class));
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
 }

@@ -110,6 +110,16 @@ public class MeTabTest extends AppTestCase {
                 .endsWith("(" + SapiEndpoints.ERRNO_BDUSS_EXPIRED + ")"), 10000));
     }
 
+    /** A camera permission request that was cancelled (no results) asks for the permission. */
+    @Test
+    public void cancelledCameraPermissionRequestAsksForThePermission() throws Exception {
+        MainActivity main = signedInMeTab("moe");
+        main.findViewById(R.id.portrait).performClick();
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.sc_select_pic_take_photo));
+        main.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals("请开启相机权限", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A stale offset shows a wrong time; Sync stores the offset the server's Date gives. */
     @Test
     public void syncStoresServerOffset() throws Exception {

@@ -400,13 +400,13 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         // 100 is the camera permission and leads to takePhoto; 101 is storage and leads to
         // pickImage.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
                 Toast.makeText(activity, "请开启相机权限", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImage();
             } else {
                 Toast.makeText(activity, "请开启存储权限", Toast.LENGTH_LONG).show();

@@ -129,9 +129,13 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            // The receiver registered in M is dropped while the fragment is hidden.
+            // The receiver registered in onResume is dropped while the fragment is hidden,
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         } else {
+            // and registered again when it is shown.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
+                    new IntentFilter("com.baidu.passport.securitycenter.filter.push_change"));
             refreshAccountInfo();
             resetIfNoAccount();
             // The flag is set by the result handler before it calls onHiddenChanged(false), and
@@ -240,7 +244,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver refreshes the header, including the badge, when the push list changes.
+        // The receiver refreshes the header, including the badge, when the push list changes; the
+        // previous resume's receiver is dropped first.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         receiver = new SecurityReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.baidu.passport.securitycenter.filter.push_change"));
@@ -267,6 +273,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         // Drops the pending steps of showPromoMessages and any queued queryAuth, so they do not
         // touch the views later.
         handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Checks the saved gesture. The "verify_type" mode decides what follows a match: 1001 unlocks,
@@ -36,8 +37,8 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
     LockPatternView lockView;
     SecurityPrefs securityManager;
     /**
-     * Formats a delay as an instant in the default time zone. With a whole-hour offset, 300 s
-     * gives "05:00".
+     * Formats a delay as minutes and seconds; onCreate sets it to UTC, so 300 s gives "05:00" in
+     * any time zone.
      */
     DateFormat timeFormat = new SimpleDateFormat("mm:ss");
     /**
@@ -267,6 +268,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_verify_gesture_lock);
         securityManager = SecurityPrefs.getInstance(this);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // 1001 (unlock) applies when the extra is missing.
         mode = getIntent().getIntExtra("verify_type", 1001);
         // The listener must exist before setupViews attaches it to lockView.

@@ -58,4 +58,11 @@ public class VerifyTokenRequest {
     public void setAppId(String baiduId) {
         this.baiduId = baiduId;
     }
+
+    /** The client info; the unicast query does not post it. */
+    private String clientInfo;
+
+    public void setClientInfo(String clientInfo) {
+        this.clientInfo = clientInfo;
+    }
 }
