@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.baidu.passport.securitycenter.AppFlows;
@@ -20,8 +21,12 @@ import com.baidu.passport.securitycenter.activity.AccountEnvActivity;
 import com.baidu.passport.securitycenter.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
 
 import standin.server.AppEndpoints;
 
@@ -108,6 +113,23 @@ public class SecurityCheckTest extends AppTestCase {
         guard.getPixels(want, 0, w, 0, 0, w, h);
         drawn.getPixels(got, 0, w, scan.getWidth() / 2 - w / 2, scan.getHeight() / 2 - h / 2, w, h);
         assertArrayEquals(want, got);
+    }
+
+    @Test
+    public void leavingAndReturningToTheMainScreenAddsNoPushListReceiver() throws Exception {
+        AppFlows.firstRunToMain();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        long receivers = pushListReceivers(main.get());
+        main.pause().resume().pause().resume();
+        assertEquals(receivers, pushListReceivers(main.get()));
+    }
+
+    private static long pushListReceivers(Activity activity) throws Exception {
+        java.lang.reflect.Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(activity));
+        return receivers.keySet().stream()
+                .filter(receiver -> receiver.getClass().getSimpleName().equals("SecurityReceiver")).count();
     }
 
     /** Security row, then one row of its screen through its operate page, then back. */
