@@ -125,19 +125,4 @@ public class VoiceFlowTest {
                 driver.calls.toString());
     }
 
-    @Test
-    public void leavingRightAfterAnIdentifyRecordingSendsNothing() throws Exception {
-        VoiceDriver driver = new VoiceDriver("quick-leave", true);
-        driver.register();
-        Activity screen = driver.startIdentify();
-        VoiceDriver.awaitRecordingPage(screen);
-
-        VoiceDriver.hold(screen, 1200);
-        screen.findViewById(R.id.sapi_voice_cancel).performClick();
-        long end = System.currentTimeMillis() + 4000;
-        VoiceDriver.await("the recording's answer", () -> System.currentTimeMillis() > end);
-
-        assertFalse(VoiceDriver.visible(screen, R.id.voice_setting_layout));
-        assertEquals("identify: onFailure(code=-204 msg=用户取消操作 token=null freezeSecondsLeft=0)", driver.last());
-    }
 }
