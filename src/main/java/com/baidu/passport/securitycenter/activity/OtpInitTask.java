@@ -18,7 +18,7 @@ class OtpInitTask extends AsyncTask<OtpInitRequest, Void, OtpInitResult> {
 
     @Override
     protected OtpInitResult doInBackground(OtpInitRequest... params) {
-        return activity.loginHelper.initOtp(params[0]);
+        return activity.otpService.initOtp(params[0]);
     }
 
     @Override

@@ -18,7 +18,7 @@ class OtpUpgradeTask extends AsyncTask<OtpUpgradeRequest, Void, OtpUpgradeResult
 
     @Override
     protected OtpUpgradeResult doInBackground(OtpUpgradeRequest... params) {
-        return activity.loginHelper.upgradeOtp(params[0]);
+        return activity.otpService.upgradeOtp(params[0]);
     }
 
     @Override

@@ -59,8 +59,8 @@ import java.util.UUID;
  */
 public class SplashActivity extends SCBaseActivity {
     SecurityPrefs settings;
-    OtpService loginHelper;
-    SyncConfigService cookieHelper;
+    OtpService otpService;
+    SyncConfigService syncConfigService;
     private Long requestTime;
     private LoadingDialog progressDialog;
     private ActionDialog alertDialog;
@@ -140,8 +140,8 @@ public class SplashActivity extends SCBaseActivity {
         webLoginIfNeeded();
 
         settings = SecurityPrefs.getInstance(this);
-        loginHelper = new OtpClient(this);
-        cookieHelper = new SyncConfigClient(this);
+        otpService = new OtpClient(this);
+        syncConfigService = new SyncConfigClient(this);
 
         SCApplication.getInstance().setShareUri(getIntent().getData());
         SCApplication.getInstance().userAgent = getCallingPackage();
@@ -253,35 +253,35 @@ public class SplashActivity extends SCBaseActivity {
             args.putInt("key_image_id", R.drawable.intro_page_1);
             args.putInt("key_title_id", R.string.intro_page_title_1);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_1);
-            Fragment f1 = new IntroFragment();
-            f1.setArguments(args);
-            fragments.add((IntroFragment)f1);
+            IntroFragment page1 = new IntroFragment();
+            page1.setArguments(args);
+            fragments.add(page1);
             
             args = new Bundle();
             args.putInt("key_image_id", R.drawable.intro_page_2);
             args.putInt("key_title_id", R.string.intro_page_title_2);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_2);
-            Fragment f2 = new IntroFragment();
-            f2.setArguments(args);
-            fragments.add((IntroFragment)f2);
+            IntroFragment page2 = new IntroFragment();
+            page2.setArguments(args);
+            fragments.add(page2);
             
             args = new Bundle();
             args.putInt("key_image_id", R.drawable.intro_page_3);
             args.putInt("key_title_id", R.string.intro_page_title_3);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_3);
-            Fragment f3 = new IntroFragment();
-            f3.setArguments(args);
-            fragments.add((IntroFragment)f3);
+            IntroFragment page3 = new IntroFragment();
+            page3.setArguments(args);
+            fragments.add(page3);
             
             args = new Bundle();  
             args.putInt("key_image_id", R.drawable.intro_page_4);
             args.putInt("key_title_id", R.string.intro_page_title_4);
             args.putInt("key_sub_title_id", R.string.intro_page_sub_title_4);
-            Fragment f4 = new IntroFragment();
-            f4.setArguments(args);
-            fragments.add((IntroFragment)f4);
+            IntroFragment page4 = new IntroFragment();
+            page4.setArguments(args);
+            fragments.add(page4);
 
-            introButton.setOnClickListener(new SplashClickListener2(this, SplashActivity.this));
+            introButton.setOnClickListener(new IntroFinishClickListener(this, SplashActivity.this));
         }
 
         @Override

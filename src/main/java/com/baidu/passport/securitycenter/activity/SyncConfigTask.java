@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.baidu.passport.securitycenter.biz.result.SyncConfigResult;
 
 /**
- * Syncs config through the cookie helper off the UI thread, then passes the result to
+ * Syncs config through the config service off the UI thread, then passes the result to
  * SplashActivity's handler.
  */
 class SyncConfigTask extends AsyncTask<Void, Void, SyncConfigResult> {
@@ -17,7 +17,7 @@ class SyncConfigTask extends AsyncTask<Void, Void, SyncConfigResult> {
 
     @Override
     protected SyncConfigResult doInBackground(Void... params) {
-        return this.activity.cookieHelper.syncConfig();
+        return this.activity.syncConfigService.syncConfig();
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.baidu.passport.securitycenter.activity;
 
 import android.view.View;
 
-class SplashClickListener2 implements View.OnClickListener {
+class IntroFinishClickListener implements View.OnClickListener {
 
-    SplashClickListener2(SplashActivity.IntroPagerAdapter adapter, SplashActivity activity) {
+    IntroFinishClickListener(SplashActivity.IntroPagerAdapter adapter, SplashActivity activity) {
         this.adapter = adapter;
         this.activity = activity;
     }
