@@ -71,7 +71,7 @@ public class PushMsgListActivity extends SCBaseActivity {
     /**
      * Runs MarkReadRunnable on the shared thread pool, off the UI thread.
      */
-    private void loadMessagesAsync() {
+    private void markMessagesRead() {
         ThreadPoolService.getInstance().run(new TPRunnable(
                 new MarkReadRunnable(this)));
     }
@@ -123,8 +123,8 @@ public class PushMsgListActivity extends SCBaseActivity {
         // Comes after loading, because the adapter and the empty-view check both use messages.
         setupViews();
 
-        loadMessagesAsync();
-        SCApplication.getInstance().setShareBundle((Bundle) null);
+        markMessagesRead();
+        SCApplication.getInstance().setShareBundle(null);
 
         StatHelper.onEvent("msg_center", "open");
     }

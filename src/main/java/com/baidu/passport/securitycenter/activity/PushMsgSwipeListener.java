@@ -20,16 +20,16 @@ class PushMsgSwipeListener implements SwipeListListener {
     }
 
     /**
-     * Called when an item is swiped away; i is the index given to the dialog's confirm button,
-     * which deletes that message.
+     * Called when an item is swiped away; position is the index given to the dialog's confirm
+     * button, which deletes that message.
      */
     @Override
-    public void onItemRemove(int position, View view, final int i) {
+    public void onItemRemove(int viewId, View view, final int position) {
 
         ActionDialog dialog = new ActionDialog(activity);
         dialog.setContentRes(R.string.sc_push_record_alert_dialog_remove_one);
         dialog.setNegativeButton();
-        dialog.setPositiveButton(new TabPositionClickListener(this, i));
+        dialog.setPositiveButton(new DeleteMessageClickListener(this, position));
         dialog.show();
     }
 

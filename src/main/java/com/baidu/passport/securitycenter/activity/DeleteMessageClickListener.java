@@ -2,11 +2,11 @@ package com.baidu.passport.securitycenter.activity;
 
 import android.view.View;
 
-class TabPositionClickListener implements View.OnClickListener {
+class DeleteMessageClickListener implements View.OnClickListener {
 	final PushMsgSwipeListener controller;
 	final int position;
 
-	TabPositionClickListener(PushMsgSwipeListener controller, int position) {
+	DeleteMessageClickListener(PushMsgSwipeListener controller, int position) {
 		this.controller = controller;
 		this.position = position;
 	}
