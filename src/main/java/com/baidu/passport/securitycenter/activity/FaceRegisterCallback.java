@@ -24,10 +24,10 @@ class FaceRegisterCallback extends RegisterUserFaceIDCallback {
     }
 
     @Override
-    public void onSuccess(SapiResult callBackKey) {
+    public void onSuccess(SapiResult result) {
         // The cast requires an UnRealNameFaceIDResult here; any other type throws
         // ClassCastException.
-        UnRealNameFaceIDResult unRealNameFaceIDResult = (UnRealNameFaceIDResult)callBackKey;
+        UnRealNameFaceIDResult unRealNameFaceIDResult = (UnRealNameFaceIDResult) result;
         // callBackKey为未实名人脸注册成功后回调，客户端主动通知服务端开关注册成功时需要传递该参数。
 
         activity.toggleFaceLogin(activity.statusResult, unRealNameFaceIDResult.callBackKey);

@@ -38,20 +38,18 @@ class FaceVerifyCallback extends VerifyUserFaceIDCallback {
     }
 
     @Override
-    public void onSuccess(SapiResult callBackKey) {
+    public void onSuccess(SapiResult result) {
         // Real-name and unnamed results both carry the callBackKey the switch request needs; any
         // other result type is ignored.
-        if (callBackKey instanceof RealNameFaceIDResult) {
-            RealNameFaceIDResult realNameFaceIDResult = (RealNameFaceIDResult) callBackKey;
+        if (result instanceof RealNameFaceIDResult) {
+            RealNameFaceIDResult realNameFaceIDResult = (RealNameFaceIDResult) result;
             Log.e(SCBaseActivity.TAG, "实名人脸验证成功");
-            final String result = realNameFaceIDResult.callBackKey;
 
-            activity.toggleFaceLogin(statusResult, result);
-        } else if (callBackKey instanceof UnRealNameFaceIDResult) {
-            UnRealNameFaceIDResult unRealNameFaceIDResult = (UnRealNameFaceIDResult) callBackKey;
-            final String result = unRealNameFaceIDResult.callBackKey;
+            activity.toggleFaceLogin(statusResult, realNameFaceIDResult.callBackKey);
+        } else if (result instanceof UnRealNameFaceIDResult) {
+            UnRealNameFaceIDResult unRealNameFaceIDResult = (UnRealNameFaceIDResult) result;
 
-            activity.toggleFaceLogin(statusResult, result);
+            activity.toggleFaceLogin(statusResult, unRealNameFaceIDResult.callBackKey);
         }
     }
 }
