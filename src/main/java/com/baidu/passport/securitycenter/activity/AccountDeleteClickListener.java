@@ -21,4 +21,4 @@ class AccountDeleteClickListener implements View.OnClickListener {
         outer.activity.deleteAccount(account);
     }
 
-};
+}

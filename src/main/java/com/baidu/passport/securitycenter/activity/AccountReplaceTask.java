@@ -30,4 +30,4 @@ class AccountReplaceTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         activity.logoutCurrentAccount(newAccount);
     }
-};
+}

@@ -253,7 +253,7 @@ public class BaseWebviewActivity extends BaseWebviewTitleActivity {
             }
             BridgeCommand bridgeCommand = null;
             try {
-                JSONObject data = new JSONObject(dataStr.toString());
+                JSONObject data = new JSONObject(dataStr);
                 JSONObject action;
                 bridgeCommand = new BridgeCommand();
                 action = data.optJSONObject("action");

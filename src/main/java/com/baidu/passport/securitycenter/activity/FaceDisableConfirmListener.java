@@ -11,7 +11,7 @@ class FaceDisableConfirmListener implements View.OnClickListener {
 
     FaceDisableConfirmListener(FaceLoginActivity activity, FaceLoginStatusResult statusResult) {
         this.activity = activity;
-        this.statusResult = statusResult;;
+        this.statusResult = statusResult;
     }
 
     @Override

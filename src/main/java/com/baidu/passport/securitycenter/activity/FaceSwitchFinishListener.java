@@ -30,6 +30,6 @@ class FaceSwitchFinishListener implements ClientInfoUtils.FinishListener {
         SapiAccountManager.getInstance().getAccountService().faceLoginSwitch(
                 new FaceSwitchCallback(this),
                 account.getBduss(),
-                statusResult.faceLoginSwitch ? false : true, callBackKey);
+                !statusResult.faceLoginSwitch, callBackKey);
     }
 }

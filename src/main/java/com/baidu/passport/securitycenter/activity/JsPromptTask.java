@@ -29,7 +29,7 @@ class JsPromptTask implements Runnable {
         if (cmd != null) {
             String action = cmd.getActionName();
             if (!TextUtils.isEmpty(action) && owner.activity.actionHandlers.get(action) != null) {
-                results[0] = ((BaseWebviewActivity.ActionHandler) owner.activity.actionHandlers.get(action)).handle(cmd);
+                results[0] = owner.activity.actionHandlers.get(action).handle(cmd);
             }
             // Every parsed command is confirmed, even without a handler; results[0] then keeps the
             // caller's initial empty string.

@@ -19,7 +19,7 @@ class SplashTimeTask extends AsyncTask<Void, Void, Long> {
             time = Totp.fetchServerTime(10);
         } catch (Exception e) {
         }
-        return time == null ? null : time;
+        return time;
     }
 
     @Override

@@ -33,11 +33,10 @@ class WebChromeCallback implements SapiWebView.WebChromeClientCallback {
         Log.e(BaseWebviewActivity.TAG, "message" + message);
         // get the bridge message
         final String[] results = new String[] { "" };
-        final JsPromptResult promptResult = result;
         // The prompt is answered later on the main thread. Returning true tells the WebView that
         // the result will be supplied.
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new JsPromptTask(this, message, results, promptResult));
+        handler.post(new JsPromptTask(this, message, results, result));
         return true;
     }
 
