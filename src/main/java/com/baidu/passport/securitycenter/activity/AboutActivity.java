@@ -76,7 +76,7 @@ public class AboutActivity extends SCBaseActivity {
         }
     }
 
-    private SecurityPrefs appInfo;
+    private SecurityPrefs prefs;
 
     @Override
     protected void setupViews() {
@@ -90,7 +90,7 @@ public class AboutActivity extends SCBaseActivity {
         String yearText = new SimpleDateFormat("yyyy").format(new Date(ClientInfoUtils.getBuildTimestamp(this).longValue() * 1000L));
         copyrightView.setText(getString(R.string.sc_common_copyright_text, yearText));
         TextView snView = (TextView) findViewById(R.id.about_copyright_app_sn);
-        snView.setText(appInfo.getAppSn());
+        snView.setText(prefs.getAppSn());
         TextView tvVersion = (TextView) findViewById(R.id.app_version);
         tvVersion.setText("版本号 v" + AppVersionUtils.getVersionName(AboutActivity.this));
         View copySnView = findViewById(R.id.about_copyright_app_sn_copy_btn);
@@ -133,7 +133,7 @@ public class AboutActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_about);
         // Must be set before setupViews, which reads the serial from it.
-        appInfo = SecurityPrefs.getInstance(AboutActivity.this);
+        prefs = SecurityPrefs.getInstance(AboutActivity.this);
         setupViews();
     }
 
@@ -170,11 +170,11 @@ public class AboutActivity extends SCBaseActivity {
             // Pre-Honeycomb devices only have the text clipboard API; newer ones take ClipData.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(appInfo.getAppSn());
+                clipboard.setText(prefs.getAppSn());
                 UiUtils.showToast(R.string.sc_app_sn_copy_success);
             } else {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(getString(R.string.sc_dynamic_token_title_label), appInfo.getAppSn());
+                ClipData clip = ClipData.newPlainText(getString(R.string.sc_dynamic_token_title_label), prefs.getAppSn());
                 if (clipboard != null && clip != null) {
                     // Clipboard failures are logged and the success toast is skipped.
                     try {

@@ -31,8 +31,8 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
     protected void onPreExecute() {
         // Runs on the UI thread before doInBackground, so the password and client info are set
         // before the lock request runs.
-        owner.activity.securityManager.setPassword(owner.password);
-        owner.activity.securityManager.setClientInfo(ClientInfoUtils
+        owner.activity.prefs.setPassword(owner.password);
+        owner.activity.prefs.setClientInfo(ClientInfoUtils
                 .getClientInfo(owner.activity));
     }
 
@@ -40,7 +40,7 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
     protected void onPostExecute(AccountLockResult result) {
         if (result.isSuccess() && result.getUnlockTime().equals("1")) {
             String uid = owner.account.getUid();
-            SecureInfo secureInfo = owner.activity.securityManager.getExtraUserInfo(uid);
+            SecureInfo secureInfo = owner.activity.prefs.getExtraUserInfo(uid);
             // No stored info for this uid yet, so start a new record keyed by the account's uid.
             if (secureInfo == null) {
                 secureInfo = new SecureInfo();
@@ -51,7 +51,7 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
             // The value is in seconds, since it is multiplied by 1000 before formatting
             // (1500000000 becomes 1500000000000 ms).
             secureInfo.autoUnlockTime = Long.parseLong(result.getLockStatus());
-            owner.activity.securityManager.saveExtraUserInfo(secureInfo);
+            owner.activity.prefs.saveExtraUserInfo(secureInfo);
         }
         // The server message is shown whether or not the lock succeeded.
         UiUtils.showToast(result.getMessage());

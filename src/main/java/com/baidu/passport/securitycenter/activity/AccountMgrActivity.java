@@ -31,7 +31,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     List<Account> accounts;
 
-    SecurityPrefs accountManager;
+    SecurityPrefs prefs;
 
     private LayoutInflater inflater;
     private View logoutView;
@@ -74,12 +74,12 @@ public class AccountMgrActivity extends SCBaseActivity {
         // Once no account is left, the app lock and fingerprint lock are cleared and push is
         // stopped. This repeats on every refresh while the list stays empty.
         if (accounts.size() == 0) {
-            accountManager.setAppLock(null);
-            accountManager.setFingerprintLock(false);
+            prefs.setAppLock(null);
+            prefs.setFingerprintLock(false);
             AppInfoUtils.stopPush();
         }
 
-        Account current = accountManager.getCurLoginAccount();
+        Account current = prefs.getCurLoginAccount();
 
         for (Account account : accounts) {
             View row = inflater.inflate(R.layout.sc_list_item_account, null);
@@ -134,10 +134,10 @@ public class AccountMgrActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.sc_activity_account_mgr);
-        accountManager = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
         // The list is read once here. refreshAccounts draws it as held and does not read the prefs
         // again.
-        accounts = accountManager.getBindAccountList();
+        accounts = prefs.getBindAccountList();
         inflater = LayoutInflater.from(this);
         deleteClickListener = new DeleteClickListener();
         itemClickListener = new AccountItemClickListener();
@@ -165,7 +165,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     private void switchAccount(Account account) {
         StatHelper.onEvent("account_mgr", "switch");
-        Account current = accountManager.getCurLoginAccount();
+        Account current = prefs.getCurLoginAccount();
         new AccountReplaceTask(this, current, account).execute();
     }
 
@@ -174,7 +174,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         @Override
         public void onClick(View v) {
             Account account = (Account) v.getTag();
-            Account current = accountManager.getCurLoginAccount();
+            Account current = prefs.getCurLoginAccount();
 
             // Tapping the account that is already logged in does nothing.
             if (current != null && current.getUid().equals(account.getUid())) {
@@ -204,7 +204,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         @Override
         public void onClick(View v) {
             StatHelper.onEvent("account_mgr", "logout");
-            Account account = accountManager.getCurLoginAccount();
+            Account account = prefs.getCurLoginAccount();
 
             // Without a current login account there is nothing to log out, so no dialog is shown.
             if (account == null) {
@@ -231,7 +231,7 @@ public class AccountMgrActivity extends SCBaseActivity {
     }
 
     void logoutCurrentAccount(Account account) {
-        Account current = accountManager.getCurLoginAccount();
+        Account current = prefs.getCurLoginAccount();
 
         // Returns without starting the session action when nobody is logged in.
         if (current == null) {
@@ -241,7 +241,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         AccountBindHelper bindHelper = new AccountBindHelper(this);
         bindHelper.startAccountAction(
                 new AccountMgrSessionCallback(this, account),
-                null, accountManager.getCurLoginAccount());
+                null, prefs.getCurLoginAccount());
     }
 
     class AddAccountClickListener implements View.OnClickListener {

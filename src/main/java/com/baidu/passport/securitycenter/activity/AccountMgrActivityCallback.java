@@ -24,9 +24,9 @@ class AccountMgrActivityCallback extends LoginCallback {
     public void onReady(Activity activity) {
         outer.activity.loadingHelper.release2();
         // Reloads before refreshing so the newly added account appears in the list.
-        outer.activity.accounts = outer.activity.accountManager.getBindAccountList();
+        outer.activity.accounts = outer.activity.prefs.getBindAccountList();
         outer.activity.refreshAccounts();
-        outer.activity.accountManager.setSecCheckFgRecheck(true);
-        outer.activity.accountManager.setToolFgRecheck(true);
+        outer.activity.prefs.setSecCheckFgRecheck(true);
+        outer.activity.prefs.setToolFgRecheck(true);
     }
 }

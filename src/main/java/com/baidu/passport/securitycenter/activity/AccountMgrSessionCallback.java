@@ -25,7 +25,7 @@ class AccountMgrSessionCallback extends AccountBindHelper.BindListener {
         // On cancel, the account is removed only if a session exists and belongs to a different
         // uid. With no session or the same uid, nothing changes.
         if (account != null && sa != null && !sa.uid.equals(account.getUid())) {
-            this.activity.accountManager.removeAccount(account);
+            this.activity.prefs.removeAccount(account);
             this.activity.refreshAccounts();
         }
     }
@@ -34,17 +34,17 @@ class AccountMgrSessionCallback extends AccountBindHelper.BindListener {
     public void onSuccess() {
         super.onSuccess();
         this.activity.refreshAccounts();
-        this.activity.accountManager.setSecCheckFgRecheck(true);
-        this.activity.accountManager.setToolFgRecheck(true);
+        this.activity.prefs.setSecCheckFgRecheck(true);
+        this.activity.prefs.setToolFgRecheck(true);
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
         // Unlike onSuccess, this reloads the account list before refreshing.
-        this.activity.accounts = this.activity.accountManager.getBindAccountList();
+        this.activity.accounts = this.activity.prefs.getBindAccountList();
         this.activity.refreshAccounts();
-        this.activity.accountManager.setToolFgRecheck(true);
-        this.activity.accountManager.setSecCheckFgRecheck(true);
+        this.activity.prefs.setToolFgRecheck(true);
+        this.activity.prefs.setSecCheckFgRecheck(true);
     }
 }

@@ -15,9 +15,9 @@ class AccountMgrSuccessCallback implements AccountUnbinder.UnbindSuccessListener
 
     @Override
     public void onSuccess() {
-        this.activity.accounts = this.activity.accountManager.getBindAccountList();
+        this.activity.accounts = this.activity.prefs.getBindAccountList();
         this.activity.refreshAccounts();
-        this.activity.accountManager.setToolFgRecheck(true);
-        this.activity.accountManager.setSecCheckFgRecheck(true);
+        this.activity.prefs.setToolFgRecheck(true);
+        this.activity.prefs.setSecCheckFgRecheck(true);
     }
 }

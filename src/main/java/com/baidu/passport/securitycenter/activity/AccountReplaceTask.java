@@ -22,7 +22,7 @@ class AccountReplaceTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        activity.accountManager.setCurLoginAccount(newAccount);
+        activity.prefs.setCurLoginAccount(newAccount);
         return null;
     }
 

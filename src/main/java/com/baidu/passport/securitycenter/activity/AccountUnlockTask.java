@@ -31,8 +31,8 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
     protected void onPreExecute() {
         // Runs on the UI thread before doInBackground, so the password and client info are in
         // place for the unlock request.
-        owner.activity.securityManager.setPassword(owner.password);
-        owner.activity.securityManager.setClientInfo(ClientInfoUtils
+        owner.activity.prefs.setPassword(owner.password);
+        owner.activity.prefs.setClientInfo(ClientInfoUtils
                 .getClientInfo(owner.activity));
     }
 
@@ -40,7 +40,7 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
     protected void onPostExecute(AccountUnlockResult result) {
         if (result.isSuccess() && result.getUnlockInfo().equals("1")) {
             String uid = owner.account.getUid();
-            SecureInfo secureInfo = owner.activity.securityManager.getExtraUserInfo(uid);
+            SecureInfo secureInfo = owner.activity.prefs.getExtraUserInfo(uid);
             // No stored info for this uid yet, so create a record keyed by the account's uid.
             if (secureInfo == null) {
                 secureInfo = new SecureInfo();
@@ -49,7 +49,7 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
             secureInfo.locked = false;
             // Zero clears any auto-unlock time saved when the account was locked.
             secureInfo.autoUnlockTime = 0L;
-            owner.activity.securityManager.saveExtraUserInfo(secureInfo);
+            owner.activity.prefs.saveExtraUserInfo(secureInfo);
         }
 
         // Unlike the lock task, this dismisses the dialog before showing the toast.

@@ -48,7 +48,7 @@ public class AuthExpressActivity extends SCBaseActivity {
     Activity activity;
     Handler handler = new AuthExpressHandler(this);
     AuthService authController;
-    SecurityPrefs accountManager;
+    SecurityPrefs prefs;
     private Account currentAccount;
     private String authToken;
     AuthConfirmRequest.Decision authDecision;
@@ -216,7 +216,7 @@ public class AuthExpressActivity extends SCBaseActivity {
 
         setContentView(R.layout.sc_activity_auth_express);
         activity = this;
-        accountManager = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
         authController = new AuthApiImpl(this);
 
         setupViews();
@@ -293,7 +293,7 @@ public class AuthExpressActivity extends SCBaseActivity {
         if (response.isSuccess()) {
             // The lookup may find no account. In that case confirmAuth shows the "no request"
             // state.
-            currentAccount = accountManager.findAccountByChecksum(response
+            currentAccount = prefs.findAccountByChecksum(response
                     .getNonce());
             authToken = response.getToken();
             confirmAuth();

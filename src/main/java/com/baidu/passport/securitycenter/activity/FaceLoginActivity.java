@@ -29,7 +29,7 @@ public class FaceLoginActivity extends SCBaseActivity {
 
     ToggleButton toggleButton;
 
-    private SecurityPrefs accountHelper;
+    private SecurityPrefs prefs;
     FaceLoginStatusResult statusResult;
     LoadingDialog loadingDialog;
     /**
@@ -53,7 +53,7 @@ public class FaceLoginActivity extends SCBaseActivity {
             return;
         }
         // 当前登录账号
-        Account account = accountHelper.getCurLoginAccount();
+        Account account = prefs.getCurLoginAccount();
         SapiAccountManager.getInstance().getAccountService().checkFaceLoginStatus(new FaceLoginStatusCallback(this), account.getBduss());
     }
 
@@ -79,7 +79,7 @@ public class FaceLoginActivity extends SCBaseActivity {
 
         initTitleBar();
 
-        accountHelper = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
 
         toggleButton = findViewById(R.id.toggle_btn);
         toggleButton.setOnTouchListener(new FaceTouchListener());
@@ -126,7 +126,7 @@ public class FaceLoginActivity extends SCBaseActivity {
             // 人脸登录开关已打开，点击开关后提示关闭，关闭后刷新后关闭。
             showDisableDialog(statusResult);
         } else {
-            Account account = accountHelper.getCurLoginAccount();
+            Account account = prefs.getCurLoginAccount();
 
             // 关闭→开启人脸登录开关时，进行人脸验证
             switch (statusResult.status) {

@@ -57,7 +57,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     private long lastBackPressTime;
     private String currentFragmentName;
     private String meFragmentName;
-    private SecurityPrefs securityManager;
+    private SecurityPrefs prefs;
 
     private LinearLayout containerMask;
     private LinearLayout bottomNavBarMask;
@@ -113,7 +113,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                 if ("push".equals(uri.getHost()) && uri.getPort() == -1
                         && uri.getPath().startsWith("/msg")) {
                     Intent intent = new Intent(MainActivity.this, PushMsgListActivity.class);
-                    Account account = securityManager.getCurLoginAccount();
+                    Account account = prefs.getCurLoginAccount();
                     if (account != null) {
                         // keyed as the first tab's Messages icon keys the list
                         byte[] bs = account.getUid().getBytes();
@@ -127,7 +127,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                 if ("ucenter".equals(uri.getHost()) && -1 == uri.getPort()) {
                     PushMessage message = getIntent().getParcelableExtra("push_message");
                     if (message != null) {
-                        Account account = securityManager.findAccountByChecksum(message.getUid());
+                        Account account = prefs.findAccountByChecksum(message.getUid());
                         if (account != null) {
                             // getBytes uses the platform default charset. The result must hash the
                             // same way as the stored checksums, or no messages match.
@@ -185,7 +185,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
      */
     private void initMasks() {
         // loginGuide feature not open
-        if (!securityManager.isFaceLoginSwitch()) {
+        if (!prefs.isFaceLoginSwitch()) {
             return;
         }
 
@@ -326,7 +326,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         fragmentManager = getSupportFragmentManager();
 
         // Must be set before initTabs, because initMasks reads the face-login switch from it.
-        this.securityManager = SecurityPrefs.getInstance(this);
+        this.prefs = SecurityPrefs.getInstance(this);
 
         // Must come before initTabs, because the tab listener looks up fragmentClasses as soon as
         // the first tab is checked.
@@ -417,9 +417,9 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     public void applyFinishTransition() {
         // Shows the guide at most once. The appear flag is saved before showing, so later calls do
         // nothing. Requiring the switch also guarantees initMasks created the views.
-        if (!securityManager.isFaceLoginGuideAppear() && securityManager.isFaceLoginSwitch()) {
+        if (!prefs.isFaceLoginGuideAppear() && prefs.isFaceLoginSwitch()) {
             overlayVisible = true;
-            securityManager.setFaceLoginGuideAppear(true);
+            prefs.setFaceLoginGuideAppear(true);
             setBottomNavBarMaskVisibility(View.VISIBLE);
             setUserGuideVisibility(View.VISIBLE);
             setContainerMaskVisibility(View.VISIBLE);

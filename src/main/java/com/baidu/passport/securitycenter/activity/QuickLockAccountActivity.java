@@ -31,7 +31,7 @@ public class QuickLockAccountActivity extends SCBaseActivity {
     TextView unlockedTimeText;
 
     LoadingDialog progressDialog;
-    SecurityPrefs securityManager;
+    SecurityPrefs prefs;
     Account account;
     AccountService accountService;
 
@@ -53,7 +53,7 @@ public class QuickLockAccountActivity extends SCBaseActivity {
         unlockedTimeText = (TextView) findViewById(R.id.unlocked_time);
         lockToggle = (ToggleButton) findViewById(R.id.toggle_btn);
         // Without saved info, the toggle keeps its layout default and no unlock date is shown.
-        SecureInfo secureInfo = this.securityManager.getExtraUserInfo(account.getUid());
+        SecureInfo secureInfo = this.prefs.getExtraUserInfo(account.getUid());
         if (secureInfo != null) {
             lockToggle.setChecked(secureInfo.locked);
             if (secureInfo.locked) {
@@ -72,14 +72,14 @@ public class QuickLockAccountActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_quick_lock_account);
 
-        this.securityManager = SecurityPrefs.getInstance(this);
+        this.prefs = SecurityPrefs.getInstance(this);
         this.accountService = new AccountSecurityApiImpl(this);
 
         // Uses the "deal_account" extra, falling back to the logged-in account. With neither, the
         // activity finishes before setupViews, which needs an account.
         this.account = getIntent().getParcelableExtra("deal_account");
         if (this.account == null) {
-            this.account = securityManager.getCurLoginAccount();
+            this.account = prefs.getCurLoginAccount();
         }
 
         if (this.account == null) {

@@ -33,7 +33,7 @@ class QuickLockClickListener implements View.OnClickListener {
         String info = ClientInfoUtils.getClientInfo(outer.activity, true);
         // If client info is null, nothing is sent and no message is shown.
         if (info != null) {
-            for (Account account : outer.activity.securityManager.getBindAccountList()) {
+            for (Account account : outer.activity.prefs.getBindAccountList()) {
                 if (account.getUid().equals(outer.activity.account.getUid())) {
                     outer.activity.account.setBduss(account.getBduss());
                     outer.activity.account.setPtoken(account.getPtoken());

@@ -26,14 +26,14 @@ class AccountListFinishCallback implements AccountUnbinder.UnbindFinishListener 
     @Override
     public void onFinish() {
         // Once no bound account is left, login starts instead of the switcher.
-        if (fragment.accountManager.getBindAccountList().isEmpty()) {
+        if (fragment.prefs.getBindAccountList().isEmpty()) {
             fragment.startLoginFlow();
         } else {
             // A changed count means accounts were removed or added. Both fragments are then
             // flagged to recheck before the switcher opens.
-            if (accounts.size() != fragment.accountManager.getBindAccountList().size()) {
-                fragment.accountManager.setSecCheckFgRecheck(true);
-                fragment.accountManager.setToolFgRecheck(true);
+            if (accounts.size() != fragment.prefs.getBindAccountList().size()) {
+                fragment.prefs.setSecCheckFgRecheck(true);
+                fragment.prefs.setToolFgRecheck(true);
                 fragment.onHiddenChanged(false);
             }
             fragment.showAccountSwitcher();

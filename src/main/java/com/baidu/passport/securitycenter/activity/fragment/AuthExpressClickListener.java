@@ -19,7 +19,7 @@ class AuthExpressClickListener implements View.OnClickListener
   {
     // With no logged-in account, the click starts verification instead. Only the path that opens
     // the express auth screen is logged.
-    if (fragment.userStore.getCurLoginAccount() == null) {
+    if (fragment.prefs.getCurLoginAccount() == null) {
       fragment.startVerification();
     }
     else {

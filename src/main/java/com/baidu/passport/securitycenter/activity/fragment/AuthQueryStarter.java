@@ -25,7 +25,7 @@ class AuthQueryStarter implements ClientInfoUtils.FinishListener {
     public void onFinish() {
         // Replaces currentAccount with the bound-list entry that has the same uid, so the tokens
         // below come from that entry. With no match the old object stays.
-        for (Account account : fragment.accountManager.getBindAccountList()) {
+        for (Account account : fragment.prefs.getBindAccountList()) {
             if (account.getUid().equals(fragment.currentAccount.getUid())) {
                 fragment.currentAccount = account;
             }

@@ -19,9 +19,9 @@ class FragmentActionCallback extends LoginCallback {
         fragment.pageHelper.release2();
         // Rechecks only when a fingerprint lock or a non-empty app lock is set; otherwise the lock
         // guide opens, and its result 1004 triggers the recheck.
-        if (fragment.accountManager.isFingerprintLock() || !TextUtils.isEmpty(fragment.accountManager.getAppLock())) {
-            fragment.accountManager.setToolFgRecheck(true);
-            fragment.accountManager.setSecCheckFgRecheck(true);
+        if (fragment.prefs.isFingerprintLock() || !TextUtils.isEmpty(fragment.prefs.getAppLock())) {
+            fragment.prefs.setToolFgRecheck(true);
+            fragment.prefs.setSecCheckFgRecheck(true);
             fragment.onHiddenChanged(false);
         } else {
             fragment.securityCheckHelper.startLockGuide();

@@ -25,8 +25,8 @@ class MeActivityCallback extends LoginCallback {
         // pageHelper is released on both outcomes. Only success flags the security check and tool
         // fragments to reload.
         fragment.pageHelper.release2();
-        fragment.session.setSecCheckFgRecheck(true);
-        fragment.session.setToolFgRecheck(true);
+        fragment.prefs.setSecCheckFgRecheck(true);
+        fragment.prefs.setToolFgRecheck(true);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
     private View unLoginContainer;
     private String lastLockLabel;
     private AccountBindHelper authHelper;
-    SecurityPrefs session;
+    SecurityPrefs prefs;
 
     @Override
     public void onClick(View view) {
@@ -73,8 +73,8 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
         // 分情况，如果登录 or 没登录
         if (request.isFinishOnSuccess()
-                && (session.getBindAccountList() == null
-                || session.getBindAccountList().size() == 0)) {
+                && (prefs.getBindAccountList() == null
+                || prefs.getBindAccountList().size() == 0)) {
             // Items flagged finishOnSuccess need a bound account; with a null or empty bind list
             // the click starts login instead.
             doLogin();
@@ -101,9 +101,9 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
                              Bundle savedInstanceState) {
         rootView = getLayoutInflater(savedInstanceState).inflate(
                 R.layout.sc_fragment_me, container, false);
-        // session must exist before initTitleViews, whose lock menu item reads it, and before
+        // prefs must exist before initTitleViews, whose lock menu item reads it, and before
         // onHiddenChanged.
-        session = SecurityPrefs.getInstance(activity);
+        prefs = SecurityPrefs.getInstance(activity);
         authHelper = new AccountBindHelper(activity);
         initTitleViews();
         // Passing false runs the refresh branch, so the account views are filled on first
@@ -117,7 +117,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         super.onHiddenChanged(visible);
         // The refresh runs only on false; true only reaches the superclass.
         if (!visible) {
-            final Account account = session.getCurLoginAccount();
+            final Account account = prefs.getCurLoginAccount();
             refreshAccountView(account);
 
             // lock state changed ?
@@ -129,11 +129,11 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && activity.getSystemService(FingerprintManager.class) != null
                     && activity.getSystemService(FingerprintManager.class).isHardwareDetected()) {
-                lockLabel = session.isFingerprintLock() ?
+                lockLabel = prefs.isFingerprintLock() ?
                         getString(R.string.sc_settings_app_lock_enabled)
                         : getString(R.string.sc_settings_app_lock_disabled);
             } else {
-                lockLabel = TextUtils.isEmpty(session.getAppLock()) ?
+                lockLabel = TextUtils.isEmpty(prefs.getAppLock()) ?
                         getString(R.string.sc_settings_app_lock_disabled)
                         : getString(R.string.sc_settings_app_lock_enabled);
 
@@ -293,7 +293,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             lockRequest.setTarget(getString(R.string.sc_settings_set_fingerprint_lock_btn_label));
             lockRequest.setRedirectUrl("finger_lock");
             lockRequest.setReferer("click_in");
-            if (session.isFingerprintLock()) {
+            if (prefs.isFingerprintLock()) {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_enabled));
             } else {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_disabled));
@@ -306,7 +306,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             lockRequest.setTarget(getString(R.string.sc_settings_set_app_lock_btn_label));
             lockRequest.setRedirectUrl("gesture_lock");
             lockRequest.setReferer("click_in");
-            if (TextUtils.isEmpty(session.getAppLock())) {
+            if (TextUtils.isEmpty(prefs.getAppLock())) {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_disabled));
             } else {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_enabled));
@@ -315,7 +315,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         }
 
         // 未登录，都显示空
-        if (session.isUnbindedAll() || session.getCurLoginAccount() == null) {
+        if (prefs.isUnbindedAll() || prefs.getCurLoginAccount() == null) {
             lockRequest.setTag(" ");
         }
 
@@ -446,7 +446,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         @Override
         public void onClick(View v) {
             // The login button starts login only when no account is logged in.
-            if (session.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 doLogin();
             }
 

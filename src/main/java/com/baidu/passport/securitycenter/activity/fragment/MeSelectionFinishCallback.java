@@ -25,7 +25,7 @@ class MeSelectionFinishCallback implements AccountUnbinder.UnbindFinishListener 
     @Override
     public void onFinish() {
         // If unbinding left no bound account, login starts instead of opening the chosen item.
-        if (fragment.session.getBindAccountList().isEmpty()) {
+        if (fragment.prefs.getBindAccountList().isEmpty()) {
             fragment.doLogin();
         } else {
             fragment.gotoRequest(item);

@@ -44,15 +44,15 @@ class PortraitUploadCallback extends SetPortraitCallback {
 
     @Override
     public void onSuccess(SetPortraitResult setPortraitResult) {
-        fragment.session.setPortaitUpdateTime(System.currentTimeMillis());
+        fragment.prefs.setPortaitUpdateTime(System.currentTimeMillis());
         // The uploaded bytes are cached as portrait_temp.jpg and shown at once, with no download.
         AppInfoUtils.cacheLoginPage(fragment.activity, "portrait_temp.jpg", portraitBytes);
         fragment.portrait.setImageBitmap(BitmapFactory.decodeByteArray(portraitBytes, 0, portraitBytes.length));
-        SecureInfo extra = fragment.session.getExtraUserInfo(account.uid);
+        SecureInfo extra = fragment.prefs.getExtraUserInfo(account.uid);
         if (extra != null) {
             extra.portrait = "";
         }
-        fragment.session.saveExtraUserInfo(extra);
+        fragment.prefs.saveExtraUserInfo(extra);
         UiUtils.showToast(R.string.sc_select_pic_upload_success);
     }
 

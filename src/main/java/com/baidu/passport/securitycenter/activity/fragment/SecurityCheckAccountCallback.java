@@ -36,7 +36,7 @@ class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
             if (account != null
                     && session != null
                     && !session.uid.equals(account.getUid())) {
-                fragment.accountManager.setCurLoginAccount(account);
+                fragment.prefs.setCurLoginAccount(account);
                 List<SapiAccount> sapiAccounts = SapiAccountManager.getInstance().getLoginAccounts();
                 // Every login entry with the same uid is validated, not only the first.
                 for (SapiAccount acc : sapiAccounts) {
@@ -58,8 +58,8 @@ class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
     public void onSuccess() {
         super.onSuccess();
         if (type == 1) {
-            fragment.accountManager.setToolFgRecheck(true);
-            fragment.accountManager.setSecCheckFgRecheck(true);
+            fragment.prefs.setToolFgRecheck(true);
+            fragment.prefs.setSecCheckFgRecheck(true);
             fragment.onHiddenChanged(false);
         } else if (type == 2) {
             fragment.queryAccountSecurity();
@@ -78,8 +78,8 @@ class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
         if (type == 2) {
             fragment.queryAccountSecurity();
         } else {
-            fragment.accountManager.setToolFgRecheck(true);
-            fragment.accountManager.setSecCheckFgRecheck(true);
+            fragment.prefs.setToolFgRecheck(true);
+            fragment.prefs.setSecCheckFgRecheck(true);
             fragment.onHiddenChanged(false);
         }
     }

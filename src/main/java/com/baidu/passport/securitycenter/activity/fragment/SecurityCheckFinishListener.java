@@ -20,6 +20,6 @@ class SecurityCheckFinishListener implements ClientInfoUtils.FinishListener {
     public void onFinish() {
         // The current login account is read at finish time, not at construction.
         fragment.securityCheckHelper.startAccountAction(new SecurityCheckStateCallback(this),
-                null, fragment.accountManager.getCurLoginAccount());
+                null, fragment.prefs.getCurLoginAccount());
     }
 }

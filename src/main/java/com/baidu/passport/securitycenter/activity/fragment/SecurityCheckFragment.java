@@ -95,7 +95,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     String qrUserId;
     private Handler handler;
 
-    SecurityPrefs accountManager;
+    SecurityPrefs prefs;
     /**
      * Decision picked in the auth dialog. submitAuthRequest reads it, and handleConfirmResult
      * reads it again to pick the toast.
@@ -118,7 +118,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = createContentView(container, savedInstanceState);
-        // Must run before showDefaultState and refreshAccountInfo, which both read accountManager.
+        // Must run before showDefaultState and refreshAccountInfo, which both read prefs.
         initData();
         showDefaultState();
         refreshAccountInfo();
@@ -140,7 +140,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             resetIfNoAccount();
             // The flag is set by the result handler before it calls onHiddenChanged(false), and
             // queryAccountSecurity clears it, so a plain re-show does not restart the check.
-            if (accountManager.isSecCheckFgRecheck()) {
+            if (prefs.isSecCheckFgRecheck()) {
                 showDefaultState();
                 queryAccountSecurity();
             }
@@ -153,7 +153,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     private void resetIfNoAccount() {
         // Does nothing while an account is logged in.
         if (isAdded() && !getActivity().isFinishing()) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 UiUtils.setTouchIntercept(checkView.recheckText);
                 checkView.showLoginState();
                 protectItem.loadingView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         // Main-looper handler, so the delayed row updates run on the UI thread. H clears every
         // pending post.
         handler = new Handler(Looper.getMainLooper());
-        accountManager = SecurityPrefs.getInstance(activity);
+        prefs = SecurityPrefs.getInstance(activity);
         dataStore = new AuthApiImpl(activity2);
         securityCheckHelper = new AccountBindHelper(activity);
     }
@@ -250,9 +250,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         receiver = new SecurityReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.baidu.passport.securitycenter.filter.push_change"));
-        if (accountManager.isAppCheckAfterLockStart()) {
+        if (prefs.isAppCheckAfterLockStart()) {
             // One-shot flag. It is cleared before queryAuth so the query runs once per set.
-            accountManager.setAppCheckAfterLockStart(false);
+            prefs.setAppCheckAfterLockStart(false);
             queryAuth(2, null);
         }
     }
@@ -281,14 +281,14 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         if (v == portraitView || v == nameView) {
             onPortraitClick();
         } else if (v == scanView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 checkCameraPermission();
             }
         } else if (v == messageLayout) {
             Intent intent = new Intent(getActivity(), PushMsgListActivity.class);
-            Account account = accountManager.getCurLoginAccount();
+            Account account = prefs.getCurLoginAccount();
             if (account != null) {
                 // push messages are keyed by the CRC32 of the account uid
                 final byte[] bytes = account.getUid().getBytes();
@@ -306,7 +306,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 startLoginFlow();
             }
         } else if (v == protectItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 // Taps are ignored until the first check result arrives.
@@ -317,7 +317,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 requestAuthAction("accountprotect", getString(R.string.sc_security_my_protection_btn_default_title), null);
             }
         } else if (v == securityItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 if (accountCheckResult == null) {
@@ -351,7 +351,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 startActivityForResult(intent, 1002);
             }
         } else if (v == passwordItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 if (accountCheckResult == null) {
@@ -371,7 +371,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 }
             }
         } else if (v == envItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 Intent intent = new Intent(activity, AccountEnvActivity.class);
@@ -387,7 +387,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      */
     final void showDefaultState() {
         if (isAdded() && !getActivity().isFinishing()) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 UiUtils.setTouchIntercept(checkView.recheckText);
                 checkView.showLoginState();
                 protectItem.loadingView.setVisibility(View.GONE);
@@ -456,8 +456,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * selected.
      */
     final void showAccountSwitcher() {
-        final Account account = accountManager.getCurLoginAccount();
-        List<Account> list = accountManager.getBindAccountList();
+        final Account account = prefs.getCurLoginAccount();
+        List<Account> list = prefs.getBindAccountList();
         List<ActionSheetDialog.ActionSheetItem> items = new ArrayList<ActionSheetDialog.ActionSheetItem>();
         for (Account act : list) {
             if (account != null && act.getUid().equals(account.getUid())) {
@@ -480,8 +480,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     final void queryAccountSecurity() {
         StatHelper.onEvent("account_detection", "query");
         // Cleared before the query starts, so a later re-show does not start a second run.
-        accountManager.setSecCheckFgRecheck(false);
-        final Account account = accountManager.getCurLoginAccount();
+        prefs.setSecCheckFgRecheck(false);
+        final Account account = prefs.getCurLoginAccount();
         if (account == null) {
             showDefaultState();
         } else {
@@ -650,7 +650,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     final void onPortraitClick() {
-        if (accountManager.getCurLoginAccount() == null) {
+        if (prefs.getCurLoginAccount() == null) {
             startLoginFlow();
         } else {
             loadAccountList();
@@ -670,13 +670,13 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     private void loadAccountList() {
         // A snapshot taken before the unbind flow. The recheck runs when the bound list afterwards
         // has a different size.
-        final List<Account> accountList = accountManager.getBindAccountList();
+        final List<Account> accountList = prefs.getBindAccountList();
         new AccountUnbinder(activity).autoUnbind(new AccountListFinishCallback(this, accountList));
     }
 
     final void refreshAccountInfo() {
         if (isAdded() && !getActivity().isFinishing()) {
-            Account currentAccount = accountManager.getCurLoginAccount();
+            Account currentAccount = prefs.getCurLoginAccount();
             if (currentAccount == null) {
                 portraitView.setImageResource(R.drawable.sapi_default_portrait);
                 nameView.setText("");
@@ -782,7 +782,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         String uidChecksum = strings[0];
         // A checksum that matches no bound account shows the not-bound dialog, and no request is
         // sent.
-        currentAccount = accountManager.findAccountByChecksum(uidChecksum);
+        currentAccount = prefs.findAccountByChecksum(uidChecksum);
         if (currentAccount == null) {
             showAccountNotBoundDialog();
             return;
@@ -840,10 +840,10 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     void queryAuth(final int type, Account account) {
         // Does nothing without a logged-in account. Type 1, used after an account switch, also
         // refreshes the header; other types only rerun the check.
-        if (accountManager.getCurLoginAccount() == null) {
+        if (prefs.getCurLoginAccount() == null) {
             return;
         }
-        securityCheckHelper.startAccountAction(new SecurityCheckAccountCallback(this, type, account), null, accountManager.getCurLoginAccount());
+        securityCheckHelper.startAccountAction(new SecurityCheckAccountCallback(this, type, account), null, prefs.getCurLoginAccount());
     }
 
     void handleConfirmResult(AuthConfirmResult confirmResult) {
@@ -980,14 +980,14 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             if (resultCode == Activity.RESULT_OK) {
                 // On RESULT_OK both recheck flags are set, then onHiddenChanged(false) reruns the show path,
                 // which starts a fresh check.
-                accountManager.setToolFgRecheck(true);
-                accountManager.setSecCheckFgRecheck(true);
+                prefs.setToolFgRecheck(true);
+                prefs.setSecCheckFgRecheck(true);
                 onHiddenChanged(false);
             }
         } else if (requestCode == 1004) {
             // Request code 1004 forces the recheck whatever the result code.
-            accountManager.setToolFgRecheck(true);
-            accountManager.setSecCheckFgRecheck(true);
+            prefs.setToolFgRecheck(true);
+            prefs.setSecCheckFgRecheck(true);
             onHiddenChanged(false);
         }
     }

@@ -16,8 +16,8 @@ class SecurityCheckFragmentCallback extends AccountBindHelper.BindListener {
     @Override
     public void onFinish() {
         super.onFinish();
-        fragment.accountManager.setToolFgRecheck(true);
-        fragment.accountManager.setSecCheckFgRecheck(true);
+        fragment.prefs.setToolFgRecheck(true);
+        fragment.prefs.setSecCheckFgRecheck(true);
         fragment.onHiddenChanged(false);
     }
 }

@@ -35,8 +35,8 @@ class SecurityCheckStateCallback extends AccountBindHelper.BindListener {
         super.onFinish();
         UiUtils.dismissDialog(owner.fragment.activity, owner.fragment.progressDialog);
         // Both tabs are flagged for a recheck before the fragment is shown again.
-        owner.fragment.accountManager.setToolFgRecheck(true);
-        owner.fragment.accountManager.setSecCheckFgRecheck(true);
+        owner.fragment.prefs.setToolFgRecheck(true);
+        owner.fragment.prefs.setSecCheckFgRecheck(true);
         owner.fragment.onHiddenChanged(false);
     }
 }

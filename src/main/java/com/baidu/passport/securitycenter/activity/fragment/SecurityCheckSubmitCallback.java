@@ -24,8 +24,8 @@ class SecurityCheckSubmitCallback implements ClientInfoUtils.FinishListener {
         SecurityUtils.applyConfiguration(fragment.activity2, req);
         req.bduss = account.getBduss();
         req.ptoken = account.getPtoken();
-        req.appSn = fragment.accountManager.getAppSn();
-        req.otpSn = fragment.accountManager.getOtpSn();
+        req.appSn = fragment.prefs.getAppSn();
+        req.otpSn = fragment.prefs.getOtpSn();
         req.passcode = ClientInfoUtils.getClientInfo(fragment.activity, true);
         AccountSecurityApiImpl api = new AccountSecurityApiImpl(fragment.activity2);
         // SecurityCheckResultCallback reaches this callback's account when it calls queryAuth.

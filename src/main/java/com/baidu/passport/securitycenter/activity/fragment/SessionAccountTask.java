@@ -26,6 +26,6 @@ class SessionAccountTask implements Runnable{
                 sapiAccount.displayname);
         // Reaches the fragment through QrLoginFinishCallback, then SecurityCheckStateCallback,
         // then SecurityCheckFinishListener.
-        callback.callback.owner.fragment.accountManager.setCurLoginAccount(mAccount);
+        callback.callback.owner.fragment.prefs.setCurLoginAccount(mAccount);
     }
 }

@@ -23,7 +23,7 @@ class SwitchAccountTask extends AsyncTask<Account, Integer, Integer> {
     @Override
     protected Integer doInBackground(Account... params) {
         // Runs off the main thread and uses only the first account passed.
-        clickListener.fragment.accountManager.setCurLoginAccount(params[0]);
+        clickListener.fragment.prefs.setCurLoginAccount(params[0]);
         return 0;
     }
 

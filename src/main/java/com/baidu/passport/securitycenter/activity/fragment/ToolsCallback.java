@@ -24,7 +24,7 @@ class ToolsCallback extends LoginCallback
     // Both outcomes release the page helper. Only a successful login marks the security-check and
     // tools pages for a recheck.
     fragment.pageHelper.release2();
-    fragment.userStore.setSecCheckFgRecheck(true);
-    fragment.userStore.setToolFgRecheck(true);
+    fragment.prefs.setSecCheckFgRecheck(true);
+    fragment.prefs.setToolFgRecheck(true);
   }
 }

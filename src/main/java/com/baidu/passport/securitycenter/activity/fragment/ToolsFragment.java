@@ -54,7 +54,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
      * items offer rebinding rather than binding.
      */
     SecureInfo currentAccount;
-    SecurityPrefs userStore;
+    SecurityPrefs prefs;
     LoadingDialog loadingDialog;
 
     /**
@@ -107,7 +107,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
             "face_login", FaceLoginActivity.class);
         faceLogin.setFinishOnSuccess(true);
         // The same stored switch also decides whether the face login guide is shown.
-        if (userStore.isFaceLoginSwitch()) {
+        if (prefs.isFaceLoginSwitch()) {
             protectionMenuItems.add(faceLogin);
         }
         NavigationRequest fingerLogin = new NavigationRequest(R.drawable.sc_tools_finger_login, "指纹登录",
@@ -198,7 +198,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         rootView = activityInflater.inflate(R.layout.sc_fragment_tools, container, false);
 
         // Both fields must be set before initTitleViews and before any menu click uses them.
-        userStore = SecurityPrefs.getInstance(activity);
+        prefs = SecurityPrefs.getInstance(activity);
         accountRouter = new AccountBindHelper(activity);
 
         initTitleViews();
@@ -215,9 +215,9 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         if (!hidden) {
             // Reloads only when another screen has set the flag. The flag is then cleared so later
             // shows do not reload again.
-            if (userStore.isToolFgRecheck()) {
+            if (prefs.isToolFgRecheck()) {
                 loadUserInfo();
-                userStore.setToolFgRecheck(false);
+                prefs.setToolFgRecheck(false);
             }
 
             UiUtils.setStatusBarColor(activity, Color.WHITE);
@@ -245,7 +245,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
                                     final NavigationRequest faceLogin) {
         // The guide needs the face login switch on and a MainActivity host whose overlayVisible is
         // true. Otherwise nothing is shown.
-        if (userStore.isFaceLoginSwitch() && activity instanceof MainActivity
+        if (prefs.isFaceLoginSwitch() && activity instanceof MainActivity
             && ((MainActivity) activity).overlayVisible) {
             final LinearLayout maskLayout = (LinearLayout) findView(R.id.user_guide_layout_mask);
             final AbsoluteLayout faceGuideLayout = (AbsoluteLayout) findView(R.id.user_guide_step2_layout);
@@ -283,7 +283,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         }
         // A null or empty bound list sends the user to login. The clicked item is dropped, not
         // reopened here.
-        if (args.isFinishOnSuccess() && (userStore.getBindAccountList() == null || userStore.getBindAccountList().size() == 0)) {
+        if (args.isFinishOnSuccess() && (prefs.getBindAccountList() == null || prefs.getBindAccountList().size() == 0)) {
             startVerification();
             return;
         }
@@ -330,8 +330,8 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         if (requestCode == 2002 && resultCode == Activity.RESULT_OK) {
             loadUserInfo();
 
-            userStore.setToolFgRecheck(true);
-            userStore.setSecCheckFgRecheck(true);
+            prefs.setToolFgRecheck(true);
+            prefs.setSecCheckFgRecheck(true);
         }
     }
 }

@@ -18,8 +18,8 @@ class UserInfoCallback extends GetUserInfoCallback {
     @Override
     public void onSuccess(GetUserInfoResult result) {
         // Clears the tools recheck flag as soon as fresh info arrives.
-        owner.fragment.userStore.setToolFgRecheck(false);
-        owner.fragment.currentAccount = owner.fragment.userStore.getExtraUserInfo(result.uid);
+        owner.fragment.prefs.setToolFgRecheck(false);
+        owner.fragment.currentAccount = owner.fragment.prefs.getExtraUserInfo(result.uid);
         // No cached extra info exists for this uid, so a new record keyed by it is started.
         if (owner.fragment.currentAccount == null) {
             owner.fragment.currentAccount = new SecureInfo();
@@ -30,7 +30,7 @@ class UserInfoCallback extends GetUserInfoCallback {
         owner.fragment.currentAccount.securityEmail = result.secureEmail;
         owner.fragment.currentAccount.securityPhone = result.secureMobile;
         owner.fragment.currentAccount.havePwd = result.havePwd;
-        owner.fragment.userStore.saveExtraUserInfo(owner.fragment.currentAccount);
+        owner.fragment.prefs.saveExtraUserInfo(owner.fragment.currentAccount);
 
         // Assumes the menu has at least three items. The labels of items 1 and 2 depend on whether
         // a secure mobile or email is present.

@@ -15,13 +15,13 @@ class UserInfoLoader implements Runnable {
     public void run() {
 
         // With no logged-in account, nothing is loaded and currentAccount keeps its value.
-        Account currentAccount = fragment.userStore.getCurLoginAccount();
+        Account currentAccount = fragment.prefs.getCurLoginAccount();
         if (currentAccount == null) {
             return;
         }
 
         // Cached info is set first; getUserInfo later replaces it with server values.
-        fragment.currentAccount = fragment.userStore.getExtraUserInfo(currentAccount.getUid());
+        fragment.currentAccount = fragment.prefs.getExtraUserInfo(currentAccount.getUid());
         SapiAccountManager.getInstance().getAccountService().getUserInfo(new UserInfoCallback(this), currentAccount.getBduss());
     }
 }

@@ -16,12 +16,12 @@ class CountdownRunnable implements Runnable {
     public void run() {
         // Runs once a second on lockView's queue while seconds remain; each tick decrements the
         // count and posts itself again.
-        if (activity.securityManager.getAppLockNextRetryDelaySeconds() > 0) {
-            activity.securityManager.setAppLockNextRetryDelaySeconds(activity.securityManager.getAppLockNextRetryDelaySeconds() - 1);
+        if (activity.prefs.getAppLockNextRetryDelaySeconds() > 0) {
+            activity.prefs.setAppLockNextRetryDelaySeconds(activity.prefs.getAppLockNextRetryDelaySeconds() - 1);
             activity.showError(
                     String.format(activity.getString(R.string.sc_app_lock_verify_status_text_retry_5_minutes_later),
                             5,
-                            activity.timeFormat.format(activity.securityManager.getAppLockNextRetryDelaySeconds() * 1000)), false);
+                            activity.timeFormat.format(activity.prefs.getAppLockNextRetryDelaySeconds() * 1000)), false);
             activity.lockView.postDelayed(this, 1000);
         } else {
             // At zero the loop ends: applyLockout and refreshLockState run, and any pending post

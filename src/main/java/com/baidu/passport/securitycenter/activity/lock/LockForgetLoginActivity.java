@@ -36,7 +36,7 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     private int mVerifyType = -1;
     private FingerprintManager mFingerprintManager;
     private FingerprintAuthCallback mFingerprintHelper;
-    private SecurityPrefs mLockSettings;
+    private SecurityPrefs prefs;
     ConfirmDialog dialog;
     Activity mActivity;
 
@@ -46,8 +46,8 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     final void checkLoggedInAccount() {
         if (SapiAccountManager.getInstance().isLogin()) {
             SapiAccount session = SapiAccountManager.getInstance().getSession();
-            List<Account> accountList = mLockSettings.getBindAccountList();
-            Account curAccount = mLockSettings.getCurLoginAccount();
+            List<Account> accountList = prefs.getBindAccountList();
+            Account curAccount = prefs.getCurLoginAccount();
 
             // isCorrectAccount用于校验当前登陆账号与该应用锁对应的app登录账号是否一致
             boolean isCorrectAccount = false;
@@ -66,10 +66,10 @@ public class LockForgetLoginActivity extends SCBaseActivity {
             if (isCorrectAccount) {
 
                 syncAccountFromSession();
-                mLockSettings.setSecCheckFgRecheck(true);
-                mLockSettings.setToolFgRecheck(true);
-                mLockSettings.setAppLock(null);
-                mLockSettings.setFingerprintLock(false);
+                prefs.setSecCheckFgRecheck(true);
+                prefs.setToolFgRecheck(true);
+                prefs.setAppLock(null);
+                prefs.setFingerprintLock(false);
 
                 handleVerifyType();
             } else {
@@ -98,8 +98,8 @@ public class LockForgetLoginActivity extends SCBaseActivity {
         Bundle bundle = new Bundle();
         switch (mVerifyType) {
             case 1001:
-                mLockSettings.setAppCheckAfterLockStart(true);
-                mLockSettings.setAppLock(null);
+                prefs.setAppCheckAfterLockStart(true);
+                prefs.setAppLock(null);
                 showSetupDialog();
                 break;
             case 1002:
@@ -112,8 +112,8 @@ public class LockForgetLoginActivity extends SCBaseActivity {
                 finish();
                 break;
             case 2001:
-                mLockSettings.setAppCheckAfterLockStart(true);
-                mLockSettings.setFingerprintLock(false);
+                prefs.setAppCheckAfterLockStart(true);
+                prefs.setFingerprintLock(false);
                 initFingerprintHelper();
                 UiUtils.startActivity(this, MainActivity.class);
                 finish();
@@ -138,7 +138,7 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     @SuppressWarnings({"HardCodedStringLiteral"})
     private void syncAccountFromSession() {
         SapiAccount mAccount = SapiAccountManager.getInstance().getSession();
-        Account account = mLockSettings.getCurLoginAccount();
+        Account account = prefs.getCurLoginAccount();
         if (account != null) {
             account.setUsername(mAccount.username);
             account.setDisplayName(mAccount.displayname);
@@ -147,7 +147,7 @@ public class LockForgetLoginActivity extends SCBaseActivity {
             account.setPtoken(mAccount.getPtoken());
             account.setPortrait("");
             account.setEmail(mAccount.email);
-            mLockSettings.setCurLoginAccount(account);
+            prefs.setCurLoginAccount(account);
         }
     }
 
@@ -185,8 +185,8 @@ public class LockForgetLoginActivity extends SCBaseActivity {
         // A missing extra defaults to 1001, the gesture setup path.
         mVerifyType = getIntent().getIntExtra("verify_type", 1001);
         // Must be set before setupViews starts the login, since checkLoggedInAccount reads
-        // mLockSettings.
-        mLockSettings = com.baidu.passport.securitycenter.SecurityPrefs.getInstance(this);
+        // prefs.
+        prefs = com.baidu.passport.securitycenter.SecurityPrefs.getInstance(this);
         setupViews();
     }
 

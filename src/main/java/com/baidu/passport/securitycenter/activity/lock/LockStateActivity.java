@@ -38,7 +38,7 @@ public class LockStateActivity extends SCBaseActivity {
     private View modifyGestureLineView;
     private ToggleButton toggleButton;
 
-    private SecurityPrefs lockSettings;
+    private SecurityPrefs prefs;
 
     private FingerprintManager mFingerprintManager;
     FingerprintAuthCallback mFingerprintHelper;
@@ -60,7 +60,7 @@ public class LockStateActivity extends SCBaseActivity {
         iconImage.setImageResource(R.drawable.sc_lock_type_fingerprint);
         promptText.setText(getString(R.string.sc_lock_finger_msg));
         typeActionText.setText(getString(R.string.sc_lock_finger));
-        if (lockSettings.isFingerprintLock()) {
+        if (prefs.isFingerprintLock()) {
             toggleButton.setChecked(true);
         } else {
             toggleButton.setChecked(false);
@@ -79,7 +79,7 @@ public class LockStateActivity extends SCBaseActivity {
         iconImage.setImageResource(R.drawable.sc_lock_type_gesture_pwd);
         promptText.setText("开通后，进入安盾助手客户端需验证此手势密码，有效防御隐私泄露。");
         typeActionText.setText("手势解锁");
-        if (TextUtils.isEmpty(lockSettings.getAppLock())) {
+        if (TextUtils.isEmpty(prefs.getAppLock())) {
             modifyGestureView.setVisibility(View.GONE);
             modifyGestureLineView.setVisibility(View.GONE);
             toggleButton.setChecked(false);
@@ -135,14 +135,14 @@ public class LockStateActivity extends SCBaseActivity {
      * Flips the fingerprint flag. Turning it on also clears the stored gesture.
      */
     public void applyPendingTransition() {
-        if (lockSettings.isFingerprintLock()) {
-            lockSettings.setFingerprintLock(false);
+        if (prefs.isFingerprintLock()) {
+            prefs.setFingerprintLock(false);
             toggleButton.setChecked(false);
             UiUtils.showToast(R.string.sc_lock_finger_close);
             StatHelper.onEvent("finger_lock", "close");
         } else {
-            lockSettings.setFingerprintLock(true);
-            lockSettings.setAppLock(null);
+            prefs.setFingerprintLock(true);
+            prefs.setAppLock(null);
             toggleButton.setChecked(true);
             UiUtils.showToast(R.string.sc_lock_finger_turn_on);
             StatHelper.onEvent("finger_lock", "me_set");
@@ -158,7 +158,7 @@ public class LockStateActivity extends SCBaseActivity {
         // gesture (1).
         lockType = bundle.getInt("lock_type", 1);
         // Views are set up in onResume, not here.
-        lockSettings = SecurityPrefs.getInstance(getApplicationContext());
+        prefs = SecurityPrefs.getInstance(getApplicationContext());
 
     }
 
@@ -180,9 +180,9 @@ public class LockStateActivity extends SCBaseActivity {
                     // A stored gesture comes first, and the user must confirm before fingerprint
                     // replaces it. Otherwise mode 1 is used when fingerprint is already on, 0 when
                     // it is off.
-                    if (!TextUtils.isEmpty(lockSettings.getAppLock())) {
+                    if (!TextUtils.isEmpty(prefs.getAppLock())) {
                         showOverrideGestureDialog();
-                    } else if (lockSettings.isFingerprintLock()) {
+                    } else if (prefs.isFingerprintLock()) {
                         mFingerprintHelper.startAuthenticate(1);
                     } else {
                         mFingerprintHelper.startAuthenticate(0);

@@ -28,7 +28,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
     private LockPatternView pathView;
     private TextView promptView;
     PatternListener patternListener;
-    private SecurityPrefs securityManager;
+    private SecurityPrefs prefs;
     private Animation shakeAnimation;
     private String firstPattern;
     /**
@@ -105,7 +105,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
             UiUtils.showToast("手势密码设置成功");
             StatHelper.onEvent("gesture_lock", statEvent);
             // The gesture is saved before the result is set and the screen finishes.
-            securityManager.setAppLock(firstPattern);
+            prefs.setAppLock(firstPattern);
             promptView.setText("手势密码设置成功");
             promptView.setTextColor(Color.parseColor("#70798C"));
             setResult(RESULT_OK);
@@ -145,7 +145,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
         if (TextUtils.isEmpty(statEvent)) {
             statEvent = "me_set";
         }
-        securityManager = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
         // This must come before setupViews, which hands the listener to lockView.
         patternListener = new PatternListener();
         setupViews();

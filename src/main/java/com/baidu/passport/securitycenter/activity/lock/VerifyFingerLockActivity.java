@@ -52,8 +52,8 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
     }
 
     private void loadAccount() {
-        SecurityPrefs securityManager = SecurityPrefs.getInstance(this);
-        Account account = securityManager.getCurLoginAccount();
+        SecurityPrefs prefs = SecurityPrefs.getInstance(this);
+        Account account = prefs.getCurLoginAccount();
         // Without a logged-in account the default portrait is shown and the name text keeps its
         // layout value.
         if (account == null) {
@@ -120,8 +120,8 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
      * PushMsgListActivity, then closes.
      */
     public void applyPendingTransition() {
-        SecurityPrefs securityManager = SecurityPrefs.getInstance(this);
-        securityManager.setAppCheckAfterLockStart(true);
+        SecurityPrefs prefs = SecurityPrefs.getInstance(this);
+        prefs.setAppCheckAfterLockStart(true);
         if (SCApplication.getInstance().getShareBundle() != null) {
             UiUtils.startActivity(this, PushMsgListActivity.class, SCApplication.getInstance().getShareBundle());
             SCApplication.getInstance().setShareInProgress(false);

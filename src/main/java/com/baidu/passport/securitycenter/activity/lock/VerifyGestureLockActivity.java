@@ -35,7 +35,7 @@ import java.util.TimeZone;
  */
 public class VerifyGestureLockActivity extends SCBaseActivity {
     LockPatternView lockView;
-    SecurityPrefs securityManager;
+    SecurityPrefs prefs;
     /**
      * Formats a delay as minutes and seconds; onCreate sets it to UTC, so 300 s gives "05:00" in
      * any time zone.
@@ -74,8 +74,8 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
      * delay.
      */
     final void applyLockout() {
-        securityManager.setAppLockRemainingRetryCount(5);
-        securityManager.setAppLockNextRetryDelaySeconds(300);
+        prefs.setAppLockRemainingRetryCount(5);
+        prefs.setAppLockNextRetryDelaySeconds(300);
     }
 
     class PatternListener extends LockPatternView.PatternListener {
@@ -86,7 +86,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
         @Override
         public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
             String patternString = PatternCodec.encodePattern(pattern);
-            if (securityManager.getAppLock().equals(patternString)) {
+            if (prefs.getAppLock().equals(patternString)) {
                 lockView.setDisplayMode(LockPatternView.PatternDisplayMode.Correct);
                 applyLockout();
                 // Every matching branch ends in finish(), whatever the mode.
@@ -96,7 +96,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
                 } else if (mode == 1003) {
                     // A null lock is what refreshLockState and onActivityResult treat as having no
                     // gesture.
-                    securityManager.setAppLock(null);
+                    prefs.setAppLock(null);
                     UiUtils.showToast("手势密码关闭成功");
                     StatHelper.onEvent("gesture_lock", "close");
                 } else if (mode == 1001) {
@@ -105,21 +105,21 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
                         UiUtils.startActivity(VerifyGestureLockActivity.this, PushMsgListActivity.class, SCApplication.getInstance().getShareBundle());
                         SCApplication.getInstance().setShareInProgress(false);
                     }
-                    securityManager.setAppCheckAfterLockStart(true);
+                    prefs.setAppCheckAfterLockStart(true);
                 }
                 finish();
             } else {
                 // The count is lowered only while it is positive, so it never drops below 0. Each
                 // miss also resets the delay to 300 s.
-                if (securityManager.getAppLockRemainingRetryCount() > 0) {
-                    securityManager.setAppLockRemainingRetryCount(securityManager.getAppLockRemainingRetryCount() - 1);
-                    securityManager.setAppLockNextRetryDelaySeconds(300);
+                if (prefs.getAppLockRemainingRetryCount() > 0) {
+                    prefs.setAppLockRemainingRetryCount(prefs.getAppLockRemainingRetryCount() - 1);
+                    prefs.setAppLockNextRetryDelaySeconds(300);
                 }
                 // The count is read again after lowering it. For example, with 1 try left a miss
                 // gives 0 and falls into the lockout branch.
-                if (securityManager.getAppLockRemainingRetryCount() > 0) {
+                if (prefs.getAppLockRemainingRetryCount() > 0) {
                     showError(String.format(getString(R.string.sc_app_lock_verify_status_text_wrong_app_lock),
-                            securityManager.getAppLockRemainingRetryCount()), true);
+                            prefs.getAppLockRemainingRetryCount()), true);
                     lockView.setDisplayMode(LockPatternView.PatternDisplayMode.Wrong);
                     lockView.disableInput();
                     lockView.postDelayed(new ResetLockRunnable(this), 1000);
@@ -128,7 +128,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
                     // as mm:ss.
                     showError(String.format(getString(R.string.sc_app_lock_verify_status_text_retry_5_minutes_later),
                             5, timeFormat.format(new Date(
-                                    securityManager.getAppLockNextRetryDelaySeconds() * 1000))), true);
+                                    prefs.getAppLockNextRetryDelaySeconds() * 1000))), true);
                     lockView.setDisplayMode(LockPatternView.PatternDisplayMode.Wrong);
                     lockView.disableInput();
                     lockView.removeCallbacks(retryTask);
@@ -146,17 +146,17 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
      * finish() does not return, so the retry check below still runs after MainActivity is started.
      */
     final void refreshLockState() {
-        if (TextUtils.isEmpty(securityManager.getAppLock()) && mode == 1001) {
+        if (TextUtils.isEmpty(prefs.getAppLock()) && mode == 1001) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
 
         // A count of exactly 0 means locked out. Input stays off and there is no shake, because no
         // new drawing caused this.
-        if (securityManager.getAppLockRemainingRetryCount() == 0) {
+        if (prefs.getAppLockRemainingRetryCount() == 0) {
             showError(String.format(getString(R.string.sc_app_lock_verify_status_text_retry_5_minutes_later),
                     5, timeFormat.format(new Date(
-                            securityManager.getAppLockNextRetryDelaySeconds() * 1000))), false);
+                            prefs.getAppLockNextRetryDelaySeconds() * 1000))), false);
             lockView.disableInput();
             lockView.removeCallbacks(retryTask);
             lockView.postDelayed(new StartLockRunnable(this), 1000);
@@ -223,7 +223,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
         lockView.setOnPatternListener(patternListener);
         forgetView.setOnClickListener(new ForgetClickListener());
         // Without an account the name and portrait keep their layout values.
-        Account account = securityManager.getCurLoginAccount();
+        Account account = prefs.getCurLoginAccount();
         if (account != null) {
             displayNameView.setText(account.getDisplayName());
             UiUtils.loadPortrait(getApplicationContext(), portraitView, account);
@@ -238,7 +238,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
         // cleared lock goes on to setup.
         if (requestCode == 4001) {
             if (resultCode == RESULT_OK) {
-                if (mode == 1002 && TextUtils.isEmpty(securityManager.getAppLock())) {
+                if (mode == 1002 && TextUtils.isEmpty(prefs.getAppLock())) {
                     UiUtils.startActivity(this, SetUpGestureLockActivity.class);
                 }
             }
@@ -267,7 +267,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_verify_gesture_lock);
-        securityManager = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // 1001 (unlock) applies when the extra is missing.
         mode = getIntent().getIntExtra("verify_type", 1001);
