@@ -95,24 +95,24 @@ public class QuickLockAccountActivity extends SCBaseActivity {
      * The dialog is kept in progressDialog for the callback to close. Server time is synced before
      * the callback sends the lock request.
      */
-    void lockAccount(Account targetAccount, String deviceCodeResult) {
+    void lockAccount(Account targetAccount, String clientInfo) {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage("锁定中");
         dialog.showLoading();
         this.progressDialog = dialog;
 
         ClientInfoUtils.syncServerTime(this,
-                new AccountLockFinishCallback(this, targetAccount, deviceCodeResult));
+                new AccountLockFinishCallback(this, targetAccount, clientInfo));
     }
 
-    final void unlockAccount(Account targetAccount, String deviceCodeResult) {
+    final void unlockAccount(Account targetAccount, String clientInfo) {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage("解锁中");
         dialog.showLoading();
         this.progressDialog = dialog;
 
         ClientInfoUtils.syncServerTime(this,
-                new AccountUnlockFinishCallback(this, targetAccount, deviceCodeResult));
+                new AccountUnlockFinishCallback(this, targetAccount, clientInfo));
     }
 
     /**

@@ -10,16 +10,16 @@ import com.baidu.sapi2.utils.SapiUtils;
 
 /**
  * Lock toggle click handler. It checks the network and client info, refreshes the account from the
- * stored accounts, then unlocks when direct is true and locks otherwise.
+ * stored accounts, then unlocks or locks as unlock says.
  */
 class QuickLockClickListener implements View.OnClickListener {
     final QuickLockAccountActivity.LockToggleTouchListener outer;
-    final boolean direct;
+    final boolean unlock;
     
-    QuickLockClickListener(QuickLockAccountActivity.LockToggleTouchListener outer, boolean direct) {
+    QuickLockClickListener(QuickLockAccountActivity.LockToggleTouchListener outer, boolean unlock) {
         super();
         this.outer = outer;
-        this.direct = direct;
+        this.unlock = unlock;
     }
 
     @Override
@@ -42,7 +42,7 @@ class QuickLockClickListener implements View.OnClickListener {
                 }
             }
             
-            if (direct) {
+            if (unlock) {
                 outer.activity.unlockAccount(outer.activity.account , info);
             } else {
                 outer.activity.lockAccount(outer.activity.account , info);
