@@ -24,7 +24,7 @@ class AuthConfirmTask extends AsyncTask<AuthConfirmRequest, Void, AuthConfirmRes
     @Override
     protected AuthConfirmResult doInBackground(AuthConfirmRequest... requests) {
         // Runs off the main thread and uses only the first request passed.
-        return fragment.dataStore.confirmAuth(requests[0]);
+        return fragment.authService.confirmAuth(requests[0]);
     }
 
     @Override

@@ -33,13 +33,13 @@ class AuthQueryStarter implements ClientInfoUtils.FinishListener {
         AuthQueryRequest request = new AuthQueryRequest();
         // Configuration is applied first. The setters after it add client info, QR user id, tokens
         // and session id.
-        SecurityUtils.applyConfiguration(fragment.activity2, request);
-        request.setClientInfo(ClientInfoUtils.getClientInfo(fragment.activity2, true));
+        SecurityUtils.applyConfiguration(fragment.hostActivity, request);
+        request.setClientInfo(ClientInfoUtils.getClientInfo(fragment.hostActivity, true));
         request.setAuthCode(fragment.qrUserId);
         request.setBduss(fragment.currentAccount.getBduss());
         request.setPtoken(fragment.currentAccount.getPtoken());
         request.setStoken(fragment.currentAccount.getStoken());
-        request.setSessionId(ClientInfoUtils.getSessionId(fragment.activity2));
+        request.setSessionId(ClientInfoUtils.getSessionId(fragment.hostActivity));
 
         new AuthQueryTask(this).execute(request);
     }

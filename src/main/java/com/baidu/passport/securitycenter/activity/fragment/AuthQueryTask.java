@@ -24,7 +24,7 @@ class AuthQueryTask extends AsyncTask<AuthQueryRequest, Void, AuthQueryResult> {
     @Override
     protected AuthQueryResult doInBackground(AuthQueryRequest... requests) {
         // Runs off the main thread and uses only the first request passed.
-        return starter.fragment.dataStore.queryAuth(requests[0]);
+        return starter.fragment.authService.queryAuth(requests[0]);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FragmentSupport extends Fragment {
 
     protected View rootView;
 
-    public LoginManager pageHelper;
+    public LoginManager loginManager;
 
     protected TitleView titleView;
 
@@ -85,12 +85,12 @@ public class FragmentSupport extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The login manager sees every result before the bind helper does.
-        if (pageHelper != null) {
-            pageHelper.onActivityResult(requestCode, resultCode, data);
+        if (loginManager != null) {
+            loginManager.onActivityResult(requestCode, resultCode, data);
         }
         // the bind helper only gets the result here when the login manager has no bind helper to
         // forward it to
-        if (pageHelper == null || pageHelper.loginView == null) {
+        if (loginManager == null || loginManager.loginView == null) {
             if (securityCheckHelper != null) {
                 securityCheckHelper.onActivityResult(requestCode, resultCode, data);
             }

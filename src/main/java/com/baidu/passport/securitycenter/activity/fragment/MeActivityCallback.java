@@ -22,16 +22,16 @@ class MeActivityCallback extends LoginCallback {
 
     @Override
     public void onReady(Activity activity) {
-        // pageHelper is released on both outcomes. Only success flags the security check and tool
+        // loginManager is released on both outcomes. Only success flags the security check and tool
         // fragments to reload.
-        fragment.pageHelper.release2();
+        fragment.loginManager.release2();
         fragment.prefs.setSecCheckFgRecheck(true);
         fragment.prefs.setToolFgRecheck(true);
     }
 
     @Override
     public void onError(String errCode, String errMsg) {
-        fragment.pageHelper.release2();
+        fragment.loginManager.release2();
     }
 
 }

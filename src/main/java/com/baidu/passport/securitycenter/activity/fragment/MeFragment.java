@@ -273,12 +273,12 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
     final void doLogin() {
         // Created on first login and reused after that.
-        if (pageHelper == null) {
-            pageHelper = new LoginManager(activity, 0, false);
+        if (loginManager == null) {
+            loginManager = new LoginManager(activity, 0, false);
         }
         final LoginManager.LoginOptions options = new LoginManager.LoginOptions();
         options.mode = 3001;
-        pageHelper.startLogin(new MeActivityCallback(this), authHelper, options);
+        loginManager.startLogin(new MeActivityCallback(this), authHelper, options);
     }
 
     private NavigationRequest createLockMenuItem() {

@@ -108,8 +108,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * request. The local of the same name in refreshAccountInfo is a separate variable.
      */
     Account currentAccount;
-    Activity activity2;
-    AuthService dataStore;//账户安全相关接口调用
+    Activity hostActivity;
+    AuthService authService;//账户安全相关接口调用
     /**
      * One formatter shared by every instance; it is only used from handleQueryResult.
      */
@@ -232,12 +232,12 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     private void initData() {
-        activity2 = getActivity();
+        hostActivity = getActivity();
         // Main-looper handler, so the delayed row updates run on the UI thread. H clears every
         // pending post.
         handler = new Handler(Looper.getMainLooper());
         prefs = SecurityPrefs.getInstance(activity);
-        dataStore = new AuthApiImpl(activity2);
+        authService = new AuthApiImpl(hostActivity);
         securityCheckHelper = new AccountBindHelper(activity);
     }
 
@@ -659,12 +659,12 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
     final void startLoginFlow() {
         // Created on first use and reused for later logins.
-        if (pageHelper == null) {
-            pageHelper = new LoginManager(getActivity(), 0, false);
+        if (loginManager == null) {
+            loginManager = new LoginManager(getActivity(), 0, false);
         }
         LoginManager.LoginOptions options = new LoginManager.LoginOptions();
         options.mode = 3001;
-        pageHelper.startLogin(new FragmentActionCallback(this), securityCheckHelper, options);
+        loginManager.startLogin(new FragmentActionCallback(this), securityCheckHelper, options);
     }
 
     private void loadAccountList() {
@@ -715,11 +715,11 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
     final void openQrScanner() {
         StatHelper.onEvent("qrcode", "click_in");
-        Intent intent = new Intent(activity2, CaptureActivity.class);
+        Intent intent = new Intent(hostActivity, CaptureActivity.class);
         // Request code 1001 matches the scan branch in onActivityResult, which reads
         // "result_text".
         startActivityForResult(intent, 1001);
-        activity2.overridePendingTransition(R.anim.slide_bottom_in, R.anim.hold);
+        hostActivity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.hold);
     }
 
     private void handleScanResult() {
@@ -747,9 +747,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     private void handleLoginQr(final String qrcode) {
         // The network is checked before the loading dialog, so no dialog is left open when the
         // network is down.
-        if (SapiUtils.hasActiveNetwork(activity2)) {
+        if (SapiUtils.hasActiveNetwork(hostActivity)) {
             showLoading(getString(R.string.sc_common_loading_tip));
-            ClientInfoUtils.loadClientInfo(activity2, new SecurityCheckFinishListener(this, qrcode));
+            ClientInfoUtils.loadClientInfo(hostActivity, new SecurityCheckFinishListener(this, qrcode));
         } else {
             UiUtils.showToast(R.string.sc_common_network_not_available);
         }
@@ -766,7 +766,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     private void handleAuthQrCode() {
-        if (!SapiUtils.hasActiveNetwork(activity2)) {
+        if (!SapiUtils.hasActiveNetwork(hostActivity)) {
             UiUtils.showToast(R.string.sc_common_network_not_available);
             return;
         }
@@ -789,7 +789,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         }
         showQueryProgress();
 
-        ClientInfoUtils.loadClientInfo(activity2, new AuthQueryStarter(this));
+        ClientInfoUtils.loadClientInfo(hostActivity, new AuthQueryStarter(this));
     }
 
     private void showAccountNotBoundDialog() {
@@ -916,18 +916,18 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * network is checked before the spinner is shown.
      */
     final void submitAuthRequest() {
-        if (SapiUtils.hasActiveNetwork(activity2)) {
+        if (SapiUtils.hasActiveNetwork(hostActivity)) {
             showConfirmProgress();
             AuthConfirmRequest request = new AuthConfirmRequest();
-            SecurityUtils.applyConfiguration(activity2, request);
+            SecurityUtils.applyConfiguration(hostActivity, request);
             request.setDecision(authAction);
             request.setBduss(currentAccount.getBduss());
             request.setPtoken(currentAccount.getPtoken());
             request.setStoken(currentAccount.getStoken());
             request.setAuthId(qrUserId);
-            request.setDeviceId(ClientInfoUtils.getDeviceId(activity2));
-            request.setDeviceInfo(ClientInfoUtils.getDeviceInfo(activity2));
-            request.setClientInfo(ClientInfoUtils.getClientInfo(activity2, true));
+            request.setDeviceId(ClientInfoUtils.getDeviceId(hostActivity));
+            request.setDeviceInfo(ClientInfoUtils.getDeviceInfo(hostActivity));
+            request.setClientInfo(ClientInfoUtils.getClientInfo(hostActivity, true));
 
             new AuthConfirmTask(this).execute(request);
         } else {

@@ -21,13 +21,13 @@ class SecurityCheckSubmitCallback implements ClientInfoUtils.FinishListener {
     public void onFinish() {
         CredentialRequest req = new CredentialRequest();
         // Fields assigned after applyConfiguration overwrite anything it put into the same fields.
-        SecurityUtils.applyConfiguration(fragment.activity2, req);
+        SecurityUtils.applyConfiguration(fragment.hostActivity, req);
         req.bduss = account.getBduss();
         req.ptoken = account.getPtoken();
         req.appSn = fragment.prefs.getAppSn();
         req.otpSn = fragment.prefs.getOtpSn();
         req.passcode = ClientInfoUtils.getClientInfo(fragment.activity, true);
-        AccountSecurityApiImpl api = new AccountSecurityApiImpl(fragment.activity2);
+        AccountSecurityApiImpl api = new AccountSecurityApiImpl(fragment.hostActivity);
         // SecurityCheckResultCallback reaches this callback's account when it calls queryAuth.
         api.checkAccountSecurity(new SecurityCheckResultCallback(this), req);
     }

@@ -15,7 +15,7 @@ class ToolsCallback extends LoginCallback
   @Override
   public void onError(String errCode, String errMsg)
   {
-    fragment.pageHelper.release2();
+    fragment.loginManager.release2();
   }
 
   @Override
@@ -23,7 +23,7 @@ class ToolsCallback extends LoginCallback
   {
     // Both outcomes release the page helper. Only a successful login marks the security-check and
     // tools pages for a recheck.
-    fragment.pageHelper.release2();
+    fragment.loginManager.release2();
     fragment.prefs.setSecCheckFgRecheck(true);
     fragment.prefs.setToolFgRecheck(true);
   }

@@ -67,13 +67,13 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
      */
     final void startVerification() {
         // Created on the first call and reused on later calls.
-        if (pageHelper == null) {
-            pageHelper = new LoginManager(getActivity(), 0, false);
+        if (loginManager == null) {
+            loginManager = new LoginManager(getActivity(), 0, false);
         }
         LoginManager.LoginOptions config = new LoginManager.LoginOptions();
         // This login uses request code 3001. onActivityResult below acts only on 2002.
         config.mode = 3001;
-        pageHelper.startLogin(new ToolsCallback(this), accountRouter, config);
+        loginManager.startLogin(new ToolsCallback(this), accountRouter, config);
     }
 
     @Override
