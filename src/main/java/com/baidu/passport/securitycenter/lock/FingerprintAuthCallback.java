@@ -101,13 +101,13 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
             UiUtils.dismissDialog(activity, syslockDialog);
         }
         if((activity != null) && (activity instanceof VerifyFingerLockActivity)) {
-            ((VerifyFingerLockActivity) activity).applyPendingTransition();
+            ((VerifyFingerLockActivity) activity).onFingerprintAuthenticated();
         }
         if((activity != null) && (activity instanceof LockStateActivity)) {
-            ((LockStateActivity) activity).applyPendingTransition();
+            ((LockStateActivity) activity).onFingerprintAuthenticated();
         }
         if((activity != null) && (activity instanceof LockGuideActivity)) {
-            ((LockGuideActivity) activity).applyPendingTransition();
+            ((LockGuideActivity) activity).onFingerprintAuthenticated();
         }
     }
 

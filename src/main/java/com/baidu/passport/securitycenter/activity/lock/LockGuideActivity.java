@@ -12,7 +12,7 @@ import com.baidu.passport.securitycenter.lock.StatHelper;
 import com.baidu.passport.securitycenter.view.ConfirmDialog;
 
 /**
- * onCreate finishes at once, so only applyPendingTransition and the permission result do any work.
+ * onCreate finishes at once, so only onFingerprintAuthenticated and the permission result do any work.
  */
 public class LockGuideActivity extends SCBaseActivity {
     ConfirmDialog dialog;
@@ -22,7 +22,7 @@ public class LockGuideActivity extends SCBaseActivity {
     /**
      * Enabling fingerprint clears the gesture lock, as LockStateActivity does too.
      */
-    public void applyPendingTransition() {
+    public void onFingerprintAuthenticated() {
         SecurityPrefs prefs = SecurityPrefs.getInstance(this);
         prefs.setFingerprintLock(true);
         prefs.setAppLock(null);

@@ -134,7 +134,7 @@ public class LockStateActivity extends SCBaseActivity {
     /**
      * Flips the fingerprint flag. Turning it on also clears the stored gesture.
      */
-    public void applyPendingTransition() {
+    public void onFingerprintAuthenticated() {
         if (prefs.isFingerprintLock()) {
             prefs.setFingerprintLock(false);
             toggleButton.setChecked(false);

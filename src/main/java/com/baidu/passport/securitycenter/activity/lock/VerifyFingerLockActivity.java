@@ -110,7 +110,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
      * Creates the manager and the helper. onCreate runs this before setupViews, whose automatic
      * click leads to startAuthenticate on the helper.
      */
-    public void applyFinishTransition() {
+    public void initFingerprintHelper() {
         fingerprintManager = getSystemService(FingerprintManager.class);
         fingerprintHelper = new FingerprintAuthCallback(this, fingerprintManager, null);
     }
@@ -119,7 +119,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
      * Success path: marks the lock check as done, forwards any pending shared bundle to
      * PushMsgListActivity, then closes.
      */
-    public void applyPendingTransition() {
+    public void onFingerprintAuthenticated() {
         SecurityPrefs prefs = SecurityPrefs.getInstance(this);
         prefs.setAppCheckAfterLockStart(true);
         if (SCApplication.getInstance().getShareBundle() != null) {
@@ -147,7 +147,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_lock_finger_verify);
-        applyFinishTransition();
+        initFingerprintHelper();
         setupViews();
     }
 
