@@ -2,15 +2,15 @@ package com.baidu.passport.securitycenter.activity;
 
 import android.view.View;
 
-class OpenClickListener implements View.OnClickListener {
+class BottomNavBarMaskClickListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	OpenClickListener(MainActivity activity) {
+	BottomNavBarMaskClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.applyPendingTransition();
+		activity.hideFaceLoginGuide();
 	}
 }

@@ -13,6 +13,6 @@ class ContainerMaskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping the mask dismisses the face-login guide overlay.
-        activity.applyPendingTransition();
+        activity.hideFaceLoginGuide();
     }
 }

@@ -48,7 +48,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
 
     private static final String TAG = "MainActivity";
     /**
-     * True while the face-login guide overlay is showing. Cleared again in applyPendingTransition.
+     * True while the face-login guide overlay is showing. Cleared again in hideFaceLoginGuide.
      */
     public boolean overlayVisible;
     HashMap<Integer, Class<? extends Fragment>> fragmentClasses;
@@ -68,7 +68,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     private RadioButton firstTab;
     RadioButton secondTab;
 
-    private UpdateChecker mainController;
+    private UpdateChecker updateChecker;
 
     /**
      * Both storage permissions must pass, or onCreate skips the update check. If the write check
@@ -174,9 +174,9 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         fragmentClasses.put(R.id.tab_first, SecurityCheckFragment.class);
         fragmentClasses.put(R.id.tab_second, ToolsFragment.class);
         fragmentClasses.put(R.id.tab_third, MeFragment.class);
-        mainController = new UpdateChecker(0);
-        mainController.init(this);
-        mainController.registerReceiver();
+        updateChecker = new UpdateChecker(0);
+        updateChecker.init(this);
+        updateChecker.registerReceiver();
     }
 
     /**
@@ -193,7 +193,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         containerMask.setOnClickListener(new ContainerMaskClickListener(this));
 
         bottomNavBarMask = (LinearLayout) findViewById(R.id.bottom_nav_bar_mask);
-        bottomNavBarMask.setOnClickListener(new OpenClickListener(this));
+        bottomNavBarMask.setOnClickListener(new BottomNavBarMaskClickListener(this));
 
         faceLoginGuideButton = (ImageView) findViewById(R.id.face_login_guide_btn);
         userGuideLayout = (LinearLayout) findViewById(R.id.user_guide_layout);
@@ -242,7 +242,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
      * Hides the guide overlay and all three masks. If the tools tab is current, it also tells
      * ToolsFragment to hide its own guide.
      */
-    public void applyPendingTransition() {
+    public void hideFaceLoginGuide() {
         overlayVisible = false;
         setBottomNavBarMaskVisibility(View.GONE);
         setUserGuideVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         handleIntentUri();
 
         if (checkStoragePermissions()) {
-            mainController.checkUpdate();
+            updateChecker.checkUpdate();
         }
 
         AppInfoUtils.startPush();
@@ -353,8 +353,8 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mainController != null) {
-            mainController.unregisterReceiver();
+        if (updateChecker != null) {
+            updateChecker.unregisterReceiver();
         }
     }
 
@@ -414,7 +414,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         StatHelper.onEvent("share_app", "sina_succ");
     }
 
-    public void applyFinishTransition() {
+    public void showFaceLoginGuide() {
         // Shows the guide at most once. The appear flag is saved before showing, so later calls do
         // nothing. Requiring the switch also guarantees initMasks created the views.
         if (!prefs.isFaceLoginGuideAppear() && prefs.isFaceLoginSwitch()) {

@@ -18,7 +18,7 @@ class MainBackClickListener implements View.OnClickListener {
       // The transition is applied only when the host is MainActivity; under any other host the
       // click does nothing.
       if(activity instanceof MainActivity) {
-         ((MainActivity)activity).applyPendingTransition();
+         ((MainActivity)activity).hideFaceLoginGuide();
       }
 
    }

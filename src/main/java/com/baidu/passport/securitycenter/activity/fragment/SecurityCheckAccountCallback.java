@@ -67,7 +67,7 @@ class SecurityCheckAccountCallback extends AccountBindHelper.BindListener {
 
         // Runs for every type, after the type-specific step.
         if (fragment.activity instanceof MainActivity && !fragment.isHidden()) {
-            ((MainActivity)fragment.activity).applyFinishTransition();
+            ((MainActivity)fragment.activity).showFaceLoginGuide();
         }
     }
 

@@ -411,7 +411,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 envItem.arrowView.setVisibility(View.VISIBLE);
 
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).applyFinishTransition();
+                    ((MainActivity) activity).showFaceLoginGuide();
                 }
             } else {
                 // Stays unclickable until the 4000 ms step in showPromoMessages turns it back on.

@@ -22,7 +22,7 @@ class ToolsItemClickListener implements View.OnClickListener {
       this.fragment.onMenuItemSelected(this.item);
       Activity activity = this.fragment.activity;
       if(activity instanceof MainActivity) {
-         ((MainActivity)activity).applyPendingTransition();
+         ((MainActivity)activity).hideFaceLoginGuide();
       }
 
    }
