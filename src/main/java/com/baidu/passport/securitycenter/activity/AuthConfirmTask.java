@@ -18,7 +18,7 @@ class AuthConfirmTask extends AsyncTask<AuthConfirmRequest, Void, AuthConfirmRes
 
     @Override
     protected AuthConfirmResult doInBackground(AuthConfirmRequest... params) {
-        return activity.authController.confirmAuth(params[0]);
+        return activity.authService.confirmAuth(params[0]);
     }
 
     @Override

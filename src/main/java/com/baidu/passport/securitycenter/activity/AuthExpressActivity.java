@@ -47,7 +47,7 @@ public class AuthExpressActivity extends SCBaseActivity {
 
     Activity activity;
     Handler handler = new AuthExpressHandler(this);
-    AuthService authController;
+    AuthService authService;
     SecurityPrefs prefs;
     private Account currentAccount;
     private String authToken;
@@ -92,7 +92,7 @@ public class AuthExpressActivity extends SCBaseActivity {
      * Sends the decision held in authDecision, so set that first. currentAccount must be non-null
      * because its session fields are read directly.
      */
-    final void requestVerifyToken() {
+    final void sendAuthDecision() {
         // With no network only a toast appears; the progress dialog is not opened.
         if (!SapiUtils.hasActiveNetwork(activity)) {
             Toast.makeText(activity,
@@ -113,15 +113,14 @@ public class AuthExpressActivity extends SCBaseActivity {
         request.setAuthId(authToken);
         request.setClientInfo(ClientInfoUtils.getClientInfo(activity));
 
-        AuthConfirmTask confirmTask = new AuthConfirmTask(this);
-        confirmTask.execute(request);
+        new AuthConfirmTask(this).execute(request);
     }
 
     /**
      * Queries the pending request with the fetched token. Both early exits show the "no request"
      * state, which also marks the query idle again.
      */
-    private void confirmAuth() {
+    private void queryPendingAuth() {
         if (!SapiUtils.hasActiveNetwork(activity)) {
             Toast.makeText(activity,
                     R.string.sc_common_network_not_available,
@@ -145,8 +144,7 @@ public class AuthExpressActivity extends SCBaseActivity {
         request.setStoken(currentAccount.getStoken());
         request.setClientInfo(ClientInfoUtils.getClientInfo(activity));
 
-        AuthQueryTask queryTask = new AuthQueryTask(this);
-        queryTask.execute(request);
+        new AuthQueryTask(this).execute(request);
     }
 
     private void showProgressDialog() {
@@ -217,7 +215,7 @@ public class AuthExpressActivity extends SCBaseActivity {
         setContentView(R.layout.sc_activity_auth_express);
         activity = this;
         prefs = SecurityPrefs.getInstance(this);
-        authController = new AuthApiImpl(this);
+        authService = new AuthApiImpl(this);
 
         setupViews();
         queryAuth(false);
@@ -291,12 +289,12 @@ public class AuthExpressActivity extends SCBaseActivity {
 
     void onVerifyTokenResult(GetVerifyTokenResult response) {
         if (response.isSuccess()) {
-            // The lookup may find no account. In that case confirmAuth shows the "no request"
+            // The lookup may find no account. In that case queryPendingAuth shows the "no request"
             // state.
             currentAccount = prefs.findAccountByChecksum(response
                     .getNonce());
             authToken = response.getToken();
-            confirmAuth();
+            queryPendingAuth();
         } else {
             showNoAuthRequest();
         }
@@ -349,7 +347,7 @@ public class AuthExpressActivity extends SCBaseActivity {
 
         // PASS keeps the default toast. REJECT swaps in the rejected message and icon -1. Both
         // finish the screen.
-        if (response.isSuccess() == true) {
+        if (response.isSuccess()) {
             CustomToast cToast = new CustomToast(this);
             if (authDecision == AuthConfirmRequest.Decision.PASS) {
                 finish();

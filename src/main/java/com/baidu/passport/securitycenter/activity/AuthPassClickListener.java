@@ -15,10 +15,10 @@ class AuthPassClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The decision is stored before the token request starts. Only a pass is recorded in
+        // The decision is stored before the confirm request is sent. Only a pass is recorded in
         // stats.
         StatHelper.onEvent("oneshot", "auth_succ");
         this.activity.authDecision = AuthConfirmRequest.Decision.PASS;
-        this.activity.requestVerifyToken();
+        this.activity.sendAuthDecision();
     }
 }

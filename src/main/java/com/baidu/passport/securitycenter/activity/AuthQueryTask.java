@@ -18,7 +18,7 @@ class AuthQueryTask extends AsyncTask<AuthQueryRequest, Void, AuthQueryResult> {
 
     @Override
     protected AuthQueryResult doInBackground(AuthQueryRequest... params) {
-        return activity.authController.queryAuth(params[0]);
+        return activity.authService.queryAuth(params[0]);
     }
 
     @Override

@@ -15,6 +15,6 @@ class AuthRejectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same path as pass, but with REJECT and no stats record.
         this.activity.authDecision = AuthConfirmRequest.Decision.REJECT;
-        this.activity.requestVerifyToken();
+        this.activity.sendAuthDecision();
     }
 }

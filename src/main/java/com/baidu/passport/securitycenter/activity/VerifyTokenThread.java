@@ -30,7 +30,7 @@ class VerifyTokenThread extends Thread {
                 ClientInfoUtils.getClientInfo(
                         callback.activity.activity));
         GetVerifyTokenResult result =
-                callback.activity.authController.getVerifyToken(request);
+                callback.activity.authService.getVerifyToken(request);
         // The message is obtained from the same handler it is sent to. A null result is still
         // sent, and the handler ignores it.
         Message msg = callback.activity.handler.obtainMessage();
