@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle("帐号管理");
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
         titleBar.setRightTextAndClick("编辑", new AccountMgrEditListener(this));
     }
 
@@ -121,7 +120,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         // rows are rebuilt. Only a back press outside edit mode closes the screen.
         if (editMode) {
             titleBar.setRightText(getString(R.string.sc_account_mgr_edit_btn_label));
-            titleBar.setVisibility(View.VISIBLE, 0);
+            titleBar.setVisibility(View.VISIBLE, View.VISIBLE);
             editMode = !editMode;
             refreshAccounts();
         } else {

@@ -198,7 +198,7 @@ public class AuthExpressActivity extends SCBaseActivity {
     protected void setupViews() {
         super.setupViews();
         setTitleText(R.string.sc_guard_auth_express);
-        setBtnVisibility(0, View.INVISIBLE);
+        setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 
         statusText = (TextView) findViewById(R.id.auth_status_text);
         statusText.setVisibility(View.INVISIBLE);

@@ -3,6 +3,7 @@ package com.baidu.passport.securitycenter.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -95,8 +96,7 @@ public class SetSecurityProtectActivity extends SCBaseActivity {
         super.setupViews();
 
         this.titleBar.setTitle(getString(R.string.sc_security_my_security_protection_btn_default_title));
-        // 0 and 4 are the values of View.VISIBLE and View.INVISIBLE.
-        setBtnVisibility(0, 4);
+        setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 
         this.faceVerifyLayout = (RelativeLayout) findViewById(R.id.face_verify_layout);
         this.faceVerifyStatus = (TextView) findViewById(R.id.face_verify_set_tv);

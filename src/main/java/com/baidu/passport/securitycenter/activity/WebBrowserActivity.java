@@ -34,7 +34,7 @@ public class WebBrowserActivity extends SCBaseActivity {
 	@Override
 	protected void setupViews() {
 		super.setupViews();
-		setBtnVisibility(0, 4);
+		setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 		webView = (SCWebView) findViewById(R.id.sc_web_browser_webview);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View errorPageView = inflater.inflate(R.layout.layout_sapi_network_unavailable, null);
