@@ -2,7 +2,6 @@ package com.baidu.passport.securitycenter.activity;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -82,7 +81,7 @@ public class AboutActivity extends SCBaseActivity {
     protected void setupViews() {
         super.setupViews();
         titleBar.setTitle("关于");
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
 
         TextView copyrightView = (TextView) findViewById(R.id.about_copyright_declaration);
         // The build timestamp is in seconds, so it is multiplied by 1000 to give the milliseconds

@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -92,7 +91,7 @@ public class FaceLoginActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(getString(R.string.sc_face_login_title));
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
     }
 
     @Override

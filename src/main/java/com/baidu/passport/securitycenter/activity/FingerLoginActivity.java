@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -124,7 +123,7 @@ public class FingerLoginActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(getString(R.string.sc_finger_login_title));
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -56,7 +55,7 @@ public class TimeCalibrationActivity extends SCBaseActivity {
 		super.setupViews();
 
 		titleBar.setTitle("校准时间");
-		titleBar.setBackClickListener((Activity) this);
+		titleBar.setBackClickListener(this);
 
 		dateText = (TextView) findViewById(R.id.date);
 		timeText = (TextView) findViewById(R.id.time);

@@ -1,7 +1,6 @@
 package com.baidu.passport.securitycenter.activity.lock;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
@@ -110,7 +109,7 @@ public class LockStateActivity extends SCBaseActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
         typeText = (TextView) findViewById(R.id.type);
         iconImage = (ImageView) findViewById(R.id.icon);
         promptText = (TextView) findViewById(R.id.prompt);

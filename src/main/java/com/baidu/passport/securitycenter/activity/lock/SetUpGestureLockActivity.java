@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity.lock;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -128,7 +127,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
     protected void setupViews() {
         super.setupViews();
         titleBar.setTitle("设置手势密码");
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
         pathView = (LockPatternView) findViewById(R.id.path_view);
         promptView = (TextView) findViewById(R.id.prompt);
         lockView = (LockPatternView) findViewById(R.id.lock_view);

@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity.lock;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -208,7 +207,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
             titleBar.setVisibility(View.GONE);
         } else {
             titleBar.setTitle("验证手势密码");
-            titleBar.setBackClickListener((Activity) this);
+            titleBar.setBackClickListener(this);
         }
     }
 
