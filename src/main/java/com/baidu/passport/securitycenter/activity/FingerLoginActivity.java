@@ -86,7 +86,7 @@ public class FingerLoginActivity extends SCBaseActivity {
         dialog.setContent(getString(R.string.sc_finger_login_dialog_face_login_disable_title));
         dialog.setPromptWithGravity(R.string.sc_finger_login_dialog_face_login_disable_msg, Gravity.CENTER_HORIZONTAL);
         dialog.setNegativeButton(getString(R.string.sc_finger_login_confirm_close),
-                new FingerLoginButtonListener(this));
+                new FingerDisableConfirmListener(this));
         dialog.setPositiveButton(getString(R.string.sc_cancel),
                 new FingerDisableCancelListener(this));
         dialog.show();
@@ -96,7 +96,7 @@ public class FingerLoginActivity extends SCBaseActivity {
         ActionDialog dialog = new ActionDialog(this);
         dialog.setContent(getString(R.string.sc_finger_login_dialog_face_login_enable_title));
         dialog.setPromptWithGravity(R.string.sc_finger_login_dialog_face_login_enable_msg, Gravity.CENTER_HORIZONTAL);
-        dialog.setPositiveButton(getString(R.string.sc_confirm), new FingerLoginEmptyListener(this));
+        dialog.setPositiveButton(getString(R.string.sc_confirm), new FingerEnableConfirmListener(this));
         dialog.show();
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that turns finger login off on its FingerLoginActivity.
  */
-class FingerLoginButtonListener implements View.OnClickListener {
+class FingerDisableConfirmListener implements View.OnClickListener {
 
     final FingerLoginActivity activity;
 
-    FingerLoginButtonListener(FingerLoginActivity activity) {
+    FingerDisableConfirmListener(FingerLoginActivity activity) {
         this.activity = activity;
     }
 

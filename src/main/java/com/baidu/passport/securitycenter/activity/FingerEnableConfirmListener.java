@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Does nothing on click. A view given this listener becomes clickable but has no action.
  */
-class FingerLoginEmptyListener implements View.OnClickListener {
+class FingerEnableConfirmListener implements View.OnClickListener {
 
     final FingerLoginActivity activity;
 
-    FingerLoginEmptyListener(FingerLoginActivity activity) {
+    FingerEnableConfirmListener(FingerLoginActivity activity) {
         this.activity = activity;
     }
 
