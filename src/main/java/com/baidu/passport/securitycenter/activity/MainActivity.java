@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -74,7 +75,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
      * Both storage permissions must pass, or onCreate skips the update check. If the write check
      * fails, the read check is never made.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkStoragePermissions() {
         // check storage
         if (!SapiUtils.checkRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this)) {

@@ -326,7 +326,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         try {
             // API 19 picks from the media store with ACTION_PICK; other versions use
             // ACTION_GET_CONTENT. Both return under request code 1002.
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1002);
@@ -361,7 +361,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             }
             File uriFile = new File(getActivity().getExternalFilesDir(null), "camera_temp_image.jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(getActivity(), "com.baidu.passport.securitycenter.downloadprovider", uriFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
