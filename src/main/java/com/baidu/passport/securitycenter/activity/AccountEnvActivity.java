@@ -27,8 +27,8 @@ public class AccountEnvActivity extends SCBaseActivity {
         envOkBtn.setOnClickListener(new AccountEnvBackListener(this));
         ImageView iv = (ImageView) findViewById(R.id.checking_iv);
         // The layout's image drawable must be an AnimationDrawable, or this cast fails.
-        AnimationDrawable m = (AnimationDrawable) iv.getDrawable();
-        m.start();
+        AnimationDrawable checkingAnimation = (AnimationDrawable) iv.getDrawable();
+        checkingAnimation.start();
         UiUtils.setTouchIntercept(envOkBtn);
         // Tints the status bar to match the screen background.
         UiUtils.setStatusBarColor(AccountEnvActivity.this, getResources().getColor(R.color.sc_env_bg_color));

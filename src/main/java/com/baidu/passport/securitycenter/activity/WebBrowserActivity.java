@@ -72,21 +72,21 @@ public class WebBrowserActivity extends SCBaseActivity {
 			try {
 				url = URLDecoder.decode(url, "utf-8");
 				List<String> serverDomains = SapiUtils.getAuthorizedDomains();
-				URL urlO = new URL(url);
-				String h = urlO.getHost();
-				String[] tmp;
-				if (h.lastIndexOf(":") == -1) {
-					tmp = h.split("\\.");
+				URL pageUrl = new URL(url);
+				String pageHost = pageUrl.getHost();
+				String[] labels;
+				if (pageHost.lastIndexOf(":") == -1) {
+					labels = pageHost.split("\\.");
 				}
 				else {
-					tmp = h.substring(0, h.lastIndexOf(":")).split("\\.");
+					labels = pageHost.substring(0, pageHost.lastIndexOf(":")).split("\\.");
 				}
-				if (tmp.length < 3) {
+				if (labels.length < 3) {
 					finish();
 					return;
 				}
-				String domain = tmp[tmp.length - 2] + "." + tmp[tmp.length - 1];
-				String subDomain = tmp[tmp.length - 3] + "." + tmp[tmp.length - 2] + "." + tmp[tmp.length - 1];
+				String domain = labels[labels.length - 2] + "." + labels[labels.length - 1];
+				String subDomain = labels[labels.length - 3] + "." + labels[labels.length - 2] + "." + labels[labels.length - 1];
 				if (!serverDomains.contains(domain) && !serverDomains.contains(subDomain)) {
 					finish();
 					return;
