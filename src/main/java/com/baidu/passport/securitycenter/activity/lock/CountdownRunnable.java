@@ -24,9 +24,9 @@ class CountdownRunnable implements Runnable {
                             activity.timeFormat.format(activity.prefs.getAppLockNextRetryDelaySeconds() * 1000)), false);
             activity.lockView.postDelayed(this, 1000);
         } else {
-            // At zero the loop ends: applyLockout and refreshLockState run, and any pending post
-            // is removed.
-            activity.applyLockout();
+            // At zero the loop ends: resetRetryAllowance and refreshLockState run, and any pending
+            // post is removed.
+            activity.resetRetryAllowance();
             activity.refreshLockState();
             activity.lockView.removeCallbacks(this);
         }

@@ -13,6 +13,6 @@ class RestartLockRunnable implements Runnable {
     @Override
     public void run() {
         listener.activity.lockView.clearPattern();
-        listener.activity.lockView.post(listener.activity.retryTask);
+        listener.activity.lockView.post(listener.activity.countdownTask);
     }
 }

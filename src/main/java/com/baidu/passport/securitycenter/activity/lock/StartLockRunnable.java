@@ -1,7 +1,7 @@
 package com.baidu.passport.securitycenter.activity.lock;
 
 /**
- * Description :　将retryTask post到lockView上
+ * Description :　将countdownTask post到lockView上
  */
 class StartLockRunnable implements Runnable {
     final VerifyGestureLockActivity activity;
@@ -12,6 +12,6 @@ class StartLockRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.lockView.post(activity.retryTask);
+        activity.lockView.post(activity.countdownTask);
     }
 }

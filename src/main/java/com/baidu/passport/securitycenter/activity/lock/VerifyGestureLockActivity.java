@@ -43,7 +43,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
     /**
      * Removed from lockView's queue before each lockout runnable is posted.
      */
-    Runnable retryTask = new CountdownRunnable(this);
+    Runnable countdownTask = new CountdownRunnable(this);
     private PatternListener patternListener;
     private CircleImageView portraitView;
     private TextView promptView;
@@ -72,7 +72,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
      * Called after a correct gesture. It restores the allowance of 5 tries and the 300 second
      * delay.
      */
-    final void applyLockout() {
+    final void resetRetryAllowance() {
         prefs.setAppLockRemainingRetryCount(5);
         prefs.setAppLockNextRetryDelaySeconds(300);
     }
@@ -87,7 +87,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
             String patternString = PatternCodec.encodePattern(pattern);
             if (prefs.getAppLock().equals(patternString)) {
                 lockView.setDisplayMode(LockPatternView.PatternDisplayMode.Correct);
-                applyLockout();
+                resetRetryAllowance();
                 // Every matching branch ends in finish(), whatever the mode.
                 if (mode == 1002) {
                     Bundle options = new Bundle();
@@ -130,7 +130,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
                                     prefs.getAppLockNextRetryDelaySeconds() * 1000))), true);
                     lockView.setDisplayMode(LockPatternView.PatternDisplayMode.Wrong);
                     lockView.disableInput();
-                    lockView.removeCallbacks(retryTask);
+                    lockView.removeCallbacks(countdownTask);
                     lockView.postDelayed(new RestartLockRunnable(this), 1000);
 
                 }
@@ -157,7 +157,7 @@ public class VerifyGestureLockActivity extends SCBaseActivity {
                     5, timeFormat.format(new Date(
                             prefs.getAppLockNextRetryDelaySeconds() * 1000))), false);
             lockView.disableInput();
-            lockView.removeCallbacks(retryTask);
+            lockView.removeCallbacks(countdownTask);
             lockView.postDelayed(new StartLockRunnable(this), 1000);
         } else {
             switch (mode) {
