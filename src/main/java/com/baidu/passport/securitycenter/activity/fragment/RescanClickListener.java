@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 点击后打开扫码页的监听器
  */
-class ReloadClickListener implements View.OnClickListener {
+class RescanClickListener implements View.OnClickListener {
 
     final SecurityCheckFragment fragment;
 
@@ -14,7 +14,7 @@ class ReloadClickListener implements View.OnClickListener {
      *
      * @param fragment SecurityCheckFragment
      */
-    ReloadClickListener(SecurityCheckFragment fragment) {
+    RescanClickListener(SecurityCheckFragment fragment) {
         this.fragment = fragment;
     }
 

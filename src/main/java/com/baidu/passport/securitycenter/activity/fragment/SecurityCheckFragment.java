@@ -824,7 +824,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             ActionDialog dialog = new ActionDialog(activity);
             dialog.setContentRes(R.string.sc_qrcode_auth_expired);
             dialog.setNegativeButton();
-            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new ReloadClickListener(this));
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new RescanClickListener(this));
             dialog.show();
         }
     }

@@ -2,10 +2,10 @@ package com.baidu.passport.securitycenter.activity.lock;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class NoFingerprintCancelListener implements View.OnClickListener {
     final VerifyFingerLockActivity activity;
 
-    ReloadClickListener(VerifyFingerLockActivity activity) {
+    NoFingerprintCancelListener(VerifyFingerLockActivity activity) {
         this.activity = activity;
     }
 

@@ -39,7 +39,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
 
     /**
      * Shown when the sensor is present but no fingerprint is enrolled. It offers a password login
-     * or a reload.
+     * or a cancel.
      */
     private void showNoFingerprintDialog() {
         dialog = new ConfirmDialog(this, R.style.SCDialog);
@@ -47,7 +47,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
         dialog.setButtonCount(2);
         dialog.setContentText(getString(R.string.sc_unlock_finger_infp_disappear));
         dialog.setPositiveButton(getString(R.string.sc_app_fingerprint_lock_verify_password_login), new ForgetLoginClickListener(this));
-        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_cancel_login), new ReloadClickListener(this));
+        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_cancel_login), new NoFingerprintCancelListener(this));
         dialog.show();
     }
 
