@@ -12,7 +12,7 @@ class ForgetLoginCancelListener implements View.OnClickListener {
     @Override    
     public void onClick(View v) {
         // Closes both the web auth screen and the forget screen without setting a result.
-        activity.mActivity.finish();
+        activity.webAuthActivity.finish();
         activity.finish();
     }
 

@@ -9,7 +9,7 @@ import com.baidu.passport.securitycenter.lock.UiUtils;
 import com.baidu.sapi2.callback.ActivityResultCallback;
 
 /**
- * Handles the return from gesture setup started by ForgetLoginRetryListener.
+ * Handles the return from gesture setup started by ForgetLoginSetupListener.
  */
 class ForgetLoginResultCallback extends ActivityResultCallback {
     final LockForgetLoginActivity activity;
@@ -20,7 +20,7 @@ class ForgetLoginResultCallback extends ActivityResultCallback {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1001 matches the request code ForgetLoginRetryListener uses.
+        // 1001 matches the request code ForgetLoginSetupListener uses.
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
                 UiUtils.showToast(R.string.sc_app_lock_forget_toast_text_setup_success);

@@ -16,7 +16,7 @@ class ForgetLoginSettingsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog is dismissed with the web auth activity as its context.
-        UiUtils.dismissDialog(activity.mActivity, activity.dialog);
+        UiUtils.dismissDialog(activity.webAuthActivity, activity.dialog);
         // System Settings opens on top, and the forget screen stays open.
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         activity.startActivity(intent);

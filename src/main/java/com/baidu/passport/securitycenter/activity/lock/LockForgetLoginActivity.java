@@ -38,7 +38,7 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     private FingerprintAuthCallback mFingerprintHelper;
     private SecurityPrefs prefs;
     ConfirmDialog dialog;
-    Activity mActivity;
+    Activity webAuthActivity;
 
     /**
      * Nothing happens while the SDK reports no login.
@@ -84,7 +84,7 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     }
 
     private void initFingerprintHelper() {
-        mFingerprintManager = mActivity.getSystemService(FingerprintManager.class);
+        mFingerprintManager = webAuthActivity.getSystemService(FingerprintManager.class);
         mFingerprintHelper = new FingerprintAuthCallback(this,
                 mFingerprintManager, null);
     }
@@ -128,25 +128,25 @@ public class LockForgetLoginActivity extends SCBaseActivity {
     }
 
     private void showSetupDialog() {
-        ActionDialog dialog = new ActionDialog(mActivity);
+        ActionDialog dialog = new ActionDialog(webAuthActivity);
         dialog.setContentRes(R.string.sc_app_lock_forget_dialog_msg_text);
         dialog.setNegativeButton(getString(R.string.sc_app_lock_forget_dialog_btn_setup_later), new ForgetLoginCancelListener(this));
-        dialog.setPositiveButton(getString(R.string.sc_app_lock_forget_dialog_btn_setup_immediately), new ForgetLoginRetryListener(this));
+        dialog.setPositiveButton(getString(R.string.sc_app_lock_forget_dialog_btn_setup_immediately), new ForgetLoginSetupListener(this));
         dialog.show();
     }
 
     @SuppressWarnings({"HardCodedStringLiteral"})
     private void syncAccountFromSession() {
-        SapiAccount mAccount = SapiAccountManager.getInstance().getSession();
+        SapiAccount session = SapiAccountManager.getInstance().getSession();
         Account account = prefs.getCurLoginAccount();
         if (account != null) {
-            account.setUsername(mAccount.username);
-            account.setDisplayName(mAccount.displayname);
-            account.setUid(mAccount.uid);
-            account.setBduss(mAccount.bduss);
-            account.setPtoken(mAccount.getPtoken());
+            account.setUsername(session.username);
+            account.setDisplayName(session.displayname);
+            account.setUid(session.uid);
+            account.setBduss(session.bduss);
+            account.setPtoken(session.getPtoken());
             account.setPortrait("");
-            account.setEmail(mAccount.email);
+            account.setEmail(session.email);
             prefs.setCurLoginAccount(account);
         }
     }
@@ -186,7 +186,7 @@ public class LockForgetLoginActivity extends SCBaseActivity {
         mVerifyType = getIntent().getIntExtra("verify_type", 1001);
         // Must be set before setupViews starts the login, since checkLoggedInAccount reads
         // prefs.
-        prefs = com.baidu.passport.securitycenter.SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
         setupViews();
     }
 

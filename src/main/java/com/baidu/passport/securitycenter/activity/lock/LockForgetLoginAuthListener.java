@@ -22,8 +22,8 @@ class LockForgetLoginAuthListener extends WebAuthListener {
 
     @Override
     public void onSuccess(WebAuthResult webAuthResult) {
-        // Keeps the web auth activity so the retry and cancel listeners can close it later.
-        activity.mActivity = webAuthResult.activity;
+        // Keeps the web auth activity so the setup and cancel listeners can close it later.
+        activity.webAuthActivity = webAuthResult.activity;
         activity.checkLoggedInAccount();
     }
 

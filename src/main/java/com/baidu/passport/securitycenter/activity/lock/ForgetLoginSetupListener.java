@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.baidu.passport.securitycenter.lock.UiUtils;
 
-class ForgetLoginRetryListener implements View.OnClickListener {
+class ForgetLoginSetupListener implements View.OnClickListener {
     final LockForgetLoginActivity activity;
 
-    ForgetLoginRetryListener(LockForgetLoginActivity activity) {
+    ForgetLoginSetupListener(LockForgetLoginActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class ForgetLoginRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         // The web auth screen is closed first. Setup is then started with 1001, which
         // ForgetLoginResultCallback checks.
-        activity.mActivity.finish();
+        activity.webAuthActivity.finish();
         UiUtils.startActivityForResult(activity, SetUpGestureLockActivity.class, 1001);
     }
 
