@@ -99,7 +99,7 @@ public class LockStateActivity extends SCBaseActivity {
         dialog.setBoldTitle(getString(R.string.sc_app_fingerprint_lock_override_gesture));
         dialog.setButtonCount(2);
         dialog.setPositiveButton(getString(R.string.sc_app_fingerprint_lock_cancel_login), new LockStateDialogListener(this, dialog));
-        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_override_gesture_ok), new LockStateResetListener(this, dialog));
+        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_override_gesture_ok), new OverrideGestureConfirmListener(this, dialog));
         dialog.show();
     }
 
@@ -126,8 +126,8 @@ public class LockStateActivity extends SCBaseActivity {
         } else if (lockType == 1) {
             refreshGestureUi();
         }
-        toggleButton.setOnTouchListener(new GestureTouchListener());
-        findViewById(R.id.modify_gesture_lock).setOnClickListener(new GestureClickListener());
+        toggleButton.setOnTouchListener(new LockToggleTouchListener());
+        findViewById(R.id.modify_gesture_lock).setOnClickListener(new ModifyGestureClickListener());
     }
 
     /**
@@ -164,7 +164,7 @@ public class LockStateActivity extends SCBaseActivity {
     @Override
     public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(reqCode, permissions, grantResults);
-        // Result of the request made in GestureTouchListener; a denial does nothing.
+        // Result of the request made in LockToggleTouchListener; a denial does nothing.
         if (reqCode == 0 && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!mFingerprintManager.hasEnrolledFingerprints()) {
@@ -200,7 +200,7 @@ public class LockStateActivity extends SCBaseActivity {
     /**
      * Opens gesture verification with type 1002 to change the stored gesture.
      */
-    private class GestureClickListener implements View.OnClickListener {
+    private class ModifyGestureClickListener implements View.OnClickListener {
 
         @SuppressWarnings({"HardCodedStringLiteral"})
         @Override
@@ -212,7 +212,7 @@ public class LockStateActivity extends SCBaseActivity {
         }
     }
 
-    private class GestureTouchListener implements View.OnTouchListener {
+    private class LockToggleTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {

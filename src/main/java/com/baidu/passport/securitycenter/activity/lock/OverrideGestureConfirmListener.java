@@ -5,11 +5,11 @@ import android.view.View;
 import com.baidu.passport.securitycenter.lock.UiUtils;
 import com.baidu.passport.securitycenter.view.ConfirmDialog;
 
-class LockStateResetListener implements View.OnClickListener {
+class OverrideGestureConfirmListener implements View.OnClickListener {
     final LockStateActivity activity;
     final ConfirmDialog dialog;
 
-    LockStateResetListener(LockStateActivity activity, ConfirmDialog dialog) {
+    OverrideGestureConfirmListener(LockStateActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
