@@ -264,7 +264,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
             StatHelper.onEvent("account_mgr", "add");
             loadingHelper.startLogin(
-                    new AccountMgrActivityCallback(this),
+                    new AddAccountLoginCallback(this),
                     resultHelper, options);
         }
 

@@ -156,7 +156,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         portrait = (ImageView) findView(R.id.portrait);
         loginContainer = findView(R.id.login_container);
         unLoginContainer = findView(R.id.un_login_container);
-        portrait.setOnClickListener(new MeFragmentClickListener(this));
+        portrait.setOnClickListener(new PortraitClickListener(this));
 
         UiUtils.setTouchIntercept(portrait);
 
@@ -278,7 +278,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         }
         final LoginManager.LoginOptions options = new LoginManager.LoginOptions();
         options.mode = 3001;
-        loginManager.startLogin(new MeActivityCallback(this), authHelper, options);
+        loginManager.startLogin(new MeLoginCallback(this), authHelper, options);
     }
 
     private NavigationRequest createLockMenuItem() {
@@ -343,7 +343,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
     final void showPortraitDialog() {
         SelectPictureDialog dialog = new SelectPictureDialog(activity);
-        dialog.setListener(new MePermissionCallback(this));
+        dialog.setListener(new MePictureSelectListener(this));
         dialog.show();
     }
 

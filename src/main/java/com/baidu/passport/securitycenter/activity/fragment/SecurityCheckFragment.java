@@ -664,7 +664,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         }
         LoginManager.LoginOptions options = new LoginManager.LoginOptions();
         options.mode = 3001;
-        loginManager.startLogin(new FragmentActionCallback(this), securityCheckHelper, options);
+        loginManager.startLogin(new SecurityCheckLoginCallback(this), securityCheckHelper, options);
     }
 
     private void loadAccountList() {
@@ -806,7 +806,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             ActionDialog dialog = new ActionDialog(activity);
             dialog.setContentRes(R.string.sc_qrcode_invalid_qrcode_tip_text);
             dialog.setNegativeButton();
-            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new RefreshClickListener(this));
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new InvalidQrRescanListener(this));
             dialog.show();
         }
     }
@@ -824,7 +824,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             ActionDialog dialog = new ActionDialog(activity);
             dialog.setContentRes(R.string.sc_qrcode_auth_expired);
             dialog.setNegativeButton();
-            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new RescanClickListener(this));
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new ExpiredQrRescanListener(this));
             dialog.show();
         }
     }

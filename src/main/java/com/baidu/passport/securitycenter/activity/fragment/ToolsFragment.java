@@ -73,7 +73,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         LoginManager.LoginOptions config = new LoginManager.LoginOptions();
         // This login uses request code 3001. onActivityResult below acts only on 2002.
         config.mode = 3001;
-        loginManager.startLogin(new ToolsCallback(this), accountRouter, config);
+        loginManager.startLogin(new ToolsLoginCallback(this), accountRouter, config);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
             final ImageView knowButton = (ImageView) findView(R.id.face_login_guide_btn);
 
             faceGuideLayout.setVisibility(View.VISIBLE);
-            maskLayout.setOnClickListener(new MainBackClickListener(this));
+            maskLayout.setOnClickListener(new GuideMaskClickListener(this));
             knowButton.setOnClickListener(new ToolsItemClickListener(this, faceLogin));
             // Posting to the main looper runs the guide change after the current main-thread work,
             // not inside this call.

@@ -17,7 +17,7 @@ class ToolsItemClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // The item is handled before the transition. The transition is skipped unless the host is
+      // The item is handled before the guide is hidden. The guide is left alone unless the host is
       // MainActivity.
       this.fragment.onMenuItemSelected(this.item);
       Activity activity = this.fragment.activity;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 点击后打开扫码页的监听器
  */
-class RefreshClickListener implements View.OnClickListener {
+class ExpiredQrRescanListener implements View.OnClickListener {
 
     final SecurityCheckFragment fragment;
 
@@ -14,7 +14,7 @@ class RefreshClickListener implements View.OnClickListener {
      *
      * @param fragment SecurityCheckFragment
      */
-    RefreshClickListener(SecurityCheckFragment fragment) {
+    ExpiredQrRescanListener(SecurityCheckFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,7 +7,7 @@ import app.login.listener.LoginCallback;
 /**
  * 登录监听器
  */
-class MeActivityCallback extends LoginCallback {
+class MeLoginCallback extends LoginCallback {
 
     final MeFragment fragment;
 
@@ -16,7 +16,7 @@ class MeActivityCallback extends LoginCallback {
      *
      * @param fragment MeFragment
      */
-    MeActivityCallback(MeFragment fragment) {
+    MeLoginCallback(MeFragment fragment) {
         this.fragment = fragment;
     }
 

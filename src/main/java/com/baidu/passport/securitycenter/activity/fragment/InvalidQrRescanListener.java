@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 点击后打开扫码页的监听器
  */
-class RescanClickListener implements View.OnClickListener {
+class InvalidQrRescanListener implements View.OnClickListener {
 
     final SecurityCheckFragment fragment;
 
@@ -14,7 +14,7 @@ class RescanClickListener implements View.OnClickListener {
      *
      * @param fragment SecurityCheckFragment
      */
-    RescanClickListener(SecurityCheckFragment fragment) {
+    InvalidQrRescanListener(SecurityCheckFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import app.login.listener.LoginCallback;
 /**
  * Login callback used when adding an account. Both error and ready hide the loading indicator.
  */
-class AccountMgrActivityCallback extends LoginCallback {
+class AddAccountLoginCallback extends LoginCallback {
     final AccountMgrActivity.AddAccountClickListener outer;
 
-    AccountMgrActivityCallback(AccountMgrActivity.AddAccountClickListener outer) {
+    AddAccountLoginCallback(AccountMgrActivity.AddAccountClickListener outer) {
         super();
         this.outer = outer;
     }

@@ -5,17 +5,17 @@ import android.view.View;
 
 import com.baidu.passport.securitycenter.activity.MainActivity;
 
-class MainBackClickListener implements View.OnClickListener {
+class GuideMaskClickListener implements View.OnClickListener {
    final ToolsFragment fragment;
 
-   MainBackClickListener(ToolsFragment fragment) {
+   GuideMaskClickListener(ToolsFragment fragment) {
       this.fragment = fragment;
    }
 
    @Override
    public void onClick(View v) {
       Activity activity = this.fragment.activity;
-      // The transition is applied only when the host is MainActivity; under any other host the
+      // The guide is hidden only when the host is MainActivity; under any other host the
       // click does nothing.
       if(activity instanceof MainActivity) {
          ((MainActivity)activity).hideFaceLoginGuide();

@@ -9,7 +9,7 @@ import com.baidu.passport.securitycenter.view.SelectPictureDialog;
 /**
  * 图片选择监听器
  */
-class MePermissionCallback implements SelectPictureDialog.PictureSelectListener {
+class MePictureSelectListener implements SelectPictureDialog.PictureSelectListener {
 
     final MeFragment fragment;
 
@@ -18,7 +18,7 @@ class MePermissionCallback implements SelectPictureDialog.PictureSelectListener 
      *
      * @param fragment MeFragment
      */
-    MePermissionCallback(MeFragment fragment) {
+    MePictureSelectListener(MeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.login.listener.LoginCallback;
 
-class FragmentActionCallback extends LoginCallback {
+class SecurityCheckLoginCallback extends LoginCallback {
 
-    FragmentActionCallback(SecurityCheckFragment fragment) {
+    SecurityCheckLoginCallback(SecurityCheckFragment fragment) {
         this.fragment = fragment;
     }
 

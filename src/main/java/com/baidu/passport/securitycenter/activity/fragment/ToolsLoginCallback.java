@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import app.login.listener.LoginCallback;
 
-class ToolsCallback extends LoginCallback
+class ToolsLoginCallback extends LoginCallback
 {
   final ToolsFragment fragment;
 
-  ToolsCallback(ToolsFragment fragment) {
+  ToolsLoginCallback(ToolsFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -21,7 +21,7 @@ class ToolsCallback extends LoginCallback
   @Override
   public void onReady(Activity activity)
   {
-    // Both outcomes release the page helper. Only a successful login marks the security-check and
+    // Both outcomes release the login manager. Only a successful login marks the security-check and
     // tools pages for a recheck.
     fragment.loginManager.release2();
     fragment.prefs.setSecCheckFgRecheck(true);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 我Fragment点击监听器
  */
-class MeFragmentClickListener implements View.OnClickListener {
+class PortraitClickListener implements View.OnClickListener {
 
     final MeFragment fragment;
 
@@ -14,7 +14,7 @@ class MeFragmentClickListener implements View.OnClickListener {
      *
      * @param fragment MeFragment
      */
-    MeFragmentClickListener(MeFragment fragment) {
+    PortraitClickListener(MeFragment fragment) {
         this.fragment = fragment;
     }
 
