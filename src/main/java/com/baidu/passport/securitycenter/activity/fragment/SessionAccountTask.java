@@ -20,12 +20,12 @@ class SessionAccountTask implements Runnable{
         // The session is dereferenced without a check, so a null session here throws
         // NullPointerException.
         SapiAccount sapiAccount = SapiAccountManager.getInstance().getSession();
-        com.baidu.passport.securitycenter.biz.dataobject.Account mAccount = new
+        Account account = new
                 Account(sapiAccount.bduss, sapiAccount.getPtoken(), "",
                 sapiAccount.email, sapiAccount.uid, sapiAccount.username,
                 sapiAccount.displayname);
         // Reaches the fragment through QrLoginFinishCallback, then SecurityCheckStateCallback,
         // then SecurityCheckFinishListener.
-        callback.callback.owner.fragment.prefs.setCurLoginAccount(mAccount);
+        callback.callback.owner.fragment.prefs.setCurLoginAccount(account);
     }
 }

@@ -3,7 +3,6 @@ package com.baidu.passport.securitycenter.activity.fragment;
 import android.text.TextUtils;
 
 import com.baidu.passport.securitycenter.biz.dataobject.SecureInfo;
-import com.baidu.passport.securitycenter.model.NavigationRequest;
 import com.baidu.sapi2.callback.GetUserInfoCallback;
 import com.baidu.sapi2.result.GetUserInfoResult;
 
@@ -35,15 +34,15 @@ class UserInfoCallback extends GetUserInfoCallback {
         // Assumes the menu has at least three items. The labels of items 1 and 2 depend on whether
         // a secure mobile or email is present.
         if (TextUtils.isEmpty(result.secureMobile)) {
-            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(1)).setTarget("绑定手机");
+            owner.fragment.operationMenu.getItems().get(1).setTarget("绑定手机");
         } else {
-            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(1)).setTarget("更换手机");
+            owner.fragment.operationMenu.getItems().get(1).setTarget("更换手机");
         }
 
         if (TextUtils.isEmpty(result.secureEmail)) {
-            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(2)).setTarget("绑定邮箱");
+            owner.fragment.operationMenu.getItems().get(2).setTarget("绑定邮箱");
         } else {
-            ((NavigationRequest) owner.fragment.operationMenu.getItems().get(2)).setTarget("更换邮箱");
+            owner.fragment.operationMenu.getItems().get(2).setTarget("更换邮箱");
         }
         owner.fragment.operationMenu.refresh();
     }
