@@ -55,7 +55,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
     private String lastAccountName;
     ImageView portrait;
-    LoadingDialog loadingView;
+    LoadingDialog loadingDialog;
     private TextView displayName;
     private View loginContainer;
     private View unLoginContainer;
@@ -113,10 +113,10 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The refresh runs only on false; true only reaches the superclass.
-        if (!visible) {
+        if (!hidden) {
             final Account account = prefs.getCurLoginAccount();
             refreshAccountView(account);
 
@@ -287,7 +287,6 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         lockRequest.setExtras(extras);
         lockRequest.setActivityClass(LockStateActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity.getSystemService(FingerprintManager.class) != null
                 && activity.getSystemService(FingerprintManager.class).isHardwareDetected()) {
             lockRequest.setTarget(getString(R.string.sc_settings_set_fingerprint_lock_btn_label));

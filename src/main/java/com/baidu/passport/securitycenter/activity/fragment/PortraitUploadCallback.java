@@ -35,11 +35,11 @@ class PortraitUploadCallback extends SetPortraitCallback {
 
     @Override
     public void onStart() {
-        // Replaces any earlier loadingView reference. onFinish dismisses whichever dialog is
+        // Replaces any earlier loadingDialog reference. onFinish dismisses whichever dialog is
         // current.
-        fragment.loadingView = new LoadingDialog(fragment.activity);
-        fragment.loadingView.setMessageRes(R.string.sc_select_pic_uploading_portrait);
-        fragment.loadingView.show();
+        fragment.loadingDialog = new LoadingDialog(fragment.activity);
+        fragment.loadingDialog.setMessageRes(R.string.sc_select_pic_uploading_portrait);
+        fragment.loadingDialog.show();
     }
 
     @Override
@@ -70,6 +70,6 @@ class PortraitUploadCallback extends SetPortraitCallback {
     @Override
     public void onFinish() {
         // Runs after success and failure alike, so the dialog is always dismissed.
-        UiUtils.dismissDialog(fragment.activity, fragment.loadingView);
+        UiUtils.dismissDialog(fragment.activity, fragment.loadingDialog);
     }
 }
