@@ -53,7 +53,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
      * Assigned elsewhere. While null, the password item offers "设置密码" and the phone and email
      * items offer rebinding rather than binding.
      */
-    SecureInfo currentAccount;
+    SecureInfo userInfo;
     SecurityPrefs prefs;
     LoadingDialog loadingDialog;
 
@@ -291,19 +291,19 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         if ("login_protect".equals(args.getSource())) {
             accountRouter.startBind("accountprotect", "登录保护");
         } else if ("pwd".equals(args.getSource())) {
-            if (currentAccount != null && currentAccount.havePwd) {
+            if (userInfo != null && userInfo.havePwd) {
                 accountRouter.startBindWithSource("setpassword", "修改密码", "tool");
             } else {
                 accountRouter.startBindWithSource("setpassword", "设置密码", "tool");
             }
         } else if ("mobile".equals(args.getSource())) {
-            if (currentAccount != null && TextUtils.isEmpty(currentAccount.securityPhone)) {
+            if (userInfo != null && TextUtils.isEmpty(userInfo.securityPhone)) {
                 accountRouter.startBind("bindmobile", "绑定手机");
             } else {
                 accountRouter.startBind("rebindmobile", "换绑手机");
             }
         } else if ("email".equals(args.getSource())) {
-            if (currentAccount != null && TextUtils.isEmpty(currentAccount.securityEmail)) {
+            if (userInfo != null && TextUtils.isEmpty(userInfo.securityEmail)) {
                 accountRouter.startBind("bindemail", "绑定邮箱");
             } else {
                 accountRouter.startBind("rebindemail", "换绑邮箱");

@@ -18,18 +18,18 @@ class UserInfoCallback extends GetUserInfoCallback {
     public void onSuccess(GetUserInfoResult result) {
         // Clears the tools recheck flag as soon as fresh info arrives.
         owner.fragment.prefs.setToolFgRecheck(false);
-        owner.fragment.currentAccount = owner.fragment.prefs.getExtraUserInfo(result.uid);
+        owner.fragment.userInfo = owner.fragment.prefs.getExtraUserInfo(result.uid);
         // No cached extra info exists for this uid, so a new record keyed by it is started.
-        if (owner.fragment.currentAccount == null) {
-            owner.fragment.currentAccount = new SecureInfo();
-            owner.fragment.currentAccount.userId = result.uid;
+        if (owner.fragment.userInfo == null) {
+            owner.fragment.userInfo = new SecureInfo();
+            owner.fragment.userInfo.userId = result.uid;
         }
         // Server values overwrite the cached ones, and the record is then saved back.
-        owner.fragment.currentAccount.portrait = result.portraitHttps;
-        owner.fragment.currentAccount.securityEmail = result.secureEmail;
-        owner.fragment.currentAccount.securityPhone = result.secureMobile;
-        owner.fragment.currentAccount.havePwd = result.havePwd;
-        owner.fragment.prefs.saveExtraUserInfo(owner.fragment.currentAccount);
+        owner.fragment.userInfo.portrait = result.portraitHttps;
+        owner.fragment.userInfo.securityEmail = result.secureEmail;
+        owner.fragment.userInfo.securityPhone = result.secureMobile;
+        owner.fragment.userInfo.havePwd = result.havePwd;
+        owner.fragment.prefs.saveExtraUserInfo(owner.fragment.userInfo);
 
         // Assumes the menu has at least three items. The labels of items 1 and 2 depend on whether
         // a secure mobile or email is present.

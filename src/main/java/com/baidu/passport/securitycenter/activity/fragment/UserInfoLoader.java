@@ -14,14 +14,14 @@ class UserInfoLoader implements Runnable {
     @Override
     public void run() {
 
-        // With no logged-in account, nothing is loaded and currentAccount keeps its value.
+        // With no logged-in account, nothing is loaded and userInfo keeps its value.
         Account currentAccount = fragment.prefs.getCurLoginAccount();
         if (currentAccount == null) {
             return;
         }
 
         // Cached info is set first; getUserInfo later replaces it with server values.
-        fragment.currentAccount = fragment.prefs.getExtraUserInfo(currentAccount.getUid());
+        fragment.userInfo = fragment.prefs.getExtraUserInfo(currentAccount.getUid());
         SapiAccountManager.getInstance().getAccountService().getUserInfo(new UserInfoCallback(this), currentAccount.getBduss());
     }
 }
