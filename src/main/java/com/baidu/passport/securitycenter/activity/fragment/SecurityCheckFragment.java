@@ -609,8 +609,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     /**
      * Stats reporting runs on the thread pool, off the UI thread.
      */
-    void checkSecurityAsync(final AccountSecurityCheckResult originalResult, final AccountSecurityCheckResult accountCheckResult) {
-        ThreadPoolService.getInstance().run(new TPRunnable(new UpdateResultRunnable(this, originalResult, accountCheckResult)));
+    void reportFixedItemsAsync(final AccountSecurityCheckResult originalResult, final AccountSecurityCheckResult accountCheckResult) {
+        ThreadPoolService.getInstance().run(new TPRunnable(new ReportFixedItemsRunnable(this, originalResult, accountCheckResult)));
     }
 
     void reportFixedItems(AccountSecurityCheckResult originalResult, AccountSecurityCheckResult result) {

@@ -30,7 +30,7 @@ class SecurityCheckResultCallback implements AccountSecurityCheckListener {
         final SecurityCheckFragment fragment = owner.fragment;
         result.uid = owner.account.getUid();
         // The previous result is passed in before the next line overwrites it.
-        fragment.checkSecurityAsync(fragment.accountCheckResult, result);
+        fragment.reportFixedItemsAsync(fragment.accountCheckResult, result);
         owner.fragment.accountCheckResult = result;
         fragment.updateRiskLevel(result.riskLevel);
         fragment.showPromoMessages(result.pendingItems);

@@ -5,13 +5,13 @@ import com.baidu.passport.securitycenter.biz.result.AccountSecurityCheckResult;
 /**
  * Defers reportFixedItems so it runs later, with both results exactly as they were passed in.
  */
-class UpdateResultRunnable implements Runnable {
+class ReportFixedItemsRunnable implements Runnable {
 
     final SecurityCheckFragment fragment;
     final AccountSecurityCheckResult oldResult;
     final AccountSecurityCheckResult newResult;
 
-    UpdateResultRunnable(SecurityCheckFragment fragment,
+    ReportFixedItemsRunnable(SecurityCheckFragment fragment,
             AccountSecurityCheckResult oldResult, AccountSecurityCheckResult newResult) {
         this.fragment = fragment;
         this.oldResult = oldResult;
