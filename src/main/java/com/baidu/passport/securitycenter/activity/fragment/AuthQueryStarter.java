@@ -31,11 +31,11 @@ class AuthQueryStarter implements ClientInfoUtils.FinishListener {
             }
         }
         AuthQueryRequest request = new AuthQueryRequest();
-        // Configuration is applied first. The setters after it add client info, QR user id, tokens
-        // and session id.
+        // Configuration is applied first. The setters after it add client info, QR auth code,
+        // tokens and session id.
         SecurityUtils.applyConfiguration(fragment.hostActivity, request);
         request.setClientInfo(ClientInfoUtils.getClientInfo(fragment.hostActivity, true));
-        request.setAuthCode(fragment.qrUserId);
+        request.setAuthCode(fragment.qrAuthCode);
         request.setBduss(fragment.currentAccount.getBduss());
         request.setPtoken(fragment.currentAccount.getPtoken());
         request.setStoken(fragment.currentAccount.getStoken());

@@ -92,7 +92,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * Second comma-separated part of a scanned auth code. It is sent both in the auth query and as
      * the auth code in the confirm request.
      */
-    String qrUserId;
+    String qrAuthCode;
     private Handler handler;
 
     SecurityPrefs prefs;
@@ -777,7 +777,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             showInvalidQrDialog();
             return;
         }
-        qrUserId = strings[1];
+        qrAuthCode = strings[1];
 
         String uidChecksum = strings[0];
         // A checksum that matches no bound account shows the not-bound dialog, and no request is
@@ -912,7 +912,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     /**
-     * Relies on currentAccount and qrUserId from the scan and on authAction from the dialog. The
+     * Relies on currentAccount and qrAuthCode from the scan and on authAction from the dialog. The
      * network is checked before the spinner is shown.
      */
     final void submitAuthRequest() {
@@ -924,7 +924,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             request.setBduss(currentAccount.getBduss());
             request.setPtoken(currentAccount.getPtoken());
             request.setStoken(currentAccount.getStoken());
-            request.setAuthId(qrUserId);
+            request.setAuthId(qrAuthCode);
             request.setDeviceId(ClientInfoUtils.getDeviceId(hostActivity));
             request.setDeviceInfo(ClientInfoUtils.getDeviceInfo(hostActivity));
             request.setClientInfo(ClientInfoUtils.getClientInfo(hostActivity, true));
