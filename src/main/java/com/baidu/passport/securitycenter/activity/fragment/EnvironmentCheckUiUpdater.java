@@ -24,8 +24,8 @@ class EnvironmentCheckUiUpdater implements Runnable {
         fragment.envItem.resultIcon.setVisibility(View.VISIBLE);
         fragment.envItem.resultLayout.setVisibility(View.VISIBLE);
         fragment.envItem.actionLayout.setVisibility(View.GONE);
-        fragment.envItem.statusText.setText(fragment.a(R.string.sc_security_checking_notice_already_protecting));
+        fragment.envItem.statusText.setText(fragment.getString(R.string.sc_security_checking_notice_already_protecting));
         fragment.envItem.statusText.setTextColor(
-                fragment.r().getColor(R.color.sc_security_check_item_notice_already_set_color));
+                fragment.getResources().getColor(R.color.sc_security_check_item_notice_already_set_color));
     }
 }

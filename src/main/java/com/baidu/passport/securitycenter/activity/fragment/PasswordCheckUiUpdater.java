@@ -44,19 +44,19 @@ class PasswordCheckUiUpdater implements Runnable {
         // the done message.
         if (checkFailed) {
             fragment.passwordItem.actionLayout.setVisibility(View.VISIBLE);
-            fragment.passwordItem.statusText.setText(fragment.a(R.string.sc_security_global_setting));
+            fragment.passwordItem.statusText.setText(fragment.getString(R.string.sc_security_global_setting));
             fragment.passwordItem.statusText.setTextColor(
-                    fragment.r().getColor(R.color.sc_security_check_item_notice_unset_color));
+                    fragment.getResources().getColor(R.color.sc_security_check_item_notice_unset_color));
         } else {
             fragment.passwordItem.description.setText(R.string.sc_security_my_password_check_done_msg);
             fragment.passwordItem.actionLayout.setVisibility(View.GONE);
-            fragment.passwordItem.statusText.setText(fragment.a(R.string.sc_security_global_already_setting));
+            fragment.passwordItem.statusText.setText(fragment.getString(R.string.sc_security_global_already_setting));
             fragment.passwordItem.statusText.setTextColor(
-                    fragment.r().getColor(R.color.sc_security_check_item_notice_already_set_color));
+                    fragment.getResources().getColor(R.color.sc_security_check_item_notice_already_set_color));
         }
         // The environment item begins loading here, right after the password result is shown.
         fragment.envItem.loadingView.setVisibility(View.VISIBLE);
-        fragment.envItem.title.setTextColor(fragment.r().getColor(R.color.sc_security_check_list_item_title_color));
+        fragment.envItem.title.setTextColor(fragment.getResources().getColor(R.color.sc_security_check_list_item_title_color));
         fragment.envItem.title.setText(R.string.sc_security_my_environment_btn_checking_title);
     }
 }

@@ -24,10 +24,10 @@ class ShowStepRunnable implements Runnable {
     @Override
     public void run() {
         // The check button stays unclickable once a step is shown. The loading dialog closes only
-        // when B() returns false.
+        // while the fragment is not hidden.
         fragment.checkView.checkButton.setClickable(false);
         fragment.checkView.showStep(step);
-        if (!fragment.B()) {
+        if (!fragment.isHidden()) {
             UiUtils.dismissDialog(fragment.activity, fragment.checkView.loadingDialog);
         }
     }

@@ -31,7 +31,7 @@ class UpdateProtectionUiRunnable implements Runnable {
         // on. A list without it, including an empty list, counts as protected. The items list must
         // not be null.
         if (this.items.contains("nologinprotect")) {
-            StatHelper.trackEvent("account_detection", "problem_login_protect");
+            StatHelper.onEvent("account_detection", "problem_login_protect");
             fragment.protectItem.descText.setText(R.string.sc_security_my_protection_btn_check_done_off_msg);
             fragment.protectItem.warningView.setVisibility(View.VISIBLE);
             fragment.protectItem.noticeText.setText(fragment.getString(R.string.sc_security_checking_notice_turn_on));

@@ -33,10 +33,10 @@ class UpdateSecurityUiRunnable implements Runnable {
         // message.
         if (!(this.items.contains("nomobile") || this.items.contains("noidcert"))) {
             if (this.items.contains("secondcard")) {
-                StatHelper.trackEvent("account_detection", "problem_second_card");
+                StatHelper.onEvent("account_detection", "problem_second_card");
                 fragment.securityItem.descText.setText(R.string.sc_security_my_security_protection_check_done_second_card_msg);
             } else if (this.items.contains("nolivingcert")) {
-                StatHelper.trackEvent("account_detection", "problem_living_realname");
+                StatHelper.onEvent("account_detection", "problem_living_realname");
                 fragment.securityItem.descText.setText(R.string.sc_security_my_security_protection_check_done_noface_msg);
             } else {
                 hasProblem = false;
@@ -45,9 +45,9 @@ class UpdateSecurityUiRunnable implements Runnable {
             fragment.securityItem.descText.setText(R.string.sc_security_my_security_protection_check_done_no_mobile_msg);
             // When both "nomobile" and "noidcert" are present, only the phone event is tracked.
             if (this.items.contains("nomobile")) {
-                StatHelper.trackEvent("account_detection", "problem_bind_phone");
+                StatHelper.onEvent("account_detection", "problem_bind_phone");
             } else {
-                StatHelper.trackEvent("account_detection", "problem_idcard_realname");
+                StatHelper.onEvent("account_detection", "problem_idcard_realname");
             }
         }
         // Any problem shows the warning and a settings prompt. With no problem, the done message
