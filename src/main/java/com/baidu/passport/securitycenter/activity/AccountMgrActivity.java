@@ -120,7 +120,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         // rows are rebuilt. Only a back press outside edit mode closes the screen.
         if (editMode) {
             titleBar.setRightText(getString(R.string.sc_account_mgr_edit_btn_label));
-            titleBar.setVisibility(View.VISIBLE, View.VISIBLE);
+            titleBar.setVisibility(0, View.VISIBLE);
             editMode = !editMode;
             refreshAccounts();
         } else {

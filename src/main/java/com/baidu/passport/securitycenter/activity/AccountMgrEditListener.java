@@ -17,15 +17,15 @@ class AccountMgrEditListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Labels are set for the mode being entered. Leaving edit mode restores the edit label and
-        // shows both title bar items.
+        // shows the left title button (location 0) again; entering it hides that button.
         if (activity.editMode) {
             activity.titleBar.setRightText(activity
                     .getString(R.string.sc_account_mgr_edit_btn_label));
-            activity.titleBar.setVisibility(View.VISIBLE, View.VISIBLE);
+            activity.titleBar.setVisibility(0, View.VISIBLE);
         } else {
             activity.titleBar.setRightText(activity
                     .getString(R.string.sc_account_mgr_finish_btn_label));
-            activity.titleBar.setVisibility(View.VISIBLE, View.GONE);
+            activity.titleBar.setVisibility(0, View.GONE);
         }
         // The flag flips before the refresh so the list redraws for the new mode.
         activity.editMode = !activity.editMode;
