@@ -41,17 +41,17 @@ public class FingerLoginActivity extends SCBaseActivity {
      * True only when the current account is in the touch ID list with a non-empty email.
      */
     boolean enabled;
-    String phone;
-    String email;
+    String portraitUrl;
+    String portraitSign;
 
     private class FingerTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Both phone and email must be non-empty before either direction is tried; until
+                // Both portrait fields must be non-empty before either direction is tried; until
                 // then every touch is refused with a toast.
-                if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(email)) {
+                if (TextUtils.isEmpty(portraitUrl) || TextUtils.isEmpty(portraitSign)) {
                     Toast.makeText(FingerLoginActivity.this, "指纹登录修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -71,7 +71,7 @@ public class FingerLoginActivity extends SCBaseActivity {
     final void disableFingerLogin() {
         // 申请关闭一个账号指纹功能时，需要将当前账号指纹功能全部清除
         SapiAccount curAccount = SapiContext.getInstance().getCurrentAccount();
-        curAccount.phone = phone;
+        curAccount.phone = portraitUrl;
         // checkFingerprintEnabled reads an empty email as disabled, so the stored entry now counts
         // as off.
         curAccount.email = "";

@@ -20,9 +20,9 @@ class FingerprintEnableCallback extends FingerprintCallback {
         // Only 0 counts as success; any other code shows a toast and leaves every state unchanged.
         if (retCode == 0) {
             SapiAccount curAccount = SapiContext.getInstance().getCurrentAccount();
-            curAccount.phone = activity.phone;
+            curAccount.phone = activity.portraitUrl;
             // The non-empty email stored here is what checkFingerprintEnabled reads as enabled.
-            curAccount.email = activity.email;
+            curAccount.email = activity.portraitSign;
             SapiContext.getInstance().addTouchidAccounts(curAccount);
             activity.showEnableDialog();
             activity.toggleButton.setChecked(true);

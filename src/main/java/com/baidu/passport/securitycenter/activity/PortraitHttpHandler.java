@@ -52,15 +52,15 @@ class PortraitHttpHandler extends HttpHandlerWrap {
     protected void onSuccess(int statusCode, String content) {
         try {
             JSONObject result = new JSONObject(content);
-            this.activity.email = result.optString("portrait_sign");
-            String tmp = result.optString("portrait_tag");
+            this.activity.portraitSign = result.optString("portrait_sign");
+            String portraitTag = result.optString("portrait_tag");
 
-            this.activity.phone = result.optString("portrait");
+            this.activity.portraitUrl = result.optString("portrait");
 
             // 拼接头像地址
-            if (!TextUtils.isEmpty(this.activity.phone)) {
-                this.activity.phone = String.format(
-                        "http://portrait.example/sys/portrait/item/%s.jpg?%s", this.activity.phone, tmp);
+            if (!TextUtils.isEmpty(this.activity.portraitUrl)) {
+                this.activity.portraitUrl = String.format(
+                        "http://portrait.example/sys/portrait/item/%s.jpg?%s", this.activity.portraitUrl, portraitTag);
             }
         } catch (Exception e) {
             Log.e(e);
@@ -68,7 +68,7 @@ class PortraitHttpHandler extends HttpHandlerWrap {
 
         UiUtils.dismissDialog(this.activity, this.activity.loadingDialog);
 
-        if (TextUtils.isEmpty(this.activity.phone) || TextUtils.isEmpty(this.activity.email)) {
+        if (TextUtils.isEmpty(this.activity.portraitUrl) || TextUtils.isEmpty(this.activity.portraitSign)) {
             Toast.makeText(this.activity, "服务端数据异常，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
