@@ -229,7 +229,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     }
 
-    void logoutCurrentAccount(Account account) {
+    void checkCurrentAccountBind(Account account) {
         Account current = prefs.getCurLoginAccount();
 
         // Returns without starting the session action when nobody is logged in.

@@ -28,6 +28,6 @@ class AccountReplaceTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        activity.logoutCurrentAccount(newAccount);
+        activity.checkCurrentAccountBind(newAccount);
     }
 }
