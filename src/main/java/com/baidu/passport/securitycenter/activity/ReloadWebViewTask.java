@@ -4,11 +4,11 @@ import android.view.View;
 
 class ReloadWebViewTask implements Runnable {
 
-    ReloadWebViewTask(WebBrowserClickListener owner) {
+    ReloadWebViewTask(WebBrowserRetryClickListener owner) {
         this.owner = owner;
     }
 
-    final WebBrowserClickListener owner;
+    final WebBrowserRetryClickListener owner;
 
     @Override
     public void run() {

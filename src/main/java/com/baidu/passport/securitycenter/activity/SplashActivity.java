@@ -444,7 +444,7 @@ public class SplashActivity extends SCBaseActivity {
             alertDialog.setPromptRes(R.string.sc_splash_init_failed_msg_text);
             alertDialog.setPositiveButton(getString(R.string.sc_splash_init_failed_setting_network),
                     new SplashNavigationListener(this));
-            alertDialog.setNegativeButton(getString(R.string.sc_splash_init_failed_retry), new SplashClickListener(this));
+            alertDialog.setNegativeButton(getString(R.string.sc_splash_init_failed_retry), new InitRetryClickListener(this));
             alertDialog.show();
         }
     }

@@ -44,7 +44,7 @@ public class WebBrowserActivity extends SCBaseActivity {
 		webView.setTimeoutView(pageTimeoutView);
 
 		View retryBtn = pageTimeoutView.findViewById(R.id.btn_retry);
-		retryBtn.setOnClickListener(new WebBrowserClickListener(this, pageTimeoutView));
+		retryBtn.setOnClickListener(new WebBrowserRetryClickListener(this, pageTimeoutView));
 
 		try {
 			ProgressBar pb = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);

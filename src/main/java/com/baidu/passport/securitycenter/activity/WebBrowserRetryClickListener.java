@@ -2,9 +2,9 @@ package com.baidu.passport.securitycenter.activity;
 
 import android.view.View;
 
-class WebBrowserClickListener implements View.OnClickListener {
+class WebBrowserRetryClickListener implements View.OnClickListener {
 
-    WebBrowserClickListener(WebBrowserActivity activity, View v) {
+    WebBrowserRetryClickListener(WebBrowserActivity activity, View v) {
         this.activity = activity;
         this.view = v;
     }

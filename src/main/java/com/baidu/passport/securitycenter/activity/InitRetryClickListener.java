@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts the splash init task.
  */
-class SplashClickListener implements View.OnClickListener {
+class InitRetryClickListener implements View.OnClickListener {
     final SplashActivity activity;
 
-    SplashClickListener(SplashActivity activity) {
+    InitRetryClickListener(SplashActivity activity) {
         this.activity = activity;
     }
 
