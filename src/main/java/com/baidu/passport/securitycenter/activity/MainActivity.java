@@ -198,7 +198,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
 
         faceLoginGuideButton = (ImageView) findViewById(R.id.face_login_guide_btn);
         userGuideLayout = (LinearLayout) findViewById(R.id.user_guide_layout);
-        faceLoginGuideButton.setOnClickListener(new TabClickListener(this));
+        faceLoginGuideButton.setOnClickListener(new FaceLoginGuideClickListener(this));
     }
 
     private void initTabs() {

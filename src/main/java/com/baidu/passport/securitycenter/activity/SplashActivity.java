@@ -443,7 +443,7 @@ public class SplashActivity extends SCBaseActivity {
             alertDialog.setContentRes(R.string.sc_splash_init_failed_title_text);
             alertDialog.setPromptRes(R.string.sc_splash_init_failed_msg_text);
             alertDialog.setPositiveButton(getString(R.string.sc_splash_init_failed_setting_network),
-                    new SplashNavigationListener(this));
+                    new NetworkSettingsClickListener(this));
             alertDialog.setNegativeButton(getString(R.string.sc_splash_init_failed_retry), new InitRetryClickListener(this));
             alertDialog.show();
         }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.baidu.passport.securitycenter.R;
 
-class TabClickListener implements View.OnClickListener {
+class FaceLoginGuideClickListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	TabClickListener(MainActivity activity) {
+	FaceLoginGuideClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

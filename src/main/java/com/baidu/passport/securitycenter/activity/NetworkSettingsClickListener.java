@@ -5,12 +5,12 @@ import android.view.View;
 import com.baidu.passport.securitycenter.lock.AppInfoUtils;
 
 /**
- * Opens settings when the splash navigation view is clicked.
+ * Opens settings from the init-failed dialog's network settings button.
  */
-class SplashNavigationListener implements View.OnClickListener {
+class NetworkSettingsClickListener implements View.OnClickListener {
     final SplashActivity activity;
 
-    SplashNavigationListener(SplashActivity activity) {
+    NetworkSettingsClickListener(SplashActivity activity) {
         this.activity = activity;
     }
 
