@@ -25,10 +25,9 @@ import java.util.UUID;
 public class AppBindManager {
 
     /**
-     * Uses the current login account, not one given by the caller. appId and pkgName are sent as
-     * the request's action and from.
+     * Uses the current login account, not one given by the caller.
      */
-    public void preAppOperate(final AppOperatePreListener listener, final Context context, final String appId, final String pkgName) {
+    public void preAppOperate(final AppOperatePreListener listener, final Context context, final String action, final String from) {
         final SecurityPrefs pref = SecurityPrefs.getInstance(context);
         final Account account = pref.getCurLoginAccount();
         if (account == null) {
@@ -38,7 +37,7 @@ public class AppBindManager {
             return;
         }
 
-        ClientInfoUtils.loadClientInfo(context, new AppBindSubmitCallback(this, context, appId, account, pref, pkgName, listener));
+        ClientInfoUtils.loadClientInfo(context, new OperatePreSubmitCallback(this, context, action, account, pref, from, listener));
 
     }
 

@@ -14,23 +14,23 @@ import java.util.UUID;
  * Runs once ClientInfoUtils.loadClientInfo finishes. Sends the pre-operate request for the account
  * captured when preAppOperate was called.
  */
-class AppBindSubmitCallback implements ClientInfoUtils.FinishListener {
+class OperatePreSubmitCallback implements ClientInfoUtils.FinishListener {
     final AppBindManager manager;
     final Context context;
-    final String appId;
+    final String action;
     final Account account;
     final SecurityPrefs prefs;
-    final String operation;
+    final String from;
     final AppOperatePreListener listener;
 
-    AppBindSubmitCallback(AppBindManager manager, Context context, String appId, Account account, SecurityPrefs prefs,
-                          String operation, AppOperatePreListener listener) {
+    OperatePreSubmitCallback(AppBindManager manager, Context context, String action, Account account, SecurityPrefs prefs,
+                             String from, AppOperatePreListener listener) {
         this.manager = manager;
         this.context = context;
-        this.appId = appId;
+        this.action = action;
         this.account = account;
         this.prefs = prefs;
-        this.operation = operation;
+        this.from = from;
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ class AppBindSubmitCallback implements ClientInfoUtils.FinishListener {
         // applyConfiguration runs first, so the assignments below win over any value it sets for
         // the same fields.
         SecurityUtils.applyConfiguration(context, params);
-        params.action = appId;
+        params.action = action;
         params.uid = account.getUid();
         params.bduss = account.getBduss();
         params.ptoken = account.getPtoken();
@@ -51,7 +51,7 @@ class AppBindSubmitCallback implements ClientInfoUtils.FinishListener {
         // A random UUID with its hyphens removed gives 32 hex characters. For example,
         // 123e4567-e89b-12d3-a456-426614174000 becomes 123e4567e89b12d3a456426614174000.
         params.nonce = UUID.randomUUID().toString().replace("-", "");
-        params.from = operation;
+        params.from = from;
         AppBindClient appBindClient = new AppBindClient(context);
         appBindClient.preAppOperate(listener, params);
     }
