@@ -120,7 +120,7 @@ public class AppBindManager {
             request.uid = account.getUid();
             request.bduss = account.getBduss();
             request.ptoken = account.getPtoken();
-            ClientInfoUtils.loadClientInfo(context, new AppBindSubmitCallbackTwo(this, service, listener, request));
+            ClientInfoUtils.loadClientInfo(context, new AppBindSubmitCallback(this, service, listener, request));
         } else {
             // 未登录
             request.uid = account.getUid();

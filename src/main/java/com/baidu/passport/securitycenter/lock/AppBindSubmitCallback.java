@@ -8,13 +8,13 @@ import com.baidu.passport.securitycenter.api.service.AppBindService;
  * Sends a bind request that is already complete once ClientInfoUtils.loadClientInfo finishes. No request
  * field changes here.
  */
-class AppBindSubmitCallbackTwo implements ClientInfoUtils.FinishListener {
+class AppBindSubmitCallback implements ClientInfoUtils.FinishListener {
     final AppBindManager manager;
     final AppBindService service;
     final AppBindListener listener;
     final AppBindRequest request;
 
-    AppBindSubmitCallbackTwo(AppBindManager manager, AppBindService service, AppBindListener listener, AppBindRequest request) {
+    AppBindSubmitCallback(AppBindManager manager, AppBindService service, AppBindListener listener, AppBindRequest request) {
         this.manager = manager;
         this.service = service;
         this.listener = listener;
