@@ -37,7 +37,7 @@ public class AccountBindHelper {
 
     ActionDialog confirmDialog;
 
-    String pendingAuthUrl;
+    String pendingAction;
 
     public AccountBindHelper(Activity activity) {
         this.activity = activity;
@@ -145,18 +145,18 @@ public class AccountBindHelper {
         }
     }
 
-    public void startBind(String authUrl, final String bizSource) {
-        startBindFlow(null, authUrl, bizSource, null);
+    public void startBind(String action, final String title) {
+        startBindFlow(null, action, title, null);
     }
 
-    public void startBindWithSource(final String authUrl, final String bizSource, String pkgName) {
-        startBindFlow(null, authUrl, bizSource, pkgName);
+    public void startBindWithSource(final String action, final String title, String from) {
+        startBindFlow(null, action, title, from);
     }
 
     /**
      * Returns with no callback when no one is logged in. It always resets overrideActivity.
      */
-    public void startBindFlow(BindListener listener, String authUrl, final String bizSource, final String pkgName) {
+    public void startBindFlow(BindListener listener, String action, final String title, final String from) {
         account = SecurityPrefs.getInstance(activity).getCurLoginAccount();
         if (account == null) {
             return;
@@ -166,13 +166,11 @@ public class AccountBindHelper {
 
         showLoading();
 
-        // Kept so that a "0" check result with no listener can restart the flow with the same URL.
-        pendingAuthUrl = authUrl;
+        // Kept so that a "0" check result with no listener can restart the flow with the same action.
+        pendingAction = action;
 
         AppBindManager manager = new AppBindManager();
-        // authUrl is sent as the request's action, and pkgName as its from, in
-        // AppBindManager.preAppOperate.
-        manager.preAppOperate(new OperatePreCallback(this, authUrl, bizSource, pkgName), activity, authUrl, pkgName);
+        manager.preAppOperate(new OperatePreCallback(this, action, title, from), activity, action, from);
     }
 
     public void showMessageDialog(String msg) {
@@ -247,7 +245,7 @@ public class AccountBindHelper {
                 dismissDialog(loadingDialog);
                 listener.onSuccess();
             } else {
-                startBind(pendingAuthUrl, null);
+                startBind(pendingAction, null);
             }
         } else {
             if (!TextUtils.isEmpty(result.bindToken)) {

@@ -22,7 +22,7 @@ class BindCallback implements AppBindListener {
                 helper.hideLoading();
                 helper.listener.onSuccess();
             } else {
-                helper.startBind(helper.pendingAuthUrl, null);
+                helper.startBind(helper.pendingAction, null);
             }
         } else {
             helper.hideLoading();
