@@ -36,7 +36,7 @@ class ConfirmClickListener implements View.OnClickListener {
         Account account = SecurityPrefs.getInstance(owner.activity).getCurLoginAccount();
         if (account != null) {
             new AccountUnbinder(owner.activity).unbind(
-                    new AccountCheckCallback(this), account);
+                    new ConfirmUnbindCallback(this), account);
         }
     }
 }

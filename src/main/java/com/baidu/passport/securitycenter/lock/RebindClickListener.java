@@ -21,7 +21,7 @@ class RebindClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Account account = SecurityPrefs.getInstance(owner.activity).getCurLoginAccount();
         if (account != null) {
-            new AccountUnbinder(owner.activity).unbind(new RebindCheckCallback(this), account);
+            new AccountUnbinder(owner.activity).unbind(new RebindUnbindCallback(this), account);
         }
     }
 }

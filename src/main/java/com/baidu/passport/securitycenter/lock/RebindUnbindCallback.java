@@ -6,10 +6,10 @@ import com.baidu.passport.securitycenter.unbind.AccountUnbinder;
  * Reports onFinish to the helper's listener, if one is set, once the unbind started from the
  * message dialog succeeds.
  */
-class RebindCheckCallback implements AccountUnbinder.UnbindSuccessListener {
+class RebindUnbindCallback implements AccountUnbinder.UnbindSuccessListener {
     final RebindClickListener owner;
 
-    RebindCheckCallback(RebindClickListener owner) {
+    RebindUnbindCallback(RebindClickListener owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import com.baidu.passport.securitycenter.unbind.AccountUnbinder;
  * After the unbind started from the confirm dialog succeeds, reports onFinish to the helper's
  * listener, if one is set.
  */
-class AccountCheckCallback implements AccountUnbinder.UnbindSuccessListener {
+class ConfirmUnbindCallback implements AccountUnbinder.UnbindSuccessListener {
     final ConfirmClickListener owner;
 
-    AccountCheckCallback(ConfirmClickListener owner) {
+    ConfirmUnbindCallback(ConfirmClickListener owner) {
         this.owner = owner;
     }
 
