@@ -57,22 +57,22 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onBind(Context context, int i, String s, String s1, String s2, String s3) {
-        if (0 == i) {
+    public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
+        if (0 == errorCode) {
             SecurityPrefs.getInstance(context).setPushStarted(true);
-            SecurityPrefs.getInstance(context).setPushChannelId(s2);
-            SecurityPrefs.getInstance(context).setPushUserId(s1);
-            SecurityPrefs.getInstance(context).setPushRequestId(s3);
-            SecurityPrefs.getInstance(context).setPushAppId(s);
+            SecurityPrefs.getInstance(context).setPushChannelId(channelId);
+            SecurityPrefs.getInstance(context).setPushUserId(userId);
+            SecurityPrefs.getInstance(context).setPushRequestId(requestId);
+            SecurityPrefs.getInstance(context).setPushAppId(appId);
             uploadAccountInfo(context);
-            Log.i("push_log", "userid = " + s1, "channelId = " + s2,
-                    "apiId = " + s, "requestId = " + s3);
+            Log.i("push_log", "userid = " + userId, "channelId = " + channelId,
+                    "apiId = " + appId, "requestId = " + requestId);
         }
     }
 
     @Override
-    public void onUnbind(Context context, int i, String s) {
-        if (0 == i) {
+    public void onUnbind(Context context, int errorCode, String requestId) {
+        if (0 == errorCode) {
             SecurityPrefs.getInstance(context).setPushStarted(false);
             SecurityPrefs.getInstance(context).setPushChannelId(null);
             SecurityPrefs.getInstance(context).setPushUserId(null);
@@ -83,27 +83,27 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onSetTags(Context context, int i, List<String> list, List<String> list1, String s) {
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 
     }
 
     @Override
-    public void onDelTags(Context context, int i, List<String> list, List<String> list1, String s) {
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 
     }
 
     @Override
-    public void onListTags(Context context, int i, List<String> list, String s) {
+    public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
 
     }
 
     @Override
-    public void onMessage(Context context, String s, String s1) {
+    public void onMessage(Context context, String messageJson, String customContentString) {
         StatHelper.onEvent("msg_center", "msg_count");
-        Log.i("push_log", s, s1);
-        if (s != null) {
+        Log.i("push_log", messageJson, customContentString);
+        if (messageJson != null) {
             try {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(messageJson);
                 if (!json.isNull("hack_update") && json.getBoolean("hack_update")) {
                     return;
                 }
@@ -143,12 +143,12 @@ public class SCPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onNotificationClicked(Context context, String s, String s1, String s2) {
+    public void onNotificationClicked(Context context, String title, String description, String customContentString) {
 
     }
 
     @Override
-    public void onNotificationArrived(Context context, String s, String s1, String s2) {
+    public void onNotificationArrived(Context context, String title, String description, String customContentString) {
     }
 
     public static void showNotification(Context context, PushMessage pushMessage, int level) {
