@@ -38,7 +38,7 @@ import app.login.listener.LoginCallback;
 public class LoginManager {
 	public static final String TAG = "g";
 
-	private SecurityPrefs accountHelper;
+	private SecurityPrefs prefs;
 	private Account account;
 	private LoginOptions options;
 	private Context context;
@@ -46,7 +46,7 @@ public class LoginManager {
 	int loginMode;
 	Activity activity;
 	private boolean finishAfterSuccess = true;
-	public AccountBindHelper loginView;
+	public AccountBindHelper bindHelper;
 
 	/**
 	 * 登录回调。
@@ -55,7 +55,7 @@ public class LoginManager {
 	/**
 	 * 客户端推送绑定接口。
 	 */
-	PushService accountRepo;
+	PushService pushService;
 
 	public static class LoginOptions {
 		public int mode;
@@ -70,7 +70,7 @@ public class LoginManager {
 
 	void validateLoginAccounts() {
 		List<SapiAccount> accounts = SapiAccountManager.getInstance().getLoginAccounts();
-		Account curAccount = accountHelper.getCurLoginAccount();
+		Account curAccount = prefs.getCurLoginAccount();
 		if (!accounts.isEmpty() && curAccount != null) {
 			for (SapiAccount acc : accounts) {
 				if (acc.uid.equals(curAccount.getUid())) {
@@ -81,21 +81,21 @@ public class LoginManager {
 	}
 
 	void finishLogin() {
-		accountHelper.setCurLoginAccount(account);
-		accountHelper.setUnbindedAll(false);
+		prefs.setCurLoginAccount(account);
+		prefs.setUnbindedAll(false);
 		submitBindInfo();
 	}
 
 	private void submitBindInfo() {
-		Account curAccount = accountHelper.getCurLoginAccount();
-		if (accountHelper.getPushUserId() != null && accountHelper.getPushChannelId() != null && curAccount != null) {
+		Account curAccount = prefs.getCurLoginAccount();
+		if (prefs.getPushUserId() != null && prefs.getPushChannelId() != null && curAccount != null) {
 			PushBindRequest request = new PushBindRequest();
 			SecurityUtils.applyConfiguration(context, request);
-			request.setPushId(accountHelper.getPushUserId());
-			request.setChannelId(accountHelper.getPushChannelId());
-			request.setPushAppId(accountHelper.getPushAppId());
-			request.setAppSn(accountHelper.getAppSn());
-			request.setOtpSn(accountHelper.getOtpSn());
+			request.setPushId(prefs.getPushUserId());
+			request.setChannelId(prefs.getPushChannelId());
+			request.setPushAppId(prefs.getPushAppId());
+			request.setAppSn(prefs.getAppSn());
+			request.setOtpSn(prefs.getOtpSn());
 			request.setBduss(curAccount.getBduss());
 			request.setPtoken(curAccount.getPtoken());
 			request.setEmail(curAccount.getEmail());
@@ -116,15 +116,15 @@ public class LoginManager {
 			account = new Account(session.bduss, session.getPtoken(), "",
 					session.email, session.uid, session.username, session.displayname);
 
-			if (accountHelper.indexOfAccount(account) >= 0) {
-				accountHelper.setCurLoginAccount(account);
+			if (prefs.indexOfAccount(account) >= 0) {
+				prefs.setCurLoginAccount(account);
 				if (loginListener != null) {
 					loginListener.onReady(activity);
 					AppInfoUtils.startPush();
 
 					if (options == null) return;
 					if (options.mode == 3001) {
-						loginView.hideLoading();
+						bindHelper.hideLoading();
 					}
 				}
 			} else {
@@ -141,8 +141,8 @@ public class LoginManager {
 	}
 
 	private void init() {
-		accountHelper = SecurityPrefs.getInstance(context);
-		accountRepo = new PushBindClient(context);
+		prefs = SecurityPrefs.getInstance(context);
+		pushService = new PushBindClient(context);
 		registerQuitReceiver();
 		initCallbacks();
 	}
@@ -159,14 +159,14 @@ public class LoginManager {
 	/**
 	 * 注销LoginActivity
 	 */
-	public void release2() {
+	public void release() {
 		Log.e(TAG, "finishLoginActivity");
 		if (activity != null) {
 			activity.finish();
 			activity = null;
 		}
-		if (loginView != null) {
-			loginView.clearActivity();
+		if (bindHelper != null) {
+			bindHelper.clearActivity();
 		}
 		PassportSDK.getInstance().release();
 	}
@@ -177,17 +177,17 @@ public class LoginManager {
 		}
 
 		loginListener = callback;
-		loginView = hosting;
+		bindHelper = hosting;
 		this.options = options;
-		PassportSDK h = PassportSDK.getInstance();
+		PassportSDK sdk = PassportSDK.getInstance();
 		WebLoginDTO dto = new WebLoginDTO();
 		dto.loginType = "extra_login_with_username";
 		dto.finishActivityAfterSuc = finishAfterSuccess;
-		h.startLogin(new WebAuthAdapter(this, callback), dto);
+		sdk.startLogin(new WebAuthAdapter(this, callback), dto);
 	}
 
 	public void loginWithAccount(Account account) {
-		loginView.startAccountAction(new LoginStateListener(this), activity, account);
+		bindHelper.startAccountAction(new LoginStateListener(this), activity, account);
 	}
 
 	void logPushResult(PushBindResult result) {
@@ -218,11 +218,11 @@ public class LoginManager {
 	protected void onQuitIntent(Intent intent) {
 		if (intent.getAction().equals("com.baidu.passport.securitycenter.action.QUIT")) {
 			unregisterQuitReceiver();
-			release2();
+			release();
 		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (loginView != null) loginView.onActivityResult(requestCode, resultCode, data);
+		if (bindHelper != null) bindHelper.onActivityResult(requestCode, resultCode, data);
 	}
 }

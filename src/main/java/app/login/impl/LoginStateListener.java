@@ -33,7 +33,7 @@ class LoginStateListener extends AccountBindHelper.BindListener {
 		if (owner.loginListener != null) {
 			owner.loginListener.onReady(owner.activity);
 			AppInfoUtils.startPush();
-			owner.loginView.hideLoading();
+			owner.bindHelper.hideLoading();
 		}
 	}
 }

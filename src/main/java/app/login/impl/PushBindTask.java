@@ -14,7 +14,7 @@ class PushBindTask extends AsyncTask<PushBindRequest, Void, PushBindResult> {
 
 	@Override
 	protected PushBindResult doInBackground(PushBindRequest... pushBindRequests) {
-		return owner.accountRepo.bindPush(pushBindRequests[0]);
+		return owner.pushService.bindPush(pushBindRequests[0]);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class FragmentActionCallback extends LoginCallback {
     @Override
     public void onReady(Activity activity) {
         // The login manager is released on both ready and error.
-        fragment.pageHelper.release2();
+        fragment.pageHelper.release();
         // Rechecks only when a fingerprint lock or a non-empty app lock is set; otherwise the lock
         // guide opens, and its result 1004 triggers the recheck.
         if (fragment.accountManager.isFingerprintLock() || !TextUtils.isEmpty(fragment.accountManager.getAppLock())) {
@@ -30,6 +30,6 @@ class FragmentActionCallback extends LoginCallback {
 
     @Override
     public void onError(String errorCode, String errorDesc) {
-        fragment.pageHelper.release2();
+        fragment.pageHelper.release();
     }
 }

@@ -90,7 +90,7 @@ public class FragmentSupport extends Fragment {
         }
         // the bind helper only gets the result here when the login manager has no bind helper to
         // forward it to
-        if (pageHelper == null || pageHelper.loginView == null) {
+        if (pageHelper == null || pageHelper.bindHelper == null) {
             if (securityCheckHelper != null) {
                 securityCheckHelper.onActivityResult(requestCode, resultCode, data);
             }

@@ -24,14 +24,14 @@ class MeActivityCallback extends LoginCallback {
     public void onReady(Activity activity) {
         // pageHelper is released on both outcomes. Only success flags the security check and tool
         // fragments to reload.
-        fragment.pageHelper.release2();
+        fragment.pageHelper.release();
         fragment.session.setSecCheckFgRecheck(true);
         fragment.session.setToolFgRecheck(true);
     }
 
     @Override
     public void onError(String errCode, String errMsg) {
-        fragment.pageHelper.release2();
+        fragment.pageHelper.release();
     }
 
 }

@@ -15,7 +15,7 @@ class ToolsCallback extends LoginCallback
   @Override
   public void onError(String errCode, String errMsg)
   {
-    fragment.pageHelper.release2();
+    fragment.pageHelper.release();
   }
 
   @Override
@@ -23,7 +23,7 @@ class ToolsCallback extends LoginCallback
   {
     // Both outcomes release the page helper. Only a successful login marks the security-check and
     // tools pages for a recheck.
-    fragment.pageHelper.release2();
+    fragment.pageHelper.release();
     fragment.userStore.setSecCheckFgRecheck(true);
     fragment.userStore.setToolFgRecheck(true);
   }
