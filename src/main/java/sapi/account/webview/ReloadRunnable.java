@@ -1,5 +1,7 @@
 package sapi.account.webview;
 
+import android.view.View;
+
 class ReloadRunnable implements Runnable {
     final RetryClickListener listener;
 
@@ -13,7 +15,7 @@ class ReloadRunnable implements Runnable {
      */
     public void run() {
         // hide the timeout view and reload the page
-        this.listener.timeoutView.setVisibility(4);
+        this.listener.timeoutView.setVisibility(View.INVISIBLE);
         this.listener.webView.reload();
     }
 }

@@ -3,6 +3,7 @@ package sapi.account.webview;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
@@ -23,20 +24,19 @@ public class WebViewHelper {
     }
 
     public static void setupNoNetworkView(Context context, SapiWebView sapiWebView) {
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE. Because the root is null, the
-        // layout params of the XML root are not applied to the inflated view.
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_sapi_network_unavailable, null);
-        inflate.findViewById(R.id.btn_network_settings).setOnClickListener(new NetworkSettingsClickListener(context));
-        sapiWebView.setNoNetworkView(inflate);
+        // Because the root is null, the layout params of the XML root are not applied to the
+        // inflated view.
+        View noNetworkView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_sapi_network_unavailable, null);
+        noNetworkView.findViewById(R.id.btn_network_settings).setOnClickListener(new NetworkSettingsClickListener(context));
+        sapiWebView.setNoNetworkView(noNetworkView);
     }
 
     public static void setupProgressBar(Context context, SapiWebView sapiWebView) {
         try {
-            // 16842872 is android.R.attr.progressBarStyleHorizontal
-            ProgressBar progressBar = new ProgressBar(context, null, 16842872);
-            // -1 is MATCH_PARENT width, and the bar is pinned at x=0, y=0. Its height is 2 dp, so
-            // about 6 px on a density-3.0 screen.
-            progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, SapiUtils.dip2px(context, 2.0f), 0, 0));
+            ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+            // The bar is pinned at x=0, y=0. Its height is 2 dp, so about 6 px on a density-3.0
+            // screen.
+            progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SapiUtils.dip2px(context, 2.0f), 0, 0));
             sapiWebView.setProgressBar(progressBar);
         } catch (Throwable th) {
             Log.e(th);
@@ -44,10 +44,10 @@ public class WebViewHelper {
     }
 
     public static void setupTimeoutView(Context context, SapiWebView sapiWebView) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_sapi_loading_timeout, null);
+        View timeoutView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_sapi_loading_timeout, null);
         // The same inflated view goes to the retry listener, so a retry hides exactly the view
         // that SapiWebView shows.
-        inflate.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener(sapiWebView, inflate));
-        sapiWebView.setTimeoutView(inflate);
+        timeoutView.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener(sapiWebView, timeoutView));
+        sapiWebView.setTimeoutView(timeoutView);
     }
 }
