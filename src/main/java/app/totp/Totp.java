@@ -75,7 +75,7 @@ public class Totp {
 	public String decodeToken(String token, String password) throws TotpException {
 		try {
 			byte[] data = token.getBytes();
-			data = Base64.decode(data, 0);
+			data = Base64.decode(data, Base64.DEFAULT);
 			data = aesCrypt(defaultKey(), data, Cipher.DECRYPT_MODE);
 
 			String str = new String(data);
@@ -92,7 +92,7 @@ public class Totp {
 							Cipher.ENCRYPT_MODE);
 				}
 
-				return Base64.encodeToString(data, 0);
+				return Base64.encodeToString(data, Base64.DEFAULT);
 			}
 			return "";
 		} catch (Exception e) {
@@ -109,7 +109,7 @@ public class Totp {
 	 */
 	public boolean loadToken(String token, String password) throws TotpException {
 		try {
-			byte[] data = Base64.decode(token, 0);
+			byte[] data = Base64.decode(token, Base64.DEFAULT);
 			if (password != null && !password.equals("")) {
 				data = desCrypt(md5Prefix(password), data,
 						Cipher.DECRYPT_MODE);
@@ -137,10 +137,10 @@ public class Totp {
 	/**
 	 * 生成Totp校验码。
 	 *
-	 * @param serverTime 本地时间与服务器时间之差（秒）。
+	 * @param timeOffset 本地时间与服务器时间之差（秒）。
 	 */
-	public String generateCode(long serverTime) throws InvalidKeyException, NoSuchAlgorithmException{
-		return generateOtp(serverTime, this.period);
+	public String generateCode(long timeOffset) throws InvalidKeyException, NoSuchAlgorithmException{
+		return generateOtp(timeOffset, this.period);
 	}
 
 	/**
@@ -151,8 +151,7 @@ public class Totp {
 	private String padCode(int totpToken) {
 		String code = Integer.toString(totpToken);
 		int length = code.length();
-		int repaire = this.digits;
-		for (int i = length; i < repaire; i++) {
+		for (int i = length; i < this.digits; i++) {
 			code = "0" + code;
 		}
 		return code;
@@ -163,12 +162,12 @@ public class Totp {
 	 */
 	private static byte[] deviceKey() {
 		try {
-			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-			String str = telephonyManager.getDeviceId();
-			if (str.equals("")) {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String deviceId = telephonyManager.getDeviceId();
+			if (deviceId.equals("")) {
 				return md5Prefix("vKf#afz3D@DEPU");
 			}
-			return md5Prefix(str);
+			return md5Prefix(deviceId);
 		} catch (Exception err) {
 			return md5Prefix("vKf#afz3D@DEPU");
 		}
@@ -177,14 +176,14 @@ public class Totp {
 	/**
 	 * 生成校验码。
 	 *
-	 * @param serverTime 本地时间与服务器时间之差（秒）。
+	 * @param timeOffset 本地时间与服务器时间之差（秒）。
 	 * @param period 时间片有效期。
 	 */
-	public String generateOtp(long serverTime, int period) throws InvalidKeyException, NoSuchAlgorithmException {
+	public String generateOtp(long timeOffset, int period) throws InvalidKeyException, NoSuchAlgorithmException {
 		if ((this.type.equals("Totp")) && (this.codeMode.equals("d6"))) {
 			Mac mac = Mac.getInstance("HMACSHA1");
 			mac.init(new SecretKeySpec(this.secretKey, ""));
-			long counter = (System.currentTimeMillis() / 1000L - serverTime)
+			long counter = (System.currentTimeMillis() / 1000L - timeOffset)
 					/ period;
 			byte[] counterBytes = ByteBuffer.allocate(8).putLong(counter)
 					.array();
@@ -242,21 +241,20 @@ public class Totp {
 	/**
 	 * DES加解密代码。
 	 *
-	 * @param data DES使用的密钥。
-	 * @param sk 待处理的数据。
+	 * @param key DES使用的密钥。
+	 * @param data 待处理的数据。
 	 * @param mode 加密或解密模式。
 	 */
-	private static synchronized byte[] desCrypt(byte[] data, byte[] sk,
+	private static synchronized byte[] desCrypt(byte[] key, byte[] data,
 			int mode) throws InvalidAlgorithmParameterException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		SecretKeySpec keySpec = new SecretKeySpec(data, "DES");
+		SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
 		byte[] iv = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 		AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(mode, keySpec, paramSpec);
-		byte[] retval = cipher.doFinal(sk);
-		return retval;
+		return cipher.doFinal(data);
 	}
 
 	/**
@@ -266,11 +264,11 @@ public class Totp {
 	 * @return 本地时间与服务器时间之差（秒）
 	 */
 	public static long fetchServerTime(int timeout) throws IOException, InterruptedException {
-		ServerTimeThread er = new ServerTimeThread();
+		ServerTimeThread thread = new ServerTimeThread();
 		timeoutSeconds = timeout;
-		er.start();
+		thread.start();
 		int time = 0;
-		while (er.isAlive()) {
+		while (thread.isAlive()) {
 			if (time == timeout) {
 				throw new IOException();
 			}
@@ -290,8 +288,7 @@ public class Totp {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.reset();
 			md5.update(data);
-			byte[] digest = md5.digest();
-			return digest;
+			return md5.digest();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -312,17 +309,16 @@ public class Totp {
 		AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(mode, keySpec, paramSpec);
-		byte[] result = cipher.doFinal(data);
-		return result;
+		return cipher.doFinal(data);
 	}
 
 	/**
 	 * 16进制字符串转Byte数组代码封装。
 	 */
 	private static byte[] hexToBytes(String str) {
-		int j = str.length();
-		byte[] bytes = new byte[j / 2];
-		for (int i = 0; i < j; i += 2) {
+		int length = str.length();
+		byte[] bytes = new byte[length / 2];
+		for (int i = 0; i < length; i += 2) {
 			bytes[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4) + Character.digit(str.charAt(i + 1), 16));
 		}
 		return bytes;
