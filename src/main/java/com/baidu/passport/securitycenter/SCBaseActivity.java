@@ -23,8 +23,8 @@ public class SCBaseActivity extends TitleActivity {
     public final static String TAG = "SCBaseActivity";
     private BroadcastReceiver quitReceiver;
 
-    public AccountBindHelper resultHelper;
-    public LoginManager loadingHelper;
+    public AccountBindHelper bindHelper;
+    public LoginManager loginManager;
 
     private void setPendingTransitions(int enterAnimId, int exitAnimId,
                                        int finishEnterAnimId,
@@ -96,8 +96,8 @@ public class SCBaseActivity extends TitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultHelper != null) {
-            resultHelper.onActivityResult(requestCode, resultCode, data);
+        if (bindHelper != null) {
+            bindHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -148,14 +148,14 @@ public class SCBaseActivity extends TitleActivity {
         }
     }
 
-    public void startFlow(String toFragmentTag, String title) {
-        startFlow(toFragmentTag, title, null);
+    public void startFlow(String action, String title) {
+        startFlow(action, title, null);
     }
 
-    public void startFlow(String toFragmentTag, String title, String phone) {
-        if (resultHelper == null) {
-            resultHelper = new AccountBindHelper(SCBaseActivity.this);
+    public void startFlow(String action, String title, String from) {
+        if (bindHelper == null) {
+            bindHelper = new AccountBindHelper(SCBaseActivity.this);
         }
-        resultHelper.startBindWithSource(toFragmentTag, title, phone);
+        bindHelper.startBindWithSource(action, title, from);
     }
 }

@@ -254,19 +254,19 @@ public class AccountMgrActivity extends SCBaseActivity {
         public void onClick(View view) {
             // The LoginManager is created on first tap and reused afterwards. The bind helper is
             // rebuilt for every login attempt.
-            if (loadingHelper == null) {
-                loadingHelper = new LoginManager(AccountMgrActivity.this, 0,
+            if (loginManager == null) {
+                loginManager = new LoginManager(AccountMgrActivity.this, 0,
                         false);
             }
 
-            resultHelper = new AccountBindHelper(AccountMgrActivity.this);
+            bindHelper = new AccountBindHelper(AccountMgrActivity.this);
             LoginManager.LoginOptions options = new LoginManager.LoginOptions();
             options.mode = 3001;
 
             StatHelper.onEvent("account_mgr", "add");
-            loadingHelper.startLogin(
+            loginManager.startLogin(
                     new AccountMgrActivityCallback(this),
-                    resultHelper, options);
+                    bindHelper, options);
         }
 
     }

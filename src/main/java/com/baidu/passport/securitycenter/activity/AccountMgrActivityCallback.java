@@ -17,12 +17,12 @@ class AccountMgrActivityCallback extends LoginCallback {
 
     @Override
     public void onError(String uname, String reason) {
-        outer.activity.loadingHelper.release();
+        outer.activity.loginManager.release();
     }
 
     @Override
     public void onReady(Activity activity) {
-        outer.activity.loadingHelper.release();
+        outer.activity.loginManager.release();
         // Reloads before refreshing so the newly added account appears in the list.
         outer.activity.accounts = outer.activity.accountManager.getBindAccountList();
         outer.activity.refreshAccounts();
