@@ -39,7 +39,7 @@ public class SCApplication extends Application {
 
     long startTime;
 
-    private TaskManager helper;
+    private TaskManager taskManager;
 
     @Override
     public void onCreate() {
@@ -66,7 +66,7 @@ public class SCApplication extends Application {
     private void initComponents() {
         registerShareListener();
         initSapi();
-        helper = new TaskManager();
+        taskManager = new TaskManager();
     }
 
     private void registerShareListener() {
@@ -74,7 +74,7 @@ public class SCApplication extends Application {
     }
 
     final void initSapi() {
-        SapiConfiguration configation = new SapiConfiguration.Builder(this)
+        SapiConfiguration configuration = new SapiConfiguration.Builder(this)
                 .setProductLineInfo("YOUR_TPL", "YOUR_APP_ID", "YOUR_APP_SIGN_KEY")
                 .setRuntimeEnvironment(Domain.DOMAIN_ONLINE)
                 .initialShareStrategy(LoginShareStrategy.CHOICE)
@@ -83,8 +83,8 @@ public class SCApplication extends Application {
                 .customWebviewUA(AppInfoUtils.getUserAgent(this))
                 .debug(true)
                 .build();
-        SecurityPrefs.getInstance(this).setConfiguration(configation);
-        SapiAccountManager.getInstance().init(configation);
+        SecurityPrefs.getInstance(this).setConfiguration(configuration);
+        SapiAccountManager.getInstance().init(configuration);
     }
 
     final boolean isLoggedIn() {
@@ -98,8 +98,8 @@ public class SCApplication extends Application {
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
-    public TaskManager getHelper() {
-        return helper;
+    public TaskManager getTaskManager() {
+        return taskManager;
     }
 
     public Bundle getShareBundle() {

@@ -213,7 +213,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     }
 
     private void registerPushCallback() {
-        SCApplication.getInstance().getHelper().registerCallback(100200300, new ShareListener(this));
+        SCApplication.getInstance().getTaskManager().registerCallback(100200300, new ShareListener(this));
     }
 
     /**

@@ -87,7 +87,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.sina:
                 eventKey = "click_sina";
-                SCApplication.getInstance().getHelper().dispatchAction(100200300);
+                SCApplication.getInstance().getTaskManager().dispatchAction(100200300);
                 break;
             case R.id.moments:
                 eventKey = "click_moments";
