@@ -3,10 +3,12 @@ package com.baidu.passport.securitycenter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,15 +135,15 @@ public class AuthActivty extends SCBaseActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        UiUtils.setStatusBarColor(this, -1);
-        setBtnVisibility(0, 4);
+        UiUtils.setStatusBarColor(this, Color.WHITE);
+        setBtnVisibility(View.VISIBLE, View.INVISIBLE);
         setTitleText(R.string.sc_auth_title);
 
-        authedAppIcon = (ImageView)findViewById(R.id.sc_authed_app_icon);
-        authedAppName = (TextView)findViewById(R.id.sc_authed_app_name);
-        portraitView = (CircleImageView)findViewById(R.id.sc_cur_account_portrait);
-        unameView = (TextView)findViewById(R.id.sc_uname);
-        okButton = (Button)findViewById(R.id.sc_ok_btn);
+        authedAppIcon = findViewById(R.id.sc_authed_app_icon);
+        authedAppName = findViewById(R.id.sc_authed_app_name);
+        portraitView = findViewById(R.id.sc_cur_account_portrait);
+        unameView = findViewById(R.id.sc_uname);
+        okButton = findViewById(R.id.sc_ok_btn);
         okButton.setOnClickListener(new OkButtonListener(this));
 
         showAuthedAppInfo();

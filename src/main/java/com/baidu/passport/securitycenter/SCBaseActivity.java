@@ -3,6 +3,7 @@ package com.baidu.passport.securitycenter;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,7 +62,7 @@ public class SCBaseActivity extends TitleActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        UiUtils.setStatusBarColor(this, -1);
+        UiUtils.setStatusBarColor(this, Color.WHITE);
         setPendingTransitions(R.anim.slide_right_in, R.anim.slide_left_out,
                 R.anim.slide_left_in, R.anim.slide_right_out);
     }
