@@ -225,7 +225,7 @@ public class SecurityPrefs {
      * @param key
      * @return
      */
-    public boolean remove2(String key) {
+    public boolean remove(String key) {
         // After removal, reads fall back to their defaults: null, 0, false, or the per-getter
         // default.
         return prefs.edit().remove(key).commit();
@@ -242,7 +242,7 @@ public class SecurityPrefs {
         if (!TextUtils.isEmpty(value)) {
             setString(KEY_APP_LOCK, CipherHelper.encrypt(context, value));
         } else {
-            remove2(KEY_APP_LOCK);
+            remove(KEY_APP_LOCK);
         }
 
         // 安全密码验证重置计数和重试等待延时
@@ -260,7 +260,7 @@ public class SecurityPrefs {
     public void setAppSn(String value) {
         // Only null removes the key. An empty string is stored as is.
         if (null == value) {
-            remove2(KEY_APPSN);
+            remove(KEY_APPSN);
         } else {
             setString(KEY_APPSN, value);
         }
@@ -284,7 +284,7 @@ public class SecurityPrefs {
      */
     public void setOtpSeed(String value) {
         if (null == value) {
-            remove2(KEY_OTPSEED);
+            remove(KEY_OTPSEED);
         } else {
             setString(KEY_OTPSEED, value);
         }
@@ -297,7 +297,7 @@ public class SecurityPrefs {
      */
     public void setOtpSn(String value) {
         if (null == value) {
-            remove2(KEY_OTPSN);
+            remove(KEY_OTPSN);
         } else {
             setString(KEY_OTPSN, value);
         }
@@ -341,7 +341,7 @@ public class SecurityPrefs {
      */
     public void setPushChannelId(String value) {
         if (null == value) {
-            remove2(KEY_PUSH_CHANNEL_ID);
+            remove(KEY_PUSH_CHANNEL_ID);
         } else {
             setString(KEY_PUSH_CHANNEL_ID, value);
         }
@@ -363,7 +363,7 @@ public class SecurityPrefs {
      */
     public void setPushUserId(String value) {
         if (null == value) {
-            remove2(KEY_PUSH_USER_ID);
+            remove(KEY_PUSH_USER_ID);
         } else {
             setString(KEY_PUSH_USER_ID, value);
         }
@@ -558,7 +558,7 @@ public class SecurityPrefs {
      */
     public void setPushAppId(String value) {
         if (null == value) {
-            remove2(KEY_PUSH_APP_ID);
+            remove(KEY_PUSH_APP_ID);
         } else {
             setString(KEY_PUSH_APP_ID, value);
         }
@@ -580,7 +580,7 @@ public class SecurityPrefs {
      */
     public void setPushRequestId(String value) {
         if (null == value) {
-            remove2(KEY_PUSH_REQUEST_ID);
+            remove(KEY_PUSH_REQUEST_ID);
         } else {
             setString(KEY_PUSH_REQUEST_ID, value);
         }
@@ -613,7 +613,7 @@ public class SecurityPrefs {
         // Clearing the current account also marks everything as unbound. The bound account list is
         // left as it is.
         if (account == null) {
-            remove2(KEY_CUR_LOGIN_ACCOUNT);
+            remove(KEY_CUR_LOGIN_ACCOUNT);
             setUnbindedAll(true);
             return;
         } else {
@@ -850,10 +850,10 @@ public class SecurityPrefs {
     /**
      * 设置显示过自传引导页
      *
-     * @param b
+     * @param value
      */
-    public void setIntroPageShown(boolean b) {
-        setBoolean(KEY_INTRO_PAGE_SHOWN, b);
+    public void setIntroPageShown(boolean value) {
+        setBoolean(KEY_INTRO_PAGE_SHOWN, value);
     }
 
     /**
@@ -1069,11 +1069,11 @@ public class SecurityPrefs {
     /**
      * 设置更新时间
      *
-     * @param l
+     * @param value
      */
-    public void setLastUpdate(Long l) {
-        // l must not be null, because it is unboxed to long.
-        setLong(KEY_LAST_UPDATE, l);
+    public void setLastUpdate(Long value) {
+        // value must not be null, because it is unboxed to long.
+        setLong(KEY_LAST_UPDATE, value);
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class SecurityPrefs {
     public void setUnbindedAll(Boolean value) {
         // Only null removes the key, after which isUnbindedAll reads false.
         if (null == value) {
-            remove2(KEY_UNBINDED_ALL);
+            remove(KEY_UNBINDED_ALL);
         } else {
             setBoolean(KEY_UNBINDED_ALL, value);
         }
