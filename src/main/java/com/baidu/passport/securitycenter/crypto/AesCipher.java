@@ -22,18 +22,18 @@ public class AesCipher {
         this.charset = charset;
     }
 
-    public byte[] encrypt(String phone, String iv, String bd_security) throws Exception {
-        if (phone == null || phone.length() == 0) {
+    public byte[] encrypt(String plainText, String iv, String key) throws Exception {
+        if (plainText == null || plainText.length() == 0) {
             throw new Exception("Empty string");
         }
         byte[] result = null;
         try {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(charset));
-            SecretKeySpec secretKeySpec = new SecretKeySpec(bd_security.getBytes(), algorithm);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), algorithm);
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
-            phone = pad(phone);
-            result = cipher.doFinal(phone.getBytes());
+            plainText = pad(plainText);
+            result = cipher.doFinal(plainText.getBytes());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -42,14 +42,14 @@ public class AesCipher {
         return result;
     }
 
-    public byte[] decrypt(byte[] code, String iv, String bd_security) throws Exception {
+    public byte[] decrypt(byte[] code, String iv, String key) throws Exception {
         if (code == null || code.length == 0) {
             throw new Exception("Empty string");
         }
         byte[] result = null;
         try {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(charset));
-            SecretKeySpec secretKeySpec = new SecretKeySpec(bd_security.getBytes(), algorithm);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), algorithm);
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             result = cipher.doFinal(code);

@@ -34,17 +34,16 @@ public class CipherHelper {
         return o.toString();
     }
 
-    private static String encryptWithKey(String phone, String bd_security) {
+    private static String encryptWithKey(String plainText, String secret) {
         String strAESKey = null;
         String encryptedStr = null;
         try {
-            strAESKey = toHex(Md5Util.md5(bd_security.trim()).getBytes());
+            strAESKey = toHex(Md5Util.md5(secret.trim()).getBytes());
             String key = strAESKey.substring(0, 16);
             String iv_temp = strAESKey.substring(0, 16);
             String iv = new StringBuffer(iv_temp).reverse().toString();
             AesCipher cipher = new AesCipher("AES", "AES/CBC/NoPadding");
-            cipher.encrypt(phone, iv, key);
-            byte[] encrypted = cipher.encrypt(phone, iv, key);
+            byte[] encrypted = cipher.encrypt(plainText, iv, key);
             encryptedStr = Base64Codec.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,22 +51,21 @@ public class CipherHelper {
         return encryptedStr;
     }
 
-    private static String decryptWithKey(String encodedPhone, String bd_security) {
-        String decryptPhone = null;
+    private static String decryptWithKey(String encryptedData, String secret) {
+        String plainText = null;
         try {
-            byte[] decodedBytes = Base64Codec.decode(encodedPhone);
-            String strAESKey = toHex(Md5Util.md5(bd_security.trim()).getBytes());
+            byte[] decodedBytes = Base64Codec.decode(encryptedData);
+            String strAESKey = toHex(Md5Util.md5(secret.trim()).getBytes());
             String key = strAESKey.substring(0, 16);
             String iv_temp = strAESKey.substring(0, 16);
             String iv = new StringBuffer(iv_temp).reverse().toString();
             AesCipher cipher = new AesCipher("AES", "AES/CBC/NoPadding");
             byte[] raw = cipher.decrypt(decodedBytes, iv, key);
-            String raPhone = new String(raw);
-            decryptPhone = raPhone;
+            plainText = new String(raw);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return decryptPhone;
+        return plainText;
     }
 }

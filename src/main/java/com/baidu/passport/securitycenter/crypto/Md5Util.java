@@ -8,30 +8,30 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
-    public static String md5(String strValue) {
-        if (TextUtils.isEmpty(strValue)) {
+    public static String md5(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(strValue.getBytes());
+            digest.update(text.getBytes());
             byte[] byteArray = digest.digest();
             StringBuilder md5StrBuff = new StringBuilder("");
 
             for(int i = 0; i < byteArray.length; ++i) {
-                int var = byteArray[i];
-                if (var < 0) {
-                    var += 256;
+                int value = byteArray[i];
+                if (value < 0) {
+                    value += 256;
                 }
-                if (var < 16) {
+                if (value < 16) {
                     md5StrBuff.append("0");
                 }
-                md5StrBuff.append(Integer.toHexString(var));
+                md5StrBuff.append(Integer.toHexString(value));
             }
 
             return md5StrBuff.toString();
         } catch (NoSuchAlgorithmException e) {
-            com.baidu.sapi2.utils.Log.e(e);
+            Log.e(e);
         }
         return "";
 
