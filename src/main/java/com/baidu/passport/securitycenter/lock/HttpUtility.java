@@ -25,7 +25,6 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -71,10 +70,7 @@ public final class HttpUtility {
                     post.setHeader(headerName, headers.get(headerName));
                 }
             }
-            // The cast relies on AsyncHttpClient being a DefaultHttpClient. A failed cast is
-            // caught below, and the method returns null.
-            HttpResponse response = ((DefaultHttpClient) client)
-                    .execute(post);
+            HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(response.getEntity());
                 Log.i("HttpUtility", "result = " + result);
@@ -134,7 +130,7 @@ public final class HttpUtility {
                     get.setHeader(headerName, headers.get(headerName));
                 }
             }
-            HttpResponse response = ((DefaultHttpClient) client).execute(get);
+            HttpResponse response = client.execute(get);
             if (response.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(response.getEntity());
                 Log.i("HttpUtility", "result = " + result);
@@ -164,13 +160,13 @@ public final class HttpUtility {
 
         BasicClientCookie cookie = buildCookie("baidu.com", "bduss", bduss,
                 false);
-        addCookie2(client, cookie);
+        addCookie(client, cookie);
 
         cookie = buildCookie(domain, "cuid", cuid, false);
-        addCookie2(client, cookie);
+        addCookie(client, cookie);
 
         cookie = buildCookie(domain, "ptoken", ptoken, true);
-        addCookie2(client, cookie);
+        addCookie(client, cookie);
 
     }
 
@@ -184,14 +180,14 @@ public final class HttpUtility {
     /**
      * Adds to the client's existing cookie store, or to a new store if it has none.
      */
-    private static void addCookie2(AsyncHttpClient client,
+    private static void addCookie(AsyncHttpClient client,
             BasicClientCookie cookie) {
-        CookieStore cookieStore = ((DefaultHttpClient) client).getCookieStore();
+        CookieStore cookieStore = client.getCookieStore();
         if (cookieStore == null) {
             cookieStore = new BasicCookieStore();
         }
         cookieStore.addCookie(cookie);
-        ((DefaultHttpClient) client).setCookieStore(cookieStore);
+        client.setCookieStore(cookieStore);
     }
 
     /**
@@ -306,7 +302,6 @@ public final class HttpUtility {
         builder.append("sign_key=");
         builder.append(key);
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
-        String sig = Codec.toHex(builder.toString().getBytes(), false);
-        return sig;
+        return Codec.toHex(builder.toString().getBytes(), false);
     }
 }
