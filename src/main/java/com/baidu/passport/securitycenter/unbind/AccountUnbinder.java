@@ -149,9 +149,9 @@ public class AccountUnbinder {
                 SapiAccountManager.getInstance().removeLoginAccount(sapiAccount);
             }
         }
-        byte[] b = uid.getBytes();
+        byte[] bytes = uid.getBytes();
         Checksum checksum = new CRC32();
-        checksum.update(b, 0, b.length);
+        checksum.update(bytes, 0, bytes.length);
         PushMessageStore.getInstance(activity).deleteMessagesByUid(String.valueOf(checksum.getValue()));
     }
 

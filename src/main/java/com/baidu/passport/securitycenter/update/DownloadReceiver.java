@@ -24,8 +24,8 @@ class DownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every handled action reads the file name from the "download" extra before the action is
         // checked, so that extra must be present.
-        Download d = (Download) intent.getSerializableExtra("download");
-        String fileName = d.mFileName;
+        Download download = (Download) intent.getSerializableExtra("download");
+        String fileName = download.mFileName;
         if ("com.baidu.clientupdate.download.PROGRESS_CHANGE".equals(intent.getAction())) {
             // Progress defaults to 0 when the extra is missing.
             int progress = intent.getIntExtra("progress", 0);
@@ -33,7 +33,7 @@ class DownloadReceiver extends BroadcastReceiver {
                     .setSmallIcon(android.R.drawable.stat_sys_download).build();
             checker.notificationManager.notify(0, checker.notification);
         } else if ("com.baidu.clientupdate.download.STATUS_CHANGE".equals(intent.getAction())) {
-            if (d.getState() == DownloadState.FINISH) {
+            if (download.getState() == DownloadState.FINISH) {
                 // Only FINISH removes the notification. Other state changes leave the last
                 // progress entry shown.
                 checker.notificationManager.cancel(0);

@@ -36,12 +36,12 @@ class UpdateCallback implements IClientUpdaterCallback {
      * dialog or shows a toast.
      */
     @Override
-    public void onException(JSONObject arg0) {
+    public void onException(JSONObject exception) {
         Log.d(UpdateChecker.TAG, "IClientUpdaterCallback onException");
     }
 
     @Override
-    public void onFetched(JSONObject arg0) {
+    public void onFetched(JSONObject result) {
         Log.d(UpdateChecker.TAG, "IClientUpdaterCallback onFetched");
     }
 

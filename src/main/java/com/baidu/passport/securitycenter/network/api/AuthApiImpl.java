@@ -228,13 +228,13 @@ public class AuthApiImpl implements AuthService {
         try {
             String response = HttpUtility.get(urls.getChannelUnicastUrl(), params, cookies);
             // response is JSONP: p({...})
-            int s = response.indexOf("(");
-            int e = response.lastIndexOf(")");
+            int open = response.indexOf("(");
+            int close = response.lastIndexOf(")");
             // When no "(" is found the call fails and the code is left unset.
-            if (s >= 0) {
-                // For "p({"errno":0})", s is 1 and e is 13, so the text parsed is {"errno":0}.
-                String j = response.substring(s + 1, e);
-                JSONObject json = new JSONObject(j);
+            if (open >= 0) {
+                // For "p({"errno":0})", open is 1 and close is 13, so the text parsed is {"errno":0}.
+                String body = response.substring(open + 1, close);
+                JSONObject json = new JSONObject(body);
                 String code = String.valueOf(SecurityUtils.getErrno(json));
                 result.setCode(code);
 
