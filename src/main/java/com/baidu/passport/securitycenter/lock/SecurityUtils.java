@@ -33,7 +33,7 @@ public final class SecurityUtils {
     public static void applyConfiguration(Context context, BaseRequest request) {
         SapiConfiguration configuration = SecurityPrefs.getInstance(context).getConfiguration();
         request.setAppId(ClientInfoUtils.getClientId(context));
-        request.setClientIp(configuration == null ? "" : configuration.appSignKey);
+        request.setSignKey(configuration == null ? "" : configuration.appSignKey);
         request.setAppName(context.getPackageName());
         request.setChannel("android");
     }

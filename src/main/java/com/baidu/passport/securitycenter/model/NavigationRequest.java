@@ -19,8 +19,8 @@ public class NavigationRequest {
     private String referer;
     private String redirectUrl;
 
-    public NavigationRequest setActivityClass(Class<? extends Activity> usefulClass) {
-        activityClass = usefulClass;
+    public NavigationRequest setActivityClass(Class<? extends Activity> activityClass) {
+        this.activityClass = activityClass;
         return this;
     }
 

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class BaseRequest implements Serializable {
     protected String appId;
     protected String sessionId;
-    protected String clientIp;
+    protected String signKey;
     protected String channel;
     protected String appName;
 
@@ -19,8 +19,8 @@ public class BaseRequest implements Serializable {
 
     public void setSessionId(String sessionId){this.sessionId = sessionId;};
 
-    public String getClientIp() {
-        return clientIp;
+    public String getSignKey() {
+        return signKey;
     }
 
     public void setAppId(String appId) {
@@ -31,8 +31,8 @@ public class BaseRequest implements Serializable {
         this.appName = appName;
     }
 
-    public void setClientIp(String clientIp) {
-        this.clientIp = clientIp;
+    public void setSignKey(String signKey) {
+        this.signKey = signKey;
     }
 
     public void setChannel(String channel) {

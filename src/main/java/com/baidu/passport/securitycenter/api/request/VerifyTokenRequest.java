@@ -1,7 +1,7 @@
 package com.baidu.passport.securitycenter.api.request;
 
 /**
- * Unlike the other requests it does not extend BaseRequest. It has no appId, sessionId, clientIp,
+ * Unlike the other requests it does not extend BaseRequest. It has no appId, sessionId, signKey,
  * channel or appName.
  */
 public class VerifyTokenRequest {

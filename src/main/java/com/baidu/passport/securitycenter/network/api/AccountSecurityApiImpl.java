@@ -197,7 +197,7 @@ public class AccountSecurityApiImpl implements AccountService {
 
         // The signature covers every pair added so far. A param put after this line is not signed,
         // and sig is not part of its own input.
-        String sig = HttpUtility.signParams(pairs.getMap(), request.getClientIp());
+        String sig = HttpUtility.signParams(pairs.getMap(), request.getSignKey());
         pairs.put("sig", sig);
         List<HttpCookie> cookies = new ArrayList<HttpCookie>();
         // cookie domain: host without scheme and port

@@ -103,7 +103,7 @@ public class AppBindClient implements AppBindService {
         }
         // The signature covers only the parameters put so far, so it must stay the last put; a
         // parameter added after this line would be sent without being covered by sig.
-        mParams.put("sig", HttpUtility.signParams(mParams, mRequest.getClientIp()));
+        mParams.put("sig", HttpUtility.signParams(mParams, mRequest.getSignKey()));
         // The credentials also go out as cookies, separately from the form fields above.
         HttpUtility.addAuthCookies(mAsyncClient, mRequest.bduss, mRequest.getAppId(), mRequest.ptoken);
 
@@ -152,7 +152,7 @@ public class AppBindClient implements AppBindService {
         if (!TextUtils.isEmpty(request.verifySid)) {
             mParams.put("verifysid", request.verifySid);
         }
-        mParams.put("sig", HttpUtility.signParams(mParams.getMap(), request.getClientIp()));
+        mParams.put("sig", HttpUtility.signParams(mParams.getMap(), request.getSignKey()));
         
         List<HttpCookie> cookies = new ArrayList<HttpCookie>();
         String domain = PassportUrls.getDomain();
@@ -223,7 +223,7 @@ public class AppBindClient implements AppBindService {
         if (!TextUtils.isEmpty(mRequest.from)) {
             mParams.put("from", mRequest.from);
         }
-        mParams.put("sig", HttpUtility.signParams(mParams, mRequest.getClientIp()));
+        mParams.put("sig", HttpUtility.signParams(mParams, mRequest.getSignKey()));
         HttpUtility.addAuthCookies(mAsyncClient, mRequest.bduss, mRequest.getAppId(), mRequest.ptoken);
 
         RequestParams mRequestParams = new RequestParams(mParams);
