@@ -4,16 +4,16 @@ import android.os.Looper;
 
 /**
  * Base callback whose methods all do nothing; subclasses override only the events they need.
- * retryEnabled defaults to false and is used as the handler's synchronous flag.
+ * synchronous defaults to false and is passed on as the handler's synchronous flag.
  */
 public class HttpResponseCallback {
-    protected boolean retryEnabled;
+    protected boolean synchronous;
 
     public HttpResponseCallback(Looper looper) {
     }
 
-    public boolean isRetryEnabled() {
-        return retryEnabled;
+    public boolean isSynchronous() {
+        return synchronous;
     }
 
     protected void onSuccess(int statusCode, String responseString) {

@@ -32,9 +32,9 @@ public class PassHttpRequester {
     public void postWithRetry(String url, HttpHashMap paramMap, List<HttpCookie> cookies, String userAgent, int connectTimeout, HttpResponseCallback callback) {
         if (context != null) {
             PassHttpParamDTO paramDTO = buildParams(url, paramMap, cookies, userAgent, connectTimeout);
-            // Handler callbacks are bound to the main looper. callback.isRetryEnabled() becomes
+            // Handler callbacks are bound to the main looper. callback.isSynchronous() becomes
             // the handler's synchronous flag.
-            client.post(context, paramDTO, new RetryResponseHandler(this, Looper.getMainLooper(), callback.isRetryEnabled(), callback, url, paramMap, cookies, userAgent, connectTimeout));
+            client.post(context, paramDTO, new RetryResponseHandler(this, Looper.getMainLooper(), callback.isSynchronous(), callback, url, paramMap, cookies, userAgent, connectTimeout));
         } else {
             // Without a context nothing is sent: the callback gets -801 instead of an exception.
             callback.onError(null, -801, "服务异常，请稍后再试");
