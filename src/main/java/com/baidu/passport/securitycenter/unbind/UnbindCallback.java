@@ -23,7 +23,6 @@ class UnbindCallback implements ClientInfoUtils.FinishListener {
 
     @Override
     public void onFinish() {
-        AccountUnbinder unbinder = this.unbinder;
         unbinder.accountStore = SecurityPrefs.getInstance(unbinder.activity);
         // Copies the stored bduss, ptoken and session key onto the account being unbound, matching
         // by uid. If no stored account matches, the account's own values are sent unchanged.

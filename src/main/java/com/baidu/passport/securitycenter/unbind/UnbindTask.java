@@ -21,7 +21,6 @@ class UnbindTask extends AsyncTask<OtpUnbindRequest, Void, OtpUnbindResult> {
     }
 
     protected void onPostExecute(OtpUnbindResult otpUnbindResult) {
-        UnbindCallback unbindCallback = callback;
-        unbindCallback.unbinder.handleUnbindResult(otpUnbindResult, unbindCallback.account);
+        callback.unbinder.handleUnbindResult(otpUnbindResult, callback.account);
     }
 }

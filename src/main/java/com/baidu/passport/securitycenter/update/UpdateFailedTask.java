@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.update;
 
-import android.app.Activity;
 
 import com.baidu.passport.securitycenter.R;
 import com.baidu.passport.securitycenter.lock.UiUtils;
@@ -21,7 +20,7 @@ class UpdateFailedTask implements Runnable {
     public void run() {
         if (callback.checker.mode == 1) {
             if (callback.checker.progressDialog != null) {
-                UiUtils.dismissDialog((Activity) callback.checker.context, callback.checker.progressDialog);
+                UiUtils.dismissDialog(callback.checker.context, callback.checker.progressDialog);
                 UiUtils.showToast(R.string.sc_settings_check_update_failed);
             }
         }

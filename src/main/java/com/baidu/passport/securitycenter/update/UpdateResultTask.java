@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.update;
 
-import android.app.Activity;
 
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.passport.securitycenter.R;
@@ -24,7 +23,7 @@ class UpdateResultTask implements Runnable {
     public void run() {
         if (callback.checker.mode == 1) {
             if (callback.checker.progressDialog != null) {
-                UiUtils.dismissDialog((Activity) callback.checker.context, callback.checker.progressDialog);
+                UiUtils.dismissDialog(callback.checker.context, callback.checker.progressDialog);
             }
         }
 
