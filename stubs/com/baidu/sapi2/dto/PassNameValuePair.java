@@ -1,5 +1,4 @@
-/* Stand-in for the sign-in SDK's name/value pair (provisional: the lead's sign-in SDK stand-ins may
- * replace this file). */
+/* Stand-in for the sign-in SDK's name/value pair. */
 package com.baidu.sapi2.dto;
 
 public class PassNameValuePair {
