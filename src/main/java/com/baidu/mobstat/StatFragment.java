@@ -8,16 +8,16 @@ import android.support.v4.app.Fragment;
 public class StatFragment extends Fragment {
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         com.baidu.mobstat.a.c.a("stat", "StatFragment.OnResume()");
-        f.a(this);
+        StatService.onResume(this);
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
         com.baidu.mobstat.a.c.a("stat", "StatFragment.OnResume()");
-        f.b(this);
+        StatService.onPause(this);
     }
 }
