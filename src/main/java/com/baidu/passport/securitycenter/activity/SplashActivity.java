@@ -186,8 +186,8 @@ public class SplashActivity extends SCBaseActivity {
     void handleOtpInitResult(OtpInitResult result) {
         UiUtils.dismissDialog(this, progressDialog);
         if (result.isSuccess()) {
-            settings.setOtpSn(result.getInitToken());
-            settings.setOtpSeed(result.getAppSn());
+            settings.setOtpSn(result.getOtpSn());
+            settings.setOtpSeed(result.getOtpSeed());
             settings.setUnbindedAll(false);
             if (SplashState.DEFAULT == state || SplashState.INTRO_FINISH == state) {
                 goToMain();
@@ -217,8 +217,8 @@ public class SplashActivity extends SCBaseActivity {
         UiUtils.dismissDialog(this, progressDialog);
         if (result.isSuccess()) {
             settings.setLastUpdate(requestTime);
-            settings.setOtpSn(result.getOtpSecret());
-            settings.setOtpSeed(result.getUpgradeCode());
+            settings.setOtpSn(result.getOtpSn());
+            settings.setOtpSeed(result.getOtpSeed());
             settings.setUnbindedAll(false);
         }
         if (SplashState.DEFAULT == state || SplashState.INTRO_FINISH == state) {

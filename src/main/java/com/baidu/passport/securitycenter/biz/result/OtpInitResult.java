@@ -5,8 +5,8 @@ package com.baidu.passport.securitycenter.biz.result;
  */
 public class OtpInitResult extends SapiResult {
 
-    private String initToken;
-    private String appSn;
+    private String otpSn;
+    private String otpSeed;
 
     /**
      * Code 2 means the APPSN is already bound; code 3 means requests came too often.
@@ -17,19 +17,19 @@ public class OtpInitResult extends SapiResult {
         messages.put("3", "请求频率过高");
     }
 
-    public void setAppSn(String sn) {
-        this.appSn = sn;
+    public void setOtpSeed(String otpSeed) {
+        this.otpSeed = otpSeed;
     }
 
-    public void setInitToken(String initToken) {
-        this.initToken = initToken;
+    public void setOtpSn(String otpSn) {
+        this.otpSn = otpSn;
     }
 
-    public String getInitToken() {
-        return this.initToken;
+    public String getOtpSn() {
+        return this.otpSn;
     }
 
-    public String getAppSn() {
-        return this.appSn;
+    public String getOtpSeed() {
+        return this.otpSeed;
     }
 }

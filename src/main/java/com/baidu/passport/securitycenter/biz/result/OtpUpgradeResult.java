@@ -5,8 +5,8 @@ package com.baidu.passport.securitycenter.biz.result;
  */
 public class OtpUpgradeResult extends SapiResult {
 
-    private String upgradeCode;
-    private String otpSecret;
+    private String otpSeed;
+    private String otpSn;
 
     /**
      * Code 5 is the daily cap of 10 updates; codes 6 and 7 tell an app binding failure apart from
@@ -22,22 +22,22 @@ public class OtpUpgradeResult extends SapiResult {
         messages.put("7", "用户绑定失败");
     }
 
-    public void setUpgradeCode(String upgradeCode) {
-        this.upgradeCode = upgradeCode;
+    public void setOtpSeed(String otpSeed) {
+        this.otpSeed = otpSeed;
     }
 
     /**
-     * otpSecret and upgradeCode stay null until set.
+     * otpSn and otpSeed stay null until set.
      */
-    public void setOtpSecret(String otpSecret) {
-        this.otpSecret = otpSecret;
+    public void setOtpSn(String otpSn) {
+        this.otpSn = otpSn;
     }
 
-    public String getOtpSecret() {
-        return this.otpSecret;
+    public String getOtpSn() {
+        return this.otpSn;
     }
 
-    public String getUpgradeCode() {
-        return this.upgradeCode;
+    public String getOtpSeed() {
+        return this.otpSeed;
     }
 }

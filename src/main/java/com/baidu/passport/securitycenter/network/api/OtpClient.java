@@ -81,8 +81,8 @@ public class OtpClient implements OtpService {
                 // The response's otpsn becomes the init token and its otpseed becomes appSn. If
                 // either key is missing, getString throws, and the result ends as "-7", replacing
                 // the code set above.
-                mResult.setInitToken(jsonResult.getString("otpsn"));
-                mResult.setAppSn(jsonResult.getString("otpseed"));
+                mResult.setOtpSn(jsonResult.getString("otpsn"));
+                mResult.setOtpSeed(jsonResult.getString("otpseed"));
                 mResult.setSuccess(true);
             } else {
                 mResult.setSuccess(false);
@@ -199,8 +199,8 @@ public class OtpClient implements OtpService {
             if (errno.equals("0")) {
                 // otpsn is stored as the secret and otpseed as the upgrade code. A missing key
                 // ends in "-7", as in init.
-                mResult.setOtpSecret(jsonResult.getString("otpsn"));
-                mResult.setUpgradeCode(jsonResult.getString("otpseed"));
+                mResult.setOtpSn(jsonResult.getString("otpsn"));
+                mResult.setOtpSeed(jsonResult.getString("otpseed"));
                 mResult.setSuccess(true);
             } else {
                 mResult.setSuccess(false);
