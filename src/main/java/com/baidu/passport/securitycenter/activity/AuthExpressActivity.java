@@ -284,7 +284,7 @@ public class AuthExpressActivity extends SCBaseActivity {
         }
 
         builder.append("  ");
-        builder.append(response.getQueryId());
+        builder.append(response.getBrief());
 
         return builder.toString();
     }
@@ -330,10 +330,10 @@ public class AuthExpressActivity extends SCBaseActivity {
             permitButton.setOnClickListener(new AuthPassClickListener(this));
             delayButton.setOnClickListener(new AuthRejectClickListener(this));
 
-            userName.setText(result.getSessionId());// 用户名
+            userName.setText(result.getDisplayName());// 用户名
             // The portrait comes from the locally bound account matched by username.
             UiUtils.loadPortrait(this, portrait,
-                    SecurityUtils.findAccount(this, result.getSessionId()));
+                    SecurityUtils.findAccount(this, result.getDisplayName()));
             authInfo.setText(Html.fromHtml(buildAuthInfo(result)));
         } else {
             showNoAuthRequest();

@@ -884,17 +884,17 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 // Date.
                 msgBuilder.append("时间：").append(dateFormat.format(new Date(
                         authResult.getExpireTime() * 1000))).append("<br/>");
-                msgBuilder.append("帐号：").append(authResult.getSessionId());
+                msgBuilder.append("帐号：").append(authResult.getDisplayName());
 
-                if (!TextUtils.isEmpty(authResult.getQueryId())) {
-                    msgBuilder.append("<br/>").append("操作：").append(authResult.getQueryId());
+                if (!TextUtils.isEmpty(authResult.getBrief())) {
+                    msgBuilder.append("<br/>").append("操作：").append(authResult.getBrief());
                 }
                 if (!TextUtils.isEmpty(authResult.getDetail())) {
                     msgBuilder.append("<br/>").append("地点：").append(authResult.getDetail());
                 }
                 msgBuilder.append("<br/><br/>").append(getString(R.string.sc_qrcode_auth_dialog_tip_text));
                 ActionDialog dialog = new ActionDialog(activity);
-                dialog.setContent(authResult.getQueryId());
+                dialog.setContent(authResult.getBrief());
                 dialog.setPrompt(Html.fromHtml(msgBuilder.toString()));
                 dialog.setPositiveButton(getString(R.string.sc_qrcode_auth_dialog_btn_pass), new AuthSuccessClickListener(this));
                 dialog.setNegativeButton(getString(R.string.sc_qrcode_auth_dialog_btn_reject), new RejectClickListener(this));

@@ -12,11 +12,11 @@ public class AuthQueryResult extends SapiResult {
      */
     private Long expireTime;
     private boolean available;
-    private String sessionId;
+    private String displayName;
 
     private String detail;
 
-    private String queryId;
+    private String brief;
 
     public AuthQueryResult() {
         messages.put("1", "查询失败");
@@ -36,16 +36,16 @@ public class AuthQueryResult extends SapiResult {
         this.available = available;
     }
 
-    public void setQueryId(String queryId) {
-        this.queryId = queryId;
+    public void setBrief(String brief) {
+        this.brief = brief;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public String getSessionId() {
-        return this.sessionId;
+    public String getDisplayName() {
+        return this.displayName;
     }
 
     public String getDetail() {
@@ -60,8 +60,8 @@ public class AuthQueryResult extends SapiResult {
         return available;
     }
 
-    public String getQueryId() {
-        return queryId;
+    public String getBrief() {
+        return brief;
     }
 
     public void setDetail(String detail) {

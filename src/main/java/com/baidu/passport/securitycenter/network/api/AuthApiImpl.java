@@ -85,12 +85,12 @@ public class AuthApiImpl implements AuthService {
                 if (info != null) {
                     // A missing time gives 0.
                     result.setExpireTime(Long.valueOf(info.optLong("time")));
-                    result.setSessionId(info.optString("displayname"));
-                    result.setQueryId(info.optString("brief"));
+                    result.setDisplayName(info.optString("displayname"));
+                    result.setBrief(info.optString("brief"));
                     // optString returns the text "null" for a JSON null, so it is turned back into
                     // a Java null here.
-                    if ("null".equals(result.getQueryId())) {
-                        result.setQueryId(null);
+                    if ("null".equals(result.getBrief())) {
+                        result.setBrief(null);
                     }
 
                     JSONObject loc = info.optJSONObject("local");
