@@ -23,14 +23,14 @@ class TimeSyncTask extends AsyncTask<Void, Void, Long> {
 
     @Override
     protected Long doInBackground(Void... params) {
-        Long serverTime = null;
+        Long timeOffset = null;
         try {
-            serverTime = Totp.fetchServerTime(10);
+            timeOffset = Totp.fetchServerTime(10);
         } catch (Exception e) {
             // sync failed, the result stays null
         }
 
-        return serverTime;
+        return timeOffset;
     }
 
     @Override
