@@ -19,10 +19,10 @@ class SecurityCheckResultCallback implements AccountSecurityCheckListener {
             return;
         }
 
-        // A riskLevel of 0 is replaced with 28, and every check item except secondcard is marked
+        // A score of 0 is replaced with 28, and every check item except secondcard is marked
         // pending.
-        if (result.riskLevel == 0) {
-            result.riskLevel = 28;
+        if (result.score == 0) {
+            result.score = 28;
             result.pendingItems.addAll(AccountSecurityCheckResult.checkItems);
             result.pendingItems.remove("secondcard");
         }
@@ -32,7 +32,7 @@ class SecurityCheckResultCallback implements AccountSecurityCheckListener {
         // The previous result is passed in before the next line overwrites it.
         fragment.checkSecurityAsync(fragment.accountCheckResult, result);
         owner.fragment.accountCheckResult = result;
-        fragment.updateRiskLevel(result.riskLevel);
+        fragment.updateRiskLevel(result.score);
         fragment.showPromoMessages(result.pendingItems);
         // Code 63208 triggers queryAuth with type 3 for the same account.
         if ("63208".equals(result.getCode())) {

@@ -24,11 +24,11 @@ public class AccountSecurityCheckResult extends SapiResult {
     }
 
     public String mobile;
-    public String secondCard;
-    public String idCert;
-    public String livingCert;
+    public String displayName;
+    public String idName;
+    public String idNum;
 
-    public int riskLevel;
+    public int score;
 
     public String uid;
 

@@ -46,11 +46,11 @@ class SecurityCheckHandler extends HttpResponseCallback {
                 String displayName = jsonObject.optString("displayname");
                 String idName = jsonObject.optString("idname");
                 String idNum = jsonObject.optString("idnum");
-                result.riskLevel = score;
+                result.score = score;
                 result.mobile = mobile;
-                result.secondCard = displayName;
-                result.idCert = idName;
-                result.livingCert = idNum;
+                result.displayName = displayName;
+                result.idName = idName;
+                result.idNum = idNum;
                 JSONArray items = jsonObject.optJSONArray("allSubtraction");
                 // A response with nothing pending may leave the array out.
                 for (int i = 0; items != null && i < items.length(); i++) {
