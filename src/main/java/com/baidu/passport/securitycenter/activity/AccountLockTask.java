@@ -38,7 +38,7 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
 
     @Override
     protected void onPostExecute(AccountLockResult result) {
-        if (result.isSuccess() && result.getUnlockTime().equals("1")) {
+        if (result.isSuccess() && result.getLockStatus().equals("1")) {
             String uid = owner.account.getUid();
             SecureInfo secureInfo = owner.activity.securityManager.getExtraUserInfo(uid);
             // No stored info for this uid yet, so start a new record keyed by the account's uid.
@@ -47,10 +47,10 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
                 secureInfo.userId = owner.account.getUid();
             }
             secureInfo.locked = true;
-            // Long.parseLong throws NumberFormatException if the status is not a plain integer.
+            // Long.parseLong throws NumberFormatException if the timeout is not a plain integer.
             // The value is in seconds, since it is multiplied by 1000 before formatting
             // (1500000000 becomes 1500000000000 ms).
-            secureInfo.autoUnlockTime = Long.parseLong(result.getLockStatus());
+            secureInfo.autoUnlockTime = Long.parseLong(result.getLockTimeout());
             owner.activity.securityManager.saveExtraUserInfo(secureInfo);
         }
         // The server message is shown whether or not the lock succeeded.
@@ -60,14 +60,14 @@ class AccountLockTask extends AsyncTask<AccountRequest, Void, AccountLockResult>
 
         // Same check as above, repeated after the dialog is dismissed so the UI changes only on
         // success.
-        if (result.isSuccess() && result.getUnlockTime().equals("1")) {
+        if (result.isSuccess() && result.getLockStatus().equals("1")) {
             StatHelper.onEvent("account_lock", "open_succ");
             owner.activity.lockToggle.setChecked(true);
 
             owner.activity.unlockedTimeText.setText(String.format(
                     owner.activity.getString(R.string.sc_security_unlock_description),
                     owner.activity.dateFormat.format(
-                            Long.parseLong(result.getLockStatus()) * 1000)));
+                            Long.parseLong(result.getLockTimeout()) * 1000)));
         }
     }
 

@@ -38,7 +38,7 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
 
     @Override
     protected void onPostExecute(AccountUnlockResult result) {
-        if (result.isSuccess() && result.getUnlockInfo().equals("1")) {
+        if (result.isSuccess() && result.getUnlockStatus().equals("1")) {
             String uid = owner.account.getUid();
             SecureInfo secureInfo = owner.activity.securityManager.getExtraUserInfo(uid);
             // No stored info for this uid yet, so create a record keyed by the account's uid.
@@ -57,7 +57,7 @@ class AccountUnlockTask extends AsyncTask<SecurityRequest, Void, AccountUnlockRe
 
         UiUtils.showToast(result.getMessage());
         // UI changes happen only when the reply succeeds and its unlock info is "1".
-        if (result.isSuccess() && result.getUnlockInfo().equals("1")) {
+        if (result.isSuccess() && result.getUnlockStatus().equals("1")) {
             StatHelper.onEvent("account_lock", "close_succ");
             owner.activity.lockToggle.setChecked(false);
 

@@ -5,9 +5,9 @@ package com.baidu.passport.securitycenter.biz.result;
  */
 public class AccountLockResult extends SapiResult {
 
+    private String lockTimeout;
+    private String serviceTime;
     private String lockStatus;
-    private String tokenId;
-    private String unlockTime;
 
     /**
      * Adds lock codes 1 to 5 to the base table; getMessage prefers these texts over the message
@@ -21,23 +21,23 @@ public class AccountLockResult extends SapiResult {
         messages.put("5", "请校准时间后在操作");
     }
 
+    public void setLockTimeout(String lockTimeout) {
+        this.lockTimeout = lockTimeout;
+    }
+
+    public String getLockTimeout() {
+        return this.lockTimeout;
+    }
+
+    public void setServiceTime(String serviceTime) {
+        this.serviceTime = serviceTime;
+    }
+
     public void setLockStatus(String lockStatus) {
         this.lockStatus = lockStatus;
     }
 
     public String getLockStatus() {
         return this.lockStatus;
-    }
-
-    public void setTokenId(String tokenId) {
-        this.tokenId = tokenId;
-    }
-
-    public void setUnlockTime(String unlockTime) {
-        this.unlockTime = unlockTime;
-    }
-
-    public String getUnlockTime() {
-        return this.unlockTime;
     }
 }

@@ -5,9 +5,9 @@ package com.baidu.passport.securitycenter.biz.result;
  */
 public class AccountUnlockResult extends SapiResult {
 
-    private String unlockInfo;
-    private String lockStatus;
-    private String verifyToken;
+    private String unlockStatus;
+    private String serviceTime;
+    private String userId;
 
     /**
      * Codes 1 to 5 are mapped only for this class; any other code uses the base table, the stored
@@ -21,19 +21,19 @@ public class AccountUnlockResult extends SapiResult {
         messages.put("5", "请校准时间后再操作");
     }
 
-    public void setLockStatus(String lockStatus) {
-        this.lockStatus = lockStatus;
+    public void setServiceTime(String serviceTime) {
+        this.serviceTime = serviceTime;
     }
 
-    public String getUnlockInfo() {
-        return this.unlockInfo;
+    public String getUnlockStatus() {
+        return this.unlockStatus;
     }
 
-    public void setVerifyToken(String verifyToken) {
-        this.verifyToken = verifyToken;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setUnlockInfo(String info) {
-        this.unlockInfo = info;
+    public void setUnlockStatus(String unlockStatus) {
+        this.unlockStatus = unlockStatus;
     }
 }

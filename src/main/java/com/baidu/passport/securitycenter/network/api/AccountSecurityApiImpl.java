@@ -85,12 +85,9 @@ public class AccountSecurityApiImpl implements AccountService {
             result.setMessage(json.optString("errmsg"));
             if (code.equals("0")) {
                 result.setSuccess(true);
-                String lockTime = json.optString("lock_timeout");
-                result.setLockStatus(lockTime);
-                String lockStatus = json.optString("lock_status");
-                result.setUnlockTime(lockStatus);
-                String tokenId = json.optString("service_time");
-                result.setTokenId(tokenId);
+                result.setLockTimeout(json.optString("lock_timeout"));
+                result.setLockStatus(json.optString("lock_status"));
+                result.setServiceTime(json.optString("service_time"));
             } else {
                 result.setSuccess(false);
             }
@@ -145,12 +142,9 @@ public class AccountSecurityApiImpl implements AccountService {
 
             if (code.equals("0")) {
                 result.setSuccess(true);
-                String tokenId = json.optString("userid");
-                result.setVerifyToken(tokenId);
-                String unlockTime = json.optString("service_time");
-                result.setLockStatus(unlockTime);
-                String unlockStatus = json.optString("unlock_status");
-                result.setUnlockInfo(unlockStatus);
+                result.setUserId(json.optString("userid"));
+                result.setServiceTime(json.optString("service_time"));
+                result.setUnlockStatus(json.optString("unlock_status"));
             } else {
                 result.setSuccess(false);
             }
