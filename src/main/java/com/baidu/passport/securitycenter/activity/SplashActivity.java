@@ -231,11 +231,11 @@ public class SplashActivity extends SCBaseActivity {
 
     void handleSyncConfigResult(SyncConfigResult result) {
         if (result.isSuccess()) {
-            settings.setUpwardSmsNum(result.getConfigValue());
-            settings.setEmailVerifyEnable(result.isEnabled());
-            settings.setSapiSignatureEnable(result.isNotify());
-            settings.setOtpTimeStep(result.getVersion());
-            if (!result.isNotify()) {
+            settings.setUpwardSmsNum(result.getUpwardSmsNum());
+            settings.setEmailVerifyEnable(result.isEmailVerifyEnable());
+            settings.setSapiSignatureEnable(result.isSapiSignatureEnable());
+            settings.setOtpTimeStep(result.getOtpTimeStep());
+            if (!result.isSapiSignatureEnable()) {
                 settings.setSapiSignatureHide(true);
             }
         }

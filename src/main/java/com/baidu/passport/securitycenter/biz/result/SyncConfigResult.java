@@ -1,47 +1,47 @@
 package com.baidu.passport.securitycenter.biz.result;
 
 /**
- * Result of a config sync. Fields start at 0, null and false until set. active starts true, has no
- * setter and is changed only by direct assignment.
+ * Result of a config sync. Fields start at 0, null and false until set. faceLoginEnable starts
+ * true, has no setter and is changed only by direct assignment.
  */
 public class SyncConfigResult extends ResultSupport {
-    public boolean active=true;
-    private int version;
-    private String configValue;
-    private boolean enabled;
-    private boolean notify;
+    public boolean faceLoginEnable=true;
+    private int otpTimeStep;
+    private String upwardSmsNum;
+    private boolean emailVerifyEnable;
+    private boolean sapiSignatureEnable;
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setOtpTimeStep(int otpTimeStep) {
+        this.otpTimeStep = otpTimeStep;
 
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEmailVerifyEnable(boolean emailVerifyEnable) {
+        this.emailVerifyEnable = emailVerifyEnable;
     }
 
-    public void setNotify(boolean notify) {
-        this.notify = notify;
+    public void setSapiSignatureEnable(boolean sapiSignatureEnable) {
+        this.sapiSignatureEnable = sapiSignatureEnable;
     }
 
 
-    public int getVersion() {
-        return version;
+    public int getOtpTimeStep() {
+        return otpTimeStep;
     }
 
-    public String getConfigValue() {
-        return configValue;
+    public String getUpwardSmsNum() {
+        return upwardSmsNum;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isEmailVerifyEnable() {
+        return emailVerifyEnable;
     }
 
-    public boolean isNotify() {
-        return notify;
+    public boolean isSapiSignatureEnable() {
+        return sapiSignatureEnable;
     }
 
-    public void setConfigValue(String configValue) {
-        this.configValue = configValue;
+    public void setUpwardSmsNum(String upwardSmsNum) {
+        this.upwardSmsNum = upwardSmsNum;
     }
 }

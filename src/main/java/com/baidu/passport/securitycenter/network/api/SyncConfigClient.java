@@ -47,11 +47,11 @@ public class SyncConfigClient implements SyncConfigService {
             JSONObject jsonResult = new JSONObject(resultString);
             // Missing keys fall back to null, false, false, 3 and true. face_login_enable is the
             // only flag that defaults to true.
-            mResult.setConfigValue(jsonResult.optString("upward_sms_num", null));
-            mResult.setEnabled(jsonResult.optBoolean("email_verify_enable", false));
-            mResult.setNotify(jsonResult.optBoolean("sapi_signature_enable", false));
-            mResult.setVersion(jsonResult.optInt("otp_time_step", 3));
-            mResult.active = jsonResult.optBoolean("face_login_enable", true);
+            mResult.setUpwardSmsNum(jsonResult.optString("upward_sms_num", null));
+            mResult.setEmailVerifyEnable(jsonResult.optBoolean("email_verify_enable", false));
+            mResult.setSapiSignatureEnable(jsonResult.optBoolean("sapi_signature_enable", false));
+            mResult.setOtpTimeStep(jsonResult.optInt("otp_time_step", 3));
+            mResult.faceLoginEnable = jsonResult.optBoolean("face_login_enable", true);
             mResult.setSuccess(true);
 
         } catch (Exception e) {
