@@ -197,7 +197,7 @@ public class AccountUnbinder {
                 for (Account acc : accounts) {
                     // Only accounts whose bduss maps to "3" are removed. Any other value, or a
                     // missing key, keeps the account.
-                    if (result.getUnbindParams().containsKey(acc.getBduss()) && result.getUnbindParams().get(acc.getBduss()).equals("3")) {
+                    if (result.getUnbindErrors().containsKey(acc.getBduss()) && result.getUnbindErrors().get(acc.getBduss()).equals("3")) {
                         accountStore.removeAccount(acc);
                         if (acc.getUid().equals(account.getUid())) {
                             loginAccHasUnbound = true;

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class OtpAutoUnbindResult extends SapiResult {
 
-    private Map<String, String> unbindParams = new HashMap<>();
+    private Map<String, String> unbindErrors = new HashMap<>();
 
     public OtpAutoUnbindResult() {
         messages.put("1", "解绑失败");
@@ -17,9 +17,9 @@ public class OtpAutoUnbindResult extends SapiResult {
     }
 
     /**
-     * Returns the live map, never null, so callers add unbind parameters straight into it.
+     * Returns the live map, never null, so callers add each bduss's error straight into it.
      */
-    public Map<String, String> getUnbindParams() {
-        return this.unbindParams;
+    public Map<String, String> getUnbindErrors() {
+        return this.unbindErrors;
     }
 }

@@ -262,7 +262,7 @@ public class OtpClient implements OtpService {
                 if (jsonResult.has("errors")) {
                     JSONObject errors = jsonResult.getJSONObject("errors");
                     for (String bduss : request.getUnbindIds()) {
-                        mResult.getUnbindParams().put(bduss, errors.optString(bduss));
+                        mResult.getUnbindErrors().put(bduss, errors.optString(bduss));
                     }
                 }
             } else {
