@@ -1,58 +1,28 @@
 package com.baidu.passport.securitycenter.lock;
 
-import android.content.Context;
-
-import com.baidu.passport.securitycenter.SecurityPrefs;
-import com.baidu.passport.securitycenter.biz.dataobject.Account;
-import com.baidu.passport.securitycenter.api.listener.AppOperatePreListener;
-import com.baidu.passport.securitycenter.api.request.AppOperatePreParams;
-import com.baidu.passport.securitycenter.network.api.AppBindClient;
-
-import java.util.UUID;
+import com.baidu.passport.securitycenter.api.listener.AppBindListener;
+import com.baidu.passport.securitycenter.api.request.AppBindRequest;
+import com.baidu.passport.securitycenter.api.service.AppBindService;
 
 /**
- * Runs once ClientInfoUtils.loadClientInfo finishes. Sends the pre-operate request for the account
- * captured when preAppOperate was called.
+ * Sends a bind request that is already complete once ClientInfoUtils.loadClientInfo finishes. No request
+ * field changes here.
  */
 class AppBindSubmitCallback implements ClientInfoUtils.FinishListener {
     final AppBindManager manager;
-    final Context context;
-    final String appId;
-    final Account account;
-    final SecurityPrefs prefs;
-    final String operation;
-    final AppOperatePreListener listener;
+    final AppBindService service;
+    final AppBindListener listener;
+    final AppBindRequest request;
 
-    AppBindSubmitCallback(AppBindManager manager, Context context, String appId, Account account, SecurityPrefs prefs,
-                          String operation, AppOperatePreListener listener) {
+    AppBindSubmitCallback(AppBindManager manager, AppBindService service, AppBindListener listener, AppBindRequest request) {
         this.manager = manager;
-        this.context = context;
-        this.appId = appId;
-        this.account = account;
-        this.prefs = prefs;
-        this.operation = operation;
+        this.service = service;
         this.listener = listener;
+        this.request = request;
     }
 
     @Override
     public void onFinish() {
-        AppOperatePreParams params = new AppOperatePreParams();
-        // applyConfiguration runs first, so the assignments below win over any value it sets for
-        // the same fields.
-        SecurityUtils.applyConfiguration(context, params);
-        params.action = appId;
-        params.uid = account.getUid();
-        params.bduss = account.getBduss();
-        params.ptoken = account.getPtoken();
-        params.passcode = ClientInfoUtils.getClientInfo(context, true);
-        params.appSn = prefs.getAppSn();
-        params.otpSn = prefs.getOtpSn();
-        params.deviceId = ClientInfoUtils.getDeviceId(context, true);
-        // A random UUID with its hyphens removed gives 32 hex characters. For example,
-        // 123e4567-e89b-12d3-a456-426614174000 becomes 123e4567e89b12d3a456426614174000.
-        params.nonce = UUID.randomUUID().toString().replace("-", "");
-        params.from = operation;
-        AppBindClient appBindClient = new AppBindClient(context);
-        appBindClient.preAppOperate(listener, params);
+        service.appBind(listener, request);
     }
 }
