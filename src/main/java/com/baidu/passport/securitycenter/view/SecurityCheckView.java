@@ -78,13 +78,13 @@ public class SecurityCheckView extends FrameLayout {
         scanView = (SecurityCheckingScanView) findViewById(R.id.check_scan_view);
         outCircle = (ImageView) findViewById(R.id.out_circle);
         msgText = (TextView) findViewById(R.id.checking_msg_text);
-        msgText.setOnClickListener(new SecurityCheckFirstClickListener(this));
+        msgText.setOnClickListener(new SecurityCheckLoginClickListener(this));
         scoreLayout = (RelativeLayout) findViewById(R.id.check_score_layout);
         scoreValueText = (TextView) findViewById(R.id.checking_score_tv);
         recheckText = (TextView) findViewById(R.id.checking_score_text);
         // Padded with two spaces on each side, as is the login text.
         recheckText.setText("  " + getResources().getString(R.string.sc_security_checking_score_recheck) + "  ");
-        recheckText.setOnClickListener(new SecurityCheckSecondClickListener(this));
+        recheckText.setOnClickListener(new SecurityCheckRecheckClickListener(this));
         levelOneColors = getResources().getIntArray(R.array.sc_check_account_level_one_colors);
         levelTwoColors = getResources().getIntArray(R.array.sc_check_account_level_two_colors);
         levelThreeColors = getResources().getIntArray(R.array.sc_check_account_level_there_colors);

@@ -3,13 +3,13 @@ package com.baidu.passport.securitycenter.view;
 import android.view.View;
 
 /**
- * Forwards a click to onRecheck, and does nothing while no action listener is set.
+ * Forwards a click to onRecheck, and does nothing while no callback is set.
  */
-class SecurityCheckSecondClickListener implements View.OnClickListener {
+class SecurityCheckRecheckClickListener implements View.OnClickListener {
 
 	final SecurityCheckView view;
 
-	SecurityCheckSecondClickListener(SecurityCheckView view) {
+	SecurityCheckRecheckClickListener(SecurityCheckView view) {
 		this.view = view;
 	}
 

@@ -3,13 +3,13 @@ package com.baidu.passport.securitycenter.view;
 import android.view.View;
 
 /**
- * Forwards a click to onLogin, and does nothing while no action listener is set.
+ * Forwards a click to onLogin, and does nothing while no callback is set.
  */
-class SecurityCheckFirstClickListener implements View.OnClickListener {
+class SecurityCheckLoginClickListener implements View.OnClickListener {
 
 	final SecurityCheckView view;
 
-	SecurityCheckFirstClickListener(SecurityCheckView view) {
+	SecurityCheckLoginClickListener(SecurityCheckView view) {
 		this.view = view;
 	}
 
