@@ -8,16 +8,16 @@ import android.view.View;
  */
 class GridItemClickForwarder implements View.OnClickListener {
 
-    final GridMenu.GridMenuAdapter item;
+    final GridMenu.GridMenuAdapter adapter;
 
-    GridItemClickForwarder(GridMenu.GridMenuAdapter item) {
-        this.item = item;
+    GridItemClickForwarder(GridMenu.GridMenuAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        if (item.gridMenu.itemClickListener != null) {
-            item.gridMenu.itemClickListener.onClick(v);
+        if (adapter.gridMenu.itemClickListener != null) {
+            adapter.gridMenu.itemClickListener.onClick(v);
         }
     }
 }
