@@ -10,8 +10,8 @@ class ScanAnimationTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Moves scanRange/33 every 30 ms and wraps from past +scanRange/2 back to -scanRange/2.
-		// With scanRange 330 the step is 10.
+		// Moves guardHeight/33 every 30 ms and wraps from past +guardHeight/2 back to -guardHeight/2.
+		// With guardHeight 330 the step is 10.
 		view.scanOffset += view.guardHeight / 33;
 		if (view.scanOffset > view.guardHeight / 2) {
 			view.scanOffset = -view.guardHeight / 2;
