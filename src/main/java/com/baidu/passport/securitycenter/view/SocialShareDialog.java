@@ -117,15 +117,15 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
             }
             IWXAPI shareApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
             shareApi.registerApp("YOUR_WECHAT_APP_ID");
-            WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-            localWXWebpageObject.webpageUrl = context.getString(R.string.sc_share_url);
-            WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = context.getString(R.string.sc_share_url);
+            WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
             if (isMomentsShare) {
-                localWXMediaMessage.title = context.getResources().getString(R.string.sc_share_text);
+                mediaMessage.title = context.getResources().getString(R.string.sc_share_text);
             } else {
-                localWXMediaMessage.title = context.getResources().getString(R.string.app_name);
+                mediaMessage.title = context.getResources().getString(R.string.app_name);
             }
-            localWXMediaMessage.description = context.getResources().getString(
+            mediaMessage.description = context.getResources().getString(
                     R.string.sc_share_text);
             Bitmap mediaBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.icon);
@@ -133,17 +133,17 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
             // scaled copy exists.
             Bitmap thumbBitmap = Bitmap.createScaledBitmap(mediaBitmap, 150, 150, true);
             mediaBitmap.recycle();
-            localWXMediaMessage.thumbData = ImageUtils.compressToPngBytes(thumbBitmap, true);
+            mediaMessage.thumbData = ImageUtils.compressToPngBytes(thumbBitmap, true);
 
-            SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the transaction id.
-            localReq.transaction = String.valueOf(System.currentTimeMillis());
-            localReq.message = localWXMediaMessage;
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = mediaMessage;
             // Moments shares go to the timeline with the share text as title. Plain shares go to a
             // chat session titled with the app name.
-            localReq.scene = isMomentsShare ? SendMessageToWX.Req.WXSceneTimeline
+            req.scene = isMomentsShare ? SendMessageToWX.Req.WXSceneTimeline
                     : SendMessageToWX.Req.WXSceneSession;
-            shareApi.sendReq(localReq);
+            shareApi.sendReq(req);
         } catch (Exception e) {
             Log.e(e);
             Toast.makeText(context, context.getString(R.string.sc_share_error), Toast.LENGTH_SHORT)
