@@ -26,8 +26,8 @@ public class SelectPictureDialog extends Dialog implements View.OnClickListener 
 
     private PictureSelectListener listener;
 
-    public SelectPictureDialog(Context _context) {
-        super(_context);
+    public SelectPictureDialog(Context context) {
+        super(context);
         // A window feature must be requested before content is set, so this runs in the
         // constructor, ahead of onCreate.
         disableTitle();
@@ -64,9 +64,9 @@ public class SelectPictureDialog extends Dialog implements View.OnClickListener 
         TextView btTakePhoto = (TextView) findViewById(R.id.tv_select_pic_take_photo);
         btTakePhoto.setOnClickListener(this);
         UiUtils.setTouchIntercept(btTakePhoto);
-        TextView btSelectFromAblum = (TextView) findViewById(R.id.tv_select_pic_from_ablum);
-        btSelectFromAblum.setOnClickListener(this);
-        UiUtils.setTouchIntercept(btSelectFromAblum);
+        TextView btSelectFromAlbum = (TextView) findViewById(R.id.tv_select_pic_from_ablum);
+        btSelectFromAlbum.setOnClickListener(this);
+        UiUtils.setTouchIntercept(btSelectFromAlbum);
         TextView btCancel = (TextView) findViewById(R.id.tv_select_pic_cancel);
         btCancel.setOnClickListener(this);
         UiUtils.setTouchIntercept(btCancel);
