@@ -15,9 +15,9 @@ public class CustomToast extends Toast {
     private TextView messageView;
     private View view;
 
-    public CustomToast(Activity context) {
-        super(context);
-        initView(context);
+    public CustomToast(Activity activity) {
+        super(activity);
+        initView(activity);
     }
 
     private void initView(Activity activity) {
