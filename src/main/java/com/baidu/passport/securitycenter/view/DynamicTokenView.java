@@ -57,25 +57,19 @@ public class DynamicTokenView extends FrameLayout {
 
         View.inflate(context, R.layout.sc_view_dynamic_token, this);
 
-        TextView tokenBit0 = (TextView) findViewById(R.id.token_bit_0);
-        tokenBits.add(tokenBit0);
-        TextView tokenBit1 = (TextView) findViewById(R.id.token_bit_1);
-        tokenBits.add(tokenBit1);
-        TextView tokenBit2 = (TextView) findViewById(R.id.token_bit_2);
-        tokenBits.add(tokenBit2);
-        TextView tokenBit3 = (TextView) findViewById(R.id.token_bit_3);
-        tokenBits.add(tokenBit3);
-        TextView tokenBit4 = (TextView) findViewById(R.id.token_bit_4);
-        tokenBits.add(tokenBit4);
-        TextView tokenBit5 = (TextView) findViewById(R.id.token_bit_5);
-        tokenBits.add(tokenBit5);
+        tokenBits.add((TextView) findViewById(R.id.token_bit_0));
+        tokenBits.add((TextView) findViewById(R.id.token_bit_1));
+        tokenBits.add((TextView) findViewById(R.id.token_bit_2));
+        tokenBits.add((TextView) findViewById(R.id.token_bit_3));
+        tokenBits.add((TextView) findViewById(R.id.token_bit_4));
+        tokenBits.add((TextView) findViewById(R.id.token_bit_5));
 
         // If the font fails to load, the error is logged and the views keep their default
         // typeface.
         try {
-            Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/DINAlternateBold.ttf");
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/DINAlternateBold.ttf");
             for (TextView tokenBit : tokenBits) {
-                tokenBit.setTypeface(myTypeface);
+                tokenBit.setTypeface(typeface);
             }
         } catch (Exception e) {
             Log.e("SAPI", e);
