@@ -188,23 +188,23 @@ public class PushMessageAdapter extends BaseSwipeAdapter {
                     List<String> domains = SapiUtils.getAuthorizedDomains();
                     // Anything after the last colon is dropped, then the host is split into
                     // labels. For example, "m.a.example.com" gives m, a, example, com.
-                    String host1=new URL(url).getHost();
-                    String hosts[];
-                    if(host1.lastIndexOf(":")==-1){
-                        hosts = host1.split("\\.");
+                    String urlHost=new URL(url).getHost();
+                    String labels[];
+                    if(urlHost.lastIndexOf(":")==-1){
+                        labels = urlHost.split("\\.");
                     }else{
-                        hosts = host1.substring(0,host1.lastIndexOf(":")).split("\\.");
+                        labels = urlHost.substring(0,urlHost.lastIndexOf(":")).split("\\.");
                     }
                     // Two-label hosts such as "example.com" are rejected here even if they are
                     // authorized.
-                    if(hosts.length < 3){//验证url规范性：域名至少三段才合法
+                    if(labels.length < 3){//验证url规范性：域名至少三段才合法
                         return;
                     }
-                    String root1 = hosts[hosts.length-2]+"."+hosts[hosts.length-1];
-                    String root2 = hosts[hosts.length-3]+"."+hosts[hosts.length-2]+"."+hosts[hosts.length-1];
+                    String lastTwoLabels = labels[labels.length-2]+"."+labels[labels.length-1];
+                    String lastThreeLabels = labels[labels.length-3]+"."+labels[labels.length-2]+"."+labels[labels.length-1];
                     // Matches if either the last two or the last three labels are listed. For
                     // example, "m.a.example.com" checks "example.com" and "a.example.com".
-                    if(domains.contains(root1) || domains.contains(root2)){
+                    if(domains.contains(lastTwoLabels) || domains.contains(lastThreeLabels)){
                         guideAction.setVisibility(View.VISIBLE);
                         guideText.setText(R.string.sc_push_message_action_open_link);
                         guideAction.setOnClickListener(new OpenLinkListener(this,message));
