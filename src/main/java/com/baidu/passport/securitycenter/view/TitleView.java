@@ -53,7 +53,7 @@ public class TitleView extends FrameLayout {
     }
 
     /** 设置背景 */
-    public void setTitleViewBack(int resId) {
+    public void setTitleBackground(int resId) {
         titleBar.setBackgroundResource(resId);
     }
 
@@ -84,7 +84,7 @@ public class TitleView extends FrameLayout {
     }
 
     /** 设置 title 背景色 */
-    public void setTitleViewBack(String backgroundColor) {
+    public void setTitleBackground(String backgroundColor) {
         titleBar.setBackgroundColor(Color.parseColor(backgroundColor));
     }
 
