@@ -73,7 +73,7 @@ public class SecurityCheckView extends FrameLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.sc_view_security_checking, this);
-       checkBgLayout = (RelativeLayout) findViewById(R.id.sc_security_check_bg);
+        checkBgLayout = (RelativeLayout) findViewById(R.id.sc_security_check_bg);
         guardMask = (ImageView) findViewById(R.id.checking_guard_mask);
         scanView = (SecurityCheckingScanView) findViewById(R.id.check_scan_view);
         outCircle = (ImageView) findViewById(R.id.out_circle);
