@@ -31,12 +31,12 @@ public class TimedPoint {
     public float velocityFrom(TimedPoint start) {
         // Distance per unit of st. For example, 10 apart over an st difference of 5 gives 2.0.
         // Equal st and equal position give 0/0 = NaN, which is returned as 0.
-        float f = distanceTo(start) / (st - start.st);
+        float velocity = distanceTo(start) / (st - start.st);
         // NaN check
-        if (f != f) {
+        if (velocity != velocity) {
             return 0;
         }
-        return f;
+        return velocity;
     }
 
     public float distanceTo(TimedPoint start) {

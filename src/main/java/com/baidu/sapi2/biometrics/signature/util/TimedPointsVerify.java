@@ -41,13 +41,13 @@ public class TimedPointsVerify {
             JSONArray signatureInfo = new JSONArray();
             // A null list, or a non-finite coordinate that JSONObject.put rejects, throws inside
             // the try and yields null.
-            for (TimedPoint temp : points) {
-                JSONObject spDic = new JSONObject();
-                spDic.put("sx", temp.sx);
-                spDic.put("sy", temp.sy);
-                spDic.put("sp", temp.sp);
-                spDic.put("st", (long) temp.st);
-                signatureInfo.put(spDic);
+            for (TimedPoint point : points) {
+                JSONObject pointJson = new JSONObject();
+                pointJson.put("sx", point.sx);
+                pointJson.put("sy", point.sy);
+                pointJson.put("sp", point.sp);
+                pointJson.put("st", point.st);
+                signatureInfo.put(pointJson);
             }
 
             return signatureInfo.toString();
@@ -57,17 +57,17 @@ public class TimedPointsVerify {
         return null;
     }
 
-    private static int pointsSizeHandle(List<TimedPoint> mList) {
-        return mList.size();
+    private static int pointsSizeHandle(List<TimedPoint> points) {
+        return points.size();
     }
 
-    private static float xSumHandle(List<TimedPoint> mList) {
+    private static float xSumHandle(List<TimedPoint> points) {
         float xSum = 0;
         int i = 0;
         // Sums the absolute x steps between neighbours. ++i advances the pair inside the
         // expression, e.g. x values 0,3,1 give 3+2=5.
-        while (i < mList.size() - 1) {
-            xSum += Math.abs(mList.get(i).sx - mList.get(++i).sx);
+        while (i < points.size() - 1) {
+            xSum += Math.abs(points.get(i).sx - points.get(++i).sx);
         }
         return xSum;
     }
@@ -75,92 +75,92 @@ public class TimedPointsVerify {
     /**
      * Same walk as xSumHandle, over sy.
      */
-    private static float ySumHandle(List<TimedPoint> mList) {
+    private static float ySumHandle(List<TimedPoint> points) {
         float ySum = 0;
         int i = 0;
-        while (i < mList.size() - 1) {
-            ySum += Math.abs(mList.get(i).sy - mList.get(++i).sy);
+        while (i < points.size() - 1) {
+            ySum += Math.abs(points.get(i).sy - points.get(++i).sy);
         }
         return ySum;
     }
 
-    private static boolean isSamePosition(TimedPoint mTimedPoint, TimedPoint mTimedPoint2) {
-        return mTimedPoint.sx == mTimedPoint2.sx && mTimedPoint.sy == mTimedPoint2.sy;
+    private static boolean isSamePosition(TimedPoint point, TimedPoint next) {
+        return point.sx == next.sx && point.sy == next.sy;
     }
 
-    private static List<TimedPoint> spHandle(List<TimedPoint> mList) {
+    private static List<TimedPoint> spHandle(List<TimedPoint> points) {
         // Passes only if the first point is ACTION_START and the last is ACTION_END.
-        if ((mList.get(0).sp == 0) && (mList.get(mList.size() - 1).sp == 2)) {
-            return mList;
+        if ((points.get(0).sp == TimedPoint.ACTION_START) && (points.get(points.size() - 1).sp == TimedPoint.ACTION_END)) {
+            return points;
         }
         return null;
     }
 
-    private static long timeSumHandle(List<TimedPoint> mList) {
+    private static long timeSumHandle(List<TimedPoint> points) {
         // An empty list spans no time, so verify rejects it here, before any size check.
-        if (mList.isEmpty()) {
+        if (points.isEmpty()) {
             return 0;
         }
-        return mList.get(mList.size() - 1).st - mList.get(0).st;
+        return points.get(points.size() - 1).st - points.get(0).st;
     }
 
-    private static boolean isSameTime(TimedPoint mTimedPoint, TimedPoint mTimedPoint2) {
-        return mTimedPoint.st == mTimedPoint2.st;
+    private static boolean isSameTime(TimedPoint point, TimedPoint next) {
+        return point.st == next.st;
     }
 
-    private static boolean isTimeGapLarge(TimedPoint mTimedPoint, TimedPoint mTimedPoint2) {
+    private static boolean isTimeGapLarge(TimedPoint point, TimedPoint next) {
         // Only a gap over 1800 counts. A gap of exactly 1800 does not.
-        return (mTimedPoint2.st - mTimedPoint.st) > 1800;
+        return (next.st - point.st) > 1800;
     }
 
     // 将i之后所有点的时间前移，消除i与i+1之间的时间间隔
-    private static List<TimedPoint> tbHandle(List<TimedPoint> mList, int i) {
-        // Example: st 0,100,2500,2600 with i=1 gives j=2400, so the list becomes 0,100,100,200.
+    private static List<TimedPoint> closeTimeGap(List<TimedPoint> points, int i) {
+        // Example: st 0,100,2500,2600 with i=1 gives gap=2400, so the list becomes 0,100,100,200.
         // Points are changed in place.
-        long j = mList.get(i + 1).st - mList.get(i).st;
-        for (int i2 = i + 1; i2 < mList.size(); i2++) {
-            mList.get(i2).st -= j;
+        long gap = points.get(i + 1).st - points.get(i).st;
+        for (int k = i + 1; k < points.size(); k++) {
+            points.get(k).st -= gap;
         }
-        return mList;
+        return points;
     }
 
-    private static List<TimedPoint> timeBetweenHandle(List<TimedPoint> mList) {
+    private static List<TimedPoint> timeBetweenHandle(List<TimedPoint> points) {
         int i = 0;
-        while (i < mList.size() - 1) {
-            // ++i moves to the next pair, so tbHandle gets the earlier index i-1. Later gaps keep
+        while (i < points.size() - 1) {
+            // ++i moves to the next pair, so closeTimeGap gets the earlier index i-1. Later gaps keep
             // their size, since all following points shift together.
-            if (isTimeGapLarge(mList.get(i), mList.get(++i))) {
-                tbHandle(mList, i - 1);
+            if (isTimeGapLarge(points.get(i), points.get(++i))) {
+                closeTimeGap(points, i - 1);
             }
         }
-        return mList;
+        return points;
     }
 
-    private static List<TimedPoint> positionRepeatHandle(List<TimedPoint> mList) {
-        return mList;
+    private static List<TimedPoint> positionRepeatHandle(List<TimedPoint> points) {
+        return points;
     }
 
-    private static List<TimedPoint> timeRepeatHandle(List<TimedPoint> mList) {
+    private static List<TimedPoint> timeRepeatHandle(List<TimedPoint> points) {
         ArrayList<TimedPoint> removeList = new ArrayList<TimedPoint>();
         int i = 0;
-        while (i < mList.size() - 1) {
-            TimedPoint mTimedPoint = mList.get(i);
-            int i2 = i + 1;
+        while (i < points.size() - 1) {
+            TimedPoint point = points.get(i);
+            int next = i + 1;
             // Drops an ACTION_MOVE point whose next point has the same position, keeping the later
             // one. Removal is by identity, since TimedPoint does not override equals. The method
             // recurses until a pass removes nothing.
-            if (isSamePosition(mTimedPoint, mList.get(i2)) && mList.get(i).sp == 1) {
-                removeList.add(mList.get(i));
-                i = i2;
+            if (isSamePosition(point, points.get(next)) && points.get(i).sp == TimedPoint.ACTION_MOVE) {
+                removeList.add(points.get(i));
+                i = next;
             } else {
-                i = i2;
+                i = next;
             }
         }
-        mList.removeAll(removeList);
+        points.removeAll(removeList);
         if (removeList.size() > 0) {
-            timeRepeatHandle(mList);
+            timeRepeatHandle(points);
         }
-        return mList;
+        return points;
     }
 
     private static void toast(Context context, String msg) {
@@ -170,29 +170,29 @@ public class TimedPointsVerify {
     /**
      * 调用预测校验接口时本地字段值的处理及笔迹输入状态和输入点数、输入时间 的筛选过程
      *
-     * @param mList   需要前端预处理的笔迹点
+     * @param points   需要前端预处理的笔迹点
      * @param context 宿主
      * @return 校验是否通过
      */
-    public static boolean verify(List<TimedPoint> mList, Context context) {
+    public static boolean verify(List<TimedPoint> points, Context context) {
         // Order matters. The caller's list is modified in place: points are removed and gaps
         // closed before the span and count checks, so those checks see the cleaned points.
-        if (positionRepeatHandle(mList) == null) {
+        if (positionRepeatHandle(points) == null) {
             toast(context, context.getString(R.string.sapi_sig_verify_fail));
             return false;
-        } else if (timeRepeatHandle(mList) == null) {
+        } else if (timeRepeatHandle(points) == null) {
             toast(context, context.getString(R.string.sapi_sig_verify_fail));
             return false;
-        } else if (timeBetweenHandle(mList) == null) {
+        } else if (timeBetweenHandle(points) == null) {
             toast(context, context.getString(R.string.sapi_sig_verify_fail));
             return false;
-        } else if (timeSumHandle(mList) < (long) TIMESUM_MIN) {
+        } else if (timeSumHandle(points) < TIMESUM_MIN) {
             toast(context, context.getString(R.string.sapi_sig_verify_fail_easy));
             return false;
-        } else if (pointsSizeHandle(mList) < POINTSSUM_MIN) {
+        } else if (pointsSizeHandle(points) < POINTSSUM_MIN) {
             toast(context, context.getString(R.string.sapi_sig_verify_fail_easy));
             return false;
-        } else if (spHandle(mList) == null) {
+        } else if (spHandle(points) == null) {
             toast(context, context.getString(R.string.sapi_sig_verify_fail));
             return false;
         } else {

@@ -33,16 +33,16 @@ public class SignatureView extends View {
     }
 
     /**
-     * mGesturePaint draws on screen and follows setPenColor/setPaintWidth. mGesturePaintTmp always
+     * mGesturePaint draws on screen and follows setPenColor/setPaintWidth. mCachePaint always
      * draws 5px black into the cached bitmap, so getBitmap ignores the pen settings.
      */
     private final Paint mGesturePaint = new Paint();
-    private final Paint mGesturePaintTmp = new Paint();
+    private final Paint mCachePaint = new Paint();
     private final Path mPath = new Path();
 
     private boolean isTouched = false;
     private Canvas cacheCanvas;
-    private Bitmap cachebBitmap;
+    private Bitmap cacheBitmap;
 
     private static final int DEFAULT_PAINT_WIDTH = 5;
     private int mPaintWidth = DEFAULT_PAINT_WIDTH;
@@ -96,16 +96,16 @@ public class SignatureView extends View {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The third value marks the phase: 0 down, 1 move or any other action, 2 up.
-                point.set(e.getX(), e.getY(), 0, System.currentTimeMillis());
+                point.set(e.getX(), e.getY(), TimedPoint.ACTION_START, System.currentTimeMillis());
                 break;
             case MotionEvent.ACTION_MOVE:
-                point.set(e.getX(), e.getY(), 1, System.currentTimeMillis());
+                point.set(e.getX(), e.getY(), TimedPoint.ACTION_MOVE, System.currentTimeMillis());
                 break;
             case MotionEvent.ACTION_UP:
-                point.set(e.getX(), e.getY(), 2, System.currentTimeMillis());
+                point.set(e.getX(), e.getY(), TimedPoint.ACTION_END, System.currentTimeMillis());
                 break;
             default:
-                point.set(e.getX(), e.getY(), 1, System.currentTimeMillis());
+                point.set(e.getX(), e.getY(), TimedPoint.ACTION_UNKNOWN, System.currentTimeMillis());
                 break;
         }
 
@@ -272,7 +272,7 @@ public class SignatureView extends View {
      * @return 返回签名bitmap
      */
     public Bitmap getBitmap() {
-        return cachebBitmap;
+        return cacheBitmap;
     }
 
     /**
@@ -331,12 +331,12 @@ public class SignatureView extends View {
         signaturePoints = new ArrayList<ArrayList<TimedPoint>>();
         paths = new ArrayList<Path>();
 
-        mGesturePaintTmp.setAntiAlias(true);
-        mGesturePaintTmp.setStyle(Paint.Style.STROKE);
-        mGesturePaintTmp.setStrokeWidth(5);
-        mGesturePaintTmp.setColor(Color.BLACK);
-        mGesturePaintTmp.setStrokeCap(Paint.Cap.ROUND);
-        mGesturePaintTmp.setStrokeJoin(Paint.Join.ROUND);
+        mCachePaint.setAntiAlias(true);
+        mCachePaint.setStyle(Paint.Style.STROKE);
+        mCachePaint.setStrokeWidth(5);
+        mCachePaint.setColor(Color.BLACK);
+        mCachePaint.setStrokeCap(Paint.Cap.ROUND);
+        mCachePaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
     /**
@@ -353,12 +353,12 @@ public class SignatureView extends View {
         super.onAttachedToWindow();
         // A view attached again after onDetachedFromWindow gets a new cached bitmap, drawn from
         // the kept strokes, since the old one was recycled and a size change may not follow.
-        if (cachebBitmap != null && cachebBitmap.isRecycled()) {
-            cachebBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            cacheCanvas = new Canvas(cachebBitmap);
+        if (cacheBitmap != null && cacheBitmap.isRecycled()) {
+            cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            cacheCanvas = new Canvas(cacheBitmap);
             cacheCanvas.drawColor(mBackColor);
             for (Path p : paths) {
-                cacheCanvas.drawPath(p, mGesturePaintTmp);
+                cacheCanvas.drawPath(p, mCachePaint);
             }
         }
     }
@@ -367,8 +367,8 @@ public class SignatureView extends View {
     protected void onDetachedFromWindow() {// 内存回收
         super.onDetachedFromWindow();
         // After recycling, a bitmap got earlier from getBitmap must not be drawn.
-        if (cachebBitmap != null) {
-            cachebBitmap.recycle();
+        if (cacheBitmap != null) {
+            cacheBitmap.recycle();
             System.gc();
         }
         if (animThread != null) {
@@ -391,14 +391,14 @@ public class SignatureView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (cachebBitmap != null) {
-            cachebBitmap.recycle();
+        if (cacheBitmap != null) {
+            cacheBitmap.recycle();
             System.gc();
         }
         // Runs on first layout and on every resize. A new bitmap is sized to the view and all
         // earlier strokes are discarded.
-        cachebBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        cacheCanvas = new Canvas(cachebBitmap);
+        cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        cacheCanvas = new Canvas(cacheBitmap);
         cacheCanvas.drawColor(mBackColor);
         isTouched = false;
         signaturePoints.clear();
@@ -425,7 +425,7 @@ public class SignatureView extends View {
                 case MotionEvent.ACTION_UP:
                     // The stroke is drawn into the cached bitmap and copied into paths because
                     // mPath is reused for the next stroke.
-                    cacheCanvas.drawPath(mPath, mGesturePaintTmp);
+                    cacheCanvas.drawPath(mPath, mCachePaint);
                     Path cachePath = new Path();
                     cachePath.addPath(mPath);
                     paths.add(cachePath);
@@ -542,7 +542,7 @@ public class SignatureView extends View {
                     mGesturePaint.setColor(mPenColor);
                 }
                 for (Path p : paths) {
-                    cacheCanvas.drawPath(p, mGesturePaintTmp);
+                    cacheCanvas.drawPath(p, mCachePaint);
                 }
                 invalidate();
             }
