@@ -211,9 +211,9 @@ public class SapiSignatureManager implements SapiBiometric {
             // The callback is stored on the singleton before launching, since the Intent carries
             // only the item. This replaces any callback from an earlier flow.
             this.callback = callback;
-            Intent regIntent = new Intent(context, SignatureAuthenActivity.class);
-            regIntent.putExtra("item", item);
-            context.startActivity(regIntent);
+            Intent authenIntent = new Intent(context, SignatureAuthenActivity.class);
+            authenIntent.putExtra("item", item);
+            context.startActivity(authenIntent);
         }
     }
 

@@ -207,8 +207,7 @@ public class SignatureHttpService {
                 // Null and empty values both leave nothing after "=", so the signature cannot tell
                 // them apart. The key itself is always included.
                 if (!TextUtils.isEmpty(value)) {
-                    String encodeValue = URLEncoder.encode(value, "UTF-8");
-                    builder.append(encodeValue);
+                    builder.append(URLEncoder.encode(value, "UTF-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 L.e(e);
@@ -222,11 +221,9 @@ public class SignatureHttpService {
         builder.append("sign_key");
         builder.append("=");
         builder.append(sigKey);
-        String string = builder.toString();
         // getBytes() uses the platform default charset. Values are already percent-encoded, so
         // only keys and sigKey could contribute non-ASCII bytes.
-        String md5 = MD5Util.toMd5(string.getBytes(), false);
-        return md5;
+        return MD5Util.toMd5(builder.toString().getBytes(), false);
     }
 
     /**
@@ -388,17 +385,17 @@ public class SignatureHttpService {
                         } catch (JSONException | NumberFormatException e) {
                             L.e(e);
                             // Same -202 local code as a transport failure.
-                            SignatureRegResult resetResult = new SignatureRegResult();
-                            resetResult.setResultCode(-202);
-                            signatureDcCallback.onFailure(resetResult);
+                            SignatureRegResult signatureRegResult = new SignatureRegResult();
+                            signatureRegResult.setResultCode(-202);
+                            signatureDcCallback.onFailure(signatureRegResult);
                         }
                     }
 
                     @Override
                     protected void onFailure(Throwable error, String content) {
-                        SignatureRegResult resetResult = new SignatureRegResult();
-                        resetResult.setResultCode(-202);
-                        signatureDcCallback.onFailure(resetResult);
+                        SignatureRegResult signatureRegResult = new SignatureRegResult();
+                        signatureRegResult.setResultCode(-202);
+                        signatureDcCallback.onFailure(signatureRegResult);
                     }
                 });
     }

@@ -106,7 +106,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
     private int sigTimes = 1;
 
     /** 有效签名次数 */
-    private int effictiveSignCount = 0;
+    private int effectiveSignCount = 0;
 
     /**
      * 提交按钮和清除按钮不可用<br/>
@@ -138,13 +138,13 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * The request code passed as bind decides how onActivityResult continues: REQ_AUTHSID goes on
-     * to init(), and REQ_REAUTHSID resubmits the signature.
+     * The request code decides how onActivityResult continues: REQ_AUTHSID goes on to init(), and
+     * REQ_REAUTHSID resubmits the signature.
      */
-    private void getAuthSid(String authtoken, int bind) {
+    private void getAuthSid(String authtoken, int requestCode) {
         Intent intent = new Intent(this, SapiAuthWidgetActivity.class);
         intent.putExtra("SIGNATURE_AUTHTOKEN", authtoken);
-        startActivityForResult(intent, bind);
+        startActivityForResult(intent, requestCode);
     }
     
     /**
@@ -218,8 +218,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 // RESULT_OK assumes the auth activity returned an Intent holding
                 // SIGNATURE_AUTHSID. The new authsid travels with item in every later upload.
-                String authSid = data.getStringExtra("SIGNATURE_AUTHSID");
-                item.authsid = authSid;
+                item.authsid = data.getStringExtra("SIGNATURE_AUTHSID");
                 // 认证成功后初始化页面
                 init();
             } else {
@@ -234,8 +233,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
             }
         } else if (requestCode == REQ_REAUTHSID) {
             if (resultCode == RESULT_OK) {
-                String authSid = data.getStringExtra("SIGNATURE_AUTHSID");
-                item.authsid = authSid;
+                item.authsid = data.getStringExtra("SIGNATURE_AUTHSID");
                 // 认证成功后重新提交签名
                 sigNextUpdate();
             } else {
@@ -309,15 +307,15 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
     /**
      * 保存和上传签名信息<br/>
      * 
-     * @param mPointList
+     * @param pointList
      */
-    private void saveAndUpload(List<TimedPoint> mPointList) {
+    private void saveAndUpload(List<TimedPoint> pointList) {
         if (service == null) {
             service = new SignatureHttpService(this);
         }
         // The points and image are written into the shared item before the upload, so a re-auth
         // retry also sends them with the new authsid.
-        item.points = TimedPointsVerify.getSignatureInfo(mPointList);
+        item.points = TimedPointsVerify.getSignatureInfo(pointList);
         item.image = saveBitmapFile(mSignatureView.getBitmap());
         service.dataCollection(new SignatureRegCallback() {
 
@@ -339,7 +337,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                 // number of attempts already made.
                 sigTimes++;
                 updateRegIndexMsg();
-                effictiveSignCount = result.signCount;
+                effectiveSignCount = result.signCount;
                 // The server may report enough features before the 7th attempt. Registration then
                 // finishes early with this result.
                 if (result.enoughFeature == 1) {// 注册成功，上报统计
@@ -377,11 +375,10 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                     regResult(result);
                     // The outcome of this clear request is ignored. regResult() has already
                     // started the result page and finished this activity.
-                    SignatureResetActivity activity = new SignatureResetActivity();
-                    activity.signatureClear(SignatureRegActivity.this, new SapiBiometricCallback() {
+                    new SignatureResetActivity().signatureClear(SignatureRegActivity.this, new SapiBiometricCallback() {
 
                         @Override
-                        public void onSuccess(SapiBiometricResult webResult) {
+                        public void onSuccess(SapiBiometricResult clearResult) {
 
                         }
 
@@ -396,7 +393,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onFailure(SapiBiometricResult webResult) {
+                        public void onFailure(SapiBiometricResult clearResult) {
 
                         }
                     }, item);
@@ -435,7 +432,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                         Map<String, String> signcountMap = new HashMap<String, String>();
                         // A failure result carries no sign count of its own, so the count reported
                         // by the last successful upload is used.
-                        signcountMap.put("signcount", String.valueOf(effictiveSignCount));
+                        signcountMap.put("signcount", String.valueOf(effectiveSignCount));
                         signcountMap.put("signcountsum", String.valueOf(sigTimes - 1));
                         SapiAccount session = SapiAccountManager.getInstance().getSession();
                         signcountMap.put("uid", session != null ? session.uid : "");
@@ -445,11 +442,10 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                         // attempt limit was reached.
                         result.setResultMsg(getString(R.string.sapi_sig_verify_fail_much));
                         regResult(result);
-                        SignatureResetActivity activity = new SignatureResetActivity();
-                        activity.signatureClear(SignatureRegActivity.this, new SapiBiometricCallback() {
+                        new SignatureResetActivity().signatureClear(SignatureRegActivity.this, new SapiBiometricCallback() {
 
                             @Override
-                            public void onSuccess(SapiBiometricResult webResult) {
+                            public void onSuccess(SapiBiometricResult clearResult) {
 
                             }
 
@@ -464,7 +460,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onFailure(SapiBiometricResult webResult) {
+                            public void onFailure(SapiBiometricResult clearResult) {
 
                             }
                         }, item);
@@ -513,8 +509,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                         // The grey hint is temporary. After 3000 ms, or as soon as the user starts
                         // signing (see onStartSigning), the background is reset to the view's
                         // plain colour.
-                        BitmapDrawable mBackBitmapDrawable = new BitmapDrawable(BitmapUtil.grayBitmap(lastBitmap));
-                        mSignatureView.setBackgroundDrawable(mBackBitmapDrawable);
+                        mSignatureView.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.grayBitmap(lastBitmap)));
                     } catch (Exception e) {
                         L.e(e);
                     }
@@ -608,7 +603,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
         mSignatureResultIcon.setImageResource(R.drawable.sapi_icon_win_blue);
         mSignatureResultText.setText(getString(R.string.sapi_sig_reg_next_success_title));
         // 最后一次
-        if (7 == sigTimes) {
+        if (SAPI_SIG_MAX_TIMES == sigTimes) {
             mSignatureResultTipTextView.setText(getString(R.string.sapi_sig_reg_next_success_text));
         } else {
             mSignatureResultTipTextView.setText(getString(R.string.sapi_sig_reg_next_success_text));
@@ -708,9 +703,9 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
     private void sigNextUpdate() {
         // 标准化注册
         if (mSignatureView.getSignatureSize() >= 3) {
-            List<TimedPoint> mPointList = mSignatureView.getSignaturePointList();
-            if (TimedPointsVerify.verify(mPointList, SignatureRegActivity.this)) {
-                saveAndUpload(mPointList);
+            List<TimedPoint> pointList = mSignatureView.getSignaturePointList();
+            if (TimedPointsVerify.verify(pointList, SignatureRegActivity.this)) {
+                saveAndUpload(pointList);
             } else {
                 enableImageViewStatus();
             }
@@ -778,20 +773,20 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.sig_title_right_button) {
+        int id = v.getId();
+        if (id == R.id.sig_title_right_button) {
             // Disabling submit first keeps a second tap from starting another upload while this
             // one runs.
             disableImageViewStatus();
             sigNextUpdate();
 
-        } else if (i == R.id.sig_undo_button) {
+        } else if (id == R.id.sig_undo_button) {
             showGuideViews();
 
-        } else if (i == R.id.sig_clear_button) {
+        } else if (id == R.id.sig_clear_button) {
             mSignatureView.clear();
 
-        } else if (i == R.id.sig_title_left_image) {
+        } else if (id == R.id.sig_title_left_image) {
             this.onBackPressed();
 
         }
