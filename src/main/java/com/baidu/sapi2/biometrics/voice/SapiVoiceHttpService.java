@@ -68,23 +68,19 @@ public class SapiVoiceHttpService {
      * scheme and host without a trailing slash.
      */
     private String getPassVoiceStatusUrl(String domain) {
-        String url = domain + "/v3/security/sapi/voiceauthgetstatus";
-        return url;
+        return domain + "/v3/security/sapi/voiceauthgetstatus";
     }
 
     private String getVoiceIdentifyCodeUrl(String domain) {
-        String url = domain + "/v3/security/voiceprint/getverifycode";
-        return url;
+        return domain + "/v3/security/voiceprint/getverifycode";
     }
 
     private String getVoiceRegCodeUrl(String domain) {
-        String url = domain + "/v3/security/voiceprint/getregcode";
-        return url;
+        return domain + "/v3/security/voiceprint/getregcode";
     }
 
     public String getVoiceIdentifyUrl(String domain) {
-        String url = domain + "/v3/security/voiceprint/verifyvoicemd5";
-        return url;
+        return domain + "/v3/security/voiceprint/verifyvoicemd5";
     }
 
     /**
@@ -98,8 +94,7 @@ public class SapiVoiceHttpService {
         Iterator<String> iterator = postData.keySet().iterator();
         ArrayList<String> keyList = new ArrayList<String>();
         while (iterator.hasNext()) {
-            String key = iterator.next();
-            keyList.add(key);
+            keyList.add(iterator.next());
         }
         // Sorting makes the signed text independent of HashMap iteration order, so the same fields
         // always yield the same string.
@@ -126,8 +121,7 @@ public class SapiVoiceHttpService {
 
         // Values are already percent-encoded ASCII here, so the default charset used by getBytes
         // only affects key names and the sign key.
-        String sig = MD5Util.toMd5(result.toString().getBytes(), false);
-        return sig;
+        return MD5Util.toMd5(result.toString().getBytes(), false);
     }
 
     public String getPassVoiceRegUrl(String domain) {
@@ -158,10 +152,9 @@ public class SapiVoiceHttpService {
         // The signature covers exactly the fields put before this line. A field added after it is
         // posted but not signed, so "sig" has to stay the last put.
         postData.put("sig", calculateSig(postData, configuration.appSignKey));
-        RequestParams params = new RequestParams(postData);
         // The handler is bound to the main looper, so every result callback runs on the main
         // thread.
-        asyncHttpClient.post(context, getVoiceIdentifyCodeUrl(domain), params, new HttpResponseHandler(Looper.getMainLooper()) {
+        asyncHttpClient.post(context, getVoiceIdentifyCodeUrl(domain), new RequestParams(postData), new HttpResponseHandler(Looper.getMainLooper()) {
 
             @Override
             protected void onFailure(Throwable throwable, String serverResponse) {
@@ -207,18 +200,15 @@ public class SapiVoiceHttpService {
                     // On errno 0 the code is taken from "verifycode". A missing key yields an
                     // empty string rather than an error.
                     if (errno == 0) {
-                        final String identifyCode = obj.optString("verifycode");
-                        result.identifyCode = identifyCode;
+                        result.identifyCode = obj.optString("verifycode");
                         callback.onSuccess(result);
                     } else {
                         // Only errno 4 fills freezeSeconds and freezeSecondsLeft, from
                         // freeze_threshold_time and freeze_time. For every other error both keep
                         // the result object's defaults.
                         if (errno == 4) {
-                            final int freezeSeconds = Integer.parseInt(obj.optString("freeze_threshold_time"));
-                            final int freezeSecondsLeft = Integer.parseInt(obj.optString("freeze_time"));
-                            result.freezeSeconds = freezeSeconds;
-                            result.freezeSecondsLeft = freezeSecondsLeft;
+                            result.freezeSeconds = Integer.parseInt(obj.optString("freeze_threshold_time"));
+                            result.freezeSecondsLeft = Integer.parseInt(obj.optString("freeze_time"));
                         }
                         callback.onFailure(result);
                     }
@@ -251,8 +241,7 @@ public class SapiVoiceHttpService {
         postData.put("processid", processId);
         postData.put("cuid", SapiBiometricUtil.getClientId(context));
         postData.put("sig", calculateSig(postData, configuration.appSignKey));
-        RequestParams params = new RequestParams(postData);
-        asyncHttpClient.post(context, getVoiceRegCodeUrl(domain), params, new HttpResponseHandler(Looper.getMainLooper()) {
+        asyncHttpClient.post(context, getVoiceRegCodeUrl(domain), new RequestParams(postData), new HttpResponseHandler(Looper.getMainLooper()) {
 
             @Override
             protected void onFailure(Throwable throwable, String serverResponse) {
@@ -296,17 +285,14 @@ public class SapiVoiceHttpService {
                         final JSONArray arrCodeList = obj.optJSONArray("arrcode");
                         if (arrCodeList != null) {
                             for (int i = 0; i < arrCodeList.length(); i++) {
-                                final String arrCode = arrCodeList.getString(i);
-                                result.voiceRegCode[i]=arrCode;
+                                result.voiceRegCode[i] = arrCodeList.getString(i);
                             }
                         }
                         callback.onSuccess(result);
                     } else {
                         if (errno == 4) {
-                            final int freezeSeconds = Integer.parseInt(obj.optString("freeze_threshold_time"));
-                            final int freezeSecondsLeft = Integer.parseInt(obj.optString("freeze_time"));
-                            result.freezeSeconds = freezeSeconds;
-                            result.freezeSecondsLeft = freezeSecondsLeft;
+                            result.freezeSeconds = Integer.parseInt(obj.optString("freeze_threshold_time"));
+                            result.freezeSecondsLeft = Integer.parseInt(obj.optString("freeze_time"));
                         }
                         callback.onFailure(result);
                     }
@@ -345,8 +331,7 @@ public class SapiVoiceHttpService {
         postData.put("processid", processId);
         postData.put("cuid", SapiBiometricUtil.getClientId(context));
         postData.put("sig", calculateSig(postData, configuration.appSignKey));
-        RequestParams params = new RequestParams(postData);
-        asyncHttpClient.post(context, getPassVoiceRegUrl(domain), params, new HttpResponseHandler(Looper.getMainLooper()) {
+        asyncHttpClient.post(context, getPassVoiceRegUrl(domain), new RequestParams(postData), new HttpResponseHandler(Looper.getMainLooper()) {
 
             @Override
             protected void onFailure(Throwable throwable, String serverResponse) {
@@ -414,8 +399,7 @@ public class SapiVoiceHttpService {
         postData.put("processid", processId);
         postData.put("cuid", SapiBiometricUtil.getClientId(context));
         postData.put("sig", calculateSig(postData, configuration.appSignKey));
-        RequestParams params = new RequestParams(postData);
-        asyncHttpClient.post(context, getPassVoiceStatusUrl(domain), params, new HttpResponseHandler(Looper.getMainLooper()) {
+        asyncHttpClient.post(context, getPassVoiceStatusUrl(domain), new RequestParams(postData), new HttpResponseHandler(Looper.getMainLooper()) {
 
             @Override
             protected void onFailure(Throwable throwable, String serverResponse) {
@@ -495,8 +479,7 @@ public class SapiVoiceHttpService {
         postData.put("processid", processId);
         postData.put("cuid", SapiBiometricUtil.getClientId(context));
         postData.put("sig", calculateSig(postData, configuration.appSignKey));
-        RequestParams params = new RequestParams(postData);
-        asyncHttpClient.post(context, getVoiceIdentifyUrl(domain), params, new HttpResponseHandler(Looper.getMainLooper()) {
+        asyncHttpClient.post(context, getVoiceIdentifyUrl(domain), new RequestParams(postData), new HttpResponseHandler(Looper.getMainLooper()) {
 
             @Override
             protected void onFailure(Throwable throwable, String serverResponse) {
@@ -536,15 +519,12 @@ public class SapiVoiceHttpService {
                     if (errno == 0) {
                         // On errno 0 the token is taken from "verifytoken". A missing key yields
                         // an empty string and is still reported as success.
-                        final String voiceIdentifyToken = obj.optString("verifytoken");
-                        result.voiceIdentifyToken = voiceIdentifyToken;
+                        result.voiceIdentifyToken = obj.optString("verifytoken");
                         callback.onSuccess(result);
                     } else {
                         if (errno == 4) {
-                            final int freezeSeconds = Integer.parseInt(obj.optString("freeze_threshold_time"));
-                            final int freezeSecondsLeft = Integer.parseInt(obj.optString("freeze_time"));
-                            result.freezeSeconds = freezeSeconds;
-                            result.freezeSecondsLeft = freezeSecondsLeft;
+                            result.freezeSeconds = Integer.parseInt(obj.optString("freeze_threshold_time"));
+                            result.freezeSecondsLeft = Integer.parseInt(obj.optString("freeze_time"));
                         }
                         callback.onFailure(result);
                     }
