@@ -113,21 +113,14 @@ public final class SapiVoiceManager implements SapiBiometric {
         // null or unmatched operationType does nothing and calls no callback.
         SapiVoiceOperation voiceOperation = (SapiVoiceOperation) operation;
         if (voiceOperation.operationType == SapiVoiceOperation.OperationType.REG) {
-            VoiceRegDTO voiceRegDTO = (VoiceRegDTO) biometricDto;
-            VoiceRegCallback voiceRegCallback = (VoiceRegCallback) biometricCallback;
-            startVoiceReg(voiceRegCallback, voiceRegDTO, context);
+            startVoiceReg((VoiceRegCallback) biometricCallback, (VoiceRegDTO) biometricDto, context);
         } else if (voiceOperation.operationType == SapiVoiceOperation.OperationType.VERIFY) {
-            VoiceIdentifyDTO voiceIdentifyDTO = (VoiceIdentifyDTO) biometricDto;
-            VoiceIdentifyCallback voiceIdentifyCallback = (VoiceIdentifyCallback) biometricCallback;
-            startVoiceIdentify(voiceIdentifyCallback, voiceIdentifyDTO, context);
+            startVoiceIdentify((VoiceIdentifyCallback) biometricCallback, (VoiceIdentifyDTO) biometricDto, context);
         } else if (voiceOperation.operationType == SapiVoiceOperation.OperationType.STATUSCHECK) {
-            VoiceStatusCheckDTO checkDTO = (VoiceStatusCheckDTO) biometricDto;
-            VoiceStatusCheckCallback statusCheckCallback = (VoiceStatusCheckCallback) biometricCallback;
-            startVoiceStatusCheck(statusCheckCallback, checkDTO, context);
+            startVoiceStatusCheck((VoiceStatusCheckCallback) biometricCallback, (VoiceStatusCheckDTO) biometricDto,
+                    context);
         } else if (voiceOperation.operationType == SapiVoiceOperation.OperationType.VOICEFREEZE) {
-            VoiceFreezeDTO voiceFreezeDTO = (VoiceFreezeDTO) biometricDto;
-            VoiceFreezeCallback voiceFreezeCallback = (VoiceFreezeCallback) biometricCallback;
-            startVoiceFreeze(voiceFreezeCallback, voiceFreezeDTO, context);
+            startVoiceFreeze((VoiceFreezeCallback) biometricCallback, (VoiceFreezeDTO) biometricDto, context);
         }
     }
 
@@ -219,9 +212,8 @@ public final class SapiVoiceManager implements SapiBiometric {
         } else {
             // 直接录音
             Intent intent = new Intent(context, VoiceVerifyActivity.class);
-            // 1 equals VoiceFreezeActivty.VOICE_VERIFY_TYPE_REG, which marks the verify page as
-            // registration.
-            intent.putExtra("extra_type_voice_verify", 1);
+            // VOICE_VERIFY_TYPE_REG marks the verify page as registration.
+            intent.putExtra("extra_type_voice_verify", VoiceFreezeActivty.VOICE_VERIFY_TYPE_REG);
             intent.putExtras(bundle);
             context.startActivity(intent);
         }
@@ -256,17 +248,16 @@ public final class SapiVoiceManager implements SapiBiometric {
         // Stored for the verify page to fetch, replacing any callback from an earlier
         // verification.
         this.voiceIdentifyCallback = voiceIdentifyCallback;
-        Intent i = new Intent(context, VoiceVerifyActivity.class);
+        Intent intent = new Intent(context, VoiceVerifyActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("extra_bduss", voiceIdentifyDTO.bduss);
         bundle.putString("extra_stoken", voiceIdentifyDTO.stoken);
         bundle.putString("extra_uid", voiceIdentifyDTO.uid);
         bundle.putString("extra_uuid", uuid);
         bundle.putString("extra_product_id", voiceIdentifyDTO.passProductId);
-        i.putExtras(bundle);
-        // 2 equals VoiceFreezeActivty.VOICE_VERIFY_TYPE_VERIFY.
-        i.putExtra("extra_type_voice_verify", 2);
-        context.startActivity(i);
+        intent.putExtras(bundle);
+        intent.putExtra("extra_type_voice_verify", VoiceFreezeActivty.VOICE_VERIFY_TYPE_VERIFY);
+        context.startActivity(intent);
     }
 
     /**
@@ -285,13 +276,13 @@ public final class SapiVoiceManager implements SapiBiometric {
         }
         // If this is null, VoiceFreezeActivty reports a cancel as an Activity result instead.
         this.voiceFreezeCallback = voiceFreezeCallback;
-        Intent i = new Intent(context, VoiceFreezeActivty.class);
+        Intent intent = new Intent(context, VoiceFreezeActivty.class);
         // Only the remaining count and the type are sent. No account fields or uuid reach the
         // freeze page.
-        i.putExtra(VoiceFreezeActivty.EXTRA_FREEZE_TIME_LEFT, voiceFreezeDTO.freezeTimeLeft);
+        intent.putExtra(VoiceFreezeActivty.EXTRA_FREEZE_TIME_LEFT, voiceFreezeDTO.freezeTimeLeft);
         // Type 3 makes a cancel on the freeze page call onCancel on the stored freeze callback.
-        i.putExtra("extra_type_voice_verify", VoiceFreezeActivty.VOICE_VERIFY_TYPE_FREEZE);
-        context.startActivity(i);
+        intent.putExtra("extra_type_voice_verify", VoiceFreezeActivty.VOICE_VERIFY_TYPE_FREEZE);
+        context.startActivity(intent);
     }
 
     /**
