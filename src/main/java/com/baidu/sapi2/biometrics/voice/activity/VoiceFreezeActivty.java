@@ -33,7 +33,7 @@ public class VoiceFreezeActivty extends Activity {
     /**
      * Used when the Intent has no EXTRA_FREEZE_TIME_LEFT.
      */
-    private static final int default_freeze_time_left = 10; //默认的剩余冻结次数
+    private static final int DEFAULT_FREEZE_TIME_LEFT = 10; //默认的剩余冻结次数
 
     private TextView cancelBtn;
     private ImageView voiceVerifyInfo;
@@ -53,7 +53,7 @@ public class VoiceFreezeActivty extends Activity {
 
     private void initData() {
         Intent intent = getIntent();
-        freezeTimeLeft = intent.getIntExtra(EXTRA_FREEZE_TIME_LEFT, default_freeze_time_left);
+        freezeTimeLeft = intent.getIntExtra(EXTRA_FREEZE_TIME_LEFT, DEFAULT_FREEZE_TIME_LEFT);
         // 剩余次数为0时显示为1
         tvFreezeTimeLeft.setText(String.format(getString(R.string.sapi_voice_freeze_left),
                 freezeTimeLeft == 0 ? 1 : freezeTimeLeft));
@@ -138,12 +138,12 @@ public class VoiceFreezeActivty extends Activity {
             // Registration, or any type whose callback is missing, returns the outcome as an
             // Activity result. It uses the error_code and error_msg keys that VoiceRecordActivity
             // reads.
-            Intent i = new Intent();
-            Bundle b = new Bundle();
-            b.putInt("error_code", 4);
-            b.putString("error_msg", "声纹已冻结");
-            i.putExtras(b);
-            setResult(Activity.RESULT_OK, i);
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putInt("error_code", 4);
+            bundle.putString("error_msg", "声纹已冻结");
+            intent.putExtras(bundle);
+            setResult(Activity.RESULT_OK, intent);
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class VoiceRecordActivity extends Activity implements View.OnClickListener {
     private Button encryptVoiceBtn;
-    private ImageView backbtn;
+    private ImageView backBtn;
 
     private static String EVENT_RECORD_PAGE = "record_page";
     private static String STAY_TIME = "stay_time";
@@ -85,10 +85,10 @@ public class VoiceRecordActivity extends Activity implements View.OnClickListene
     private void setupViews() {
         SapiBioDisplayUtil.enableStatusBarTint(this, getResources().getColor(R.color.sapi_background_color));
 
-        backbtn = (ImageView) findViewById(R.id.sapi_input_back);
+        backBtn = (ImageView) findViewById(R.id.sapi_input_back);
         encryptVoiceBtn = (Button) findViewById(R.id.btn_encrypt);
 
-        backbtn.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
         encryptVoiceBtn.setOnClickListener(this);
     }
 
@@ -101,13 +101,11 @@ public class VoiceRecordActivity extends Activity implements View.OnClickListene
         if (requestCode == VoiceVerifyActivity.REQUEST_CODE_START_VERIFY_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (null != intent) {
-                    Bundle b = intent.getExtras();
+                    Bundle extras = intent.getExtras();
                     // The verify page's outcome is only stored here. The callback fires when the
                     // user leaves this page.
-                    int errorCode = b.getInt("error_code");
-                    String errorMsg = b.getString("error_msg");
-                    voiceRegResult.setResultCode(errorCode);
-                    voiceRegResult.setResultMsg(errorMsg);
+                    voiceRegResult.setResultCode(extras.getInt("error_code"));
+                    voiceRegResult.setResultMsg(extras.getString("error_msg"));
                 } else {
                     // With no data, the page closes without calling the callback.
                     finishActivity();
@@ -125,7 +123,7 @@ public class VoiceRecordActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == backbtn.getId()) {
+        if (view.getId() == backBtn.getId()) {
             // The back button and the back key exit the same way: close, send stats, then report
             // the stored result.
             finishActivity();

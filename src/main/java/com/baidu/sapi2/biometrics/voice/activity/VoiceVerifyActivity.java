@@ -67,7 +67,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
     private static String VOICE_VERIFY_CODE_ERROR_CODES = "v_get_ver_code_errs";
     private static String VOICE_SERVER_ERROR_CODES = "v_ver_err_codes";
     private static String VOICE_CHECK_ENVIR_ERROR_CODES = "v_noise_detect_results";
-    private static String VOICE_VERIFYED_RESULT = "v_reg_results";
+    private static String VOICE_VERIFIED_RESULT = "v_reg_results";
     private static String VOICE_VERIFY_TEXT = "v_cur_texts";
     private static String VOICE_VERIFY_TYPE = "v_type";
     private static String VOICE_USER_UID = "uid";
@@ -75,10 +75,10 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
     JSONArray getVoiceRegCodesArray = new JSONArray();  // 获取注册码错误码
     JSONArray voiceRegCodesArray = new JSONArray();   // 注册错误码
     JSONArray getVoiceVerifyCodesArray = new JSONArray();    //获取验证码失败错误码
-    JSONArray sdkVeirfyCodesArray = new JSONArray();    //录音或者计算md5 错误码
-    JSONArray serverVeirfyCodesArray = new JSONArray();   // 验证接口错误码
+    JSONArray sdkVerifyCodesArray = new JSONArray();    //录音或者计算md5 错误码
+    JSONArray serverVerifyCodesArray = new JSONArray();   // 验证接口错误码
     private JSONArray checkEnvirErrorCodeArray = new JSONArray();    // 环境检测
-    JSONArray verifyedResultsArray = new JSONArray();  // 语音内容录入识别结果
+    JSONArray verifiedResultsArray = new JSONArray();  // 语音内容录入识别结果
     JSONArray verifyTextsArray = new JSONArray(); // 语音内容站位文字
 
     public static final String EXTRA_TYPE_VOICE_VERIFY = "extra_type_voice_verify";
@@ -159,7 +159,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
 
     private SapiVoiceManager voiceManager;
 
-    private Button voiceSetdone;
+    private Button voiceSetDone;
 
     private TextView cancelBtn;
     private TextView voiceNum1;
@@ -234,11 +234,11 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
         public void onUploadSignUpAudioFinish(int index, SpeechError error) {
             // Stats are appended for every sample, even ones ignored as too short, so the code,
             // result and text arrays stay the same length.
-            sdkVeirfyCodesArray.put(error.errorCode);
+            sdkVerifyCodesArray.put(error.errorCode);
             if (!TextUtils.isEmpty(mSpeakerRecognizer.getRegisterRecognizedText())) {
-                verifyedResultsArray.put(mSpeakerRecognizer.getRegisterRecognizedText());
+                verifiedResultsArray.put(mSpeakerRecognizer.getRegisterRecognizedText());
             } else {
-                verifyedResultsArray.put("");
+                verifiedResultsArray.put("");
             }
             verifyTextsArray.put(mSpeakerRecognizer.getRegisterText());
             if (!noNeedCallback) {
@@ -286,11 +286,11 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
 
         @Override
         public void onVerifyComplete(int index, SpeechError error) {
-            sdkVeirfyCodesArray.put(error.errorCode);
+            sdkVerifyCodesArray.put(error.errorCode);
             if (!TextUtils.isEmpty(mSpeakerRecognizer.getVerifyRecognizedText())) {
-                verifyedResultsArray.put(mSpeakerRecognizer.getVerifyRecognizedText());
+                verifiedResultsArray.put(mSpeakerRecognizer.getVerifyRecognizedText());
             } else {
-                verifyedResultsArray.put("");
+                verifiedResultsArray.put("");
             }
             verifyTextsArray.put(mSpeakerRecognizer.getVerifyText());
             if (!noNeedCallback) {
@@ -337,7 +337,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
         // Created before the permission request, because noise detection started from there posts
         // its results to this handler.
         uiHandler = new Handler(getMainLooper(), this);
-        requetRecoreAudioPermission();
+        requestRecordAudioPermission();
         // voiceRegIndex is static, so it is reset for every new activity instance.
         voiceRegIndex = 0;
         initSpeaker();
@@ -389,8 +389,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                         getVoiceIdentifyCode();
                     }
                 } else {
-                    Message message = Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, errorCode);
-                    message.sendToTarget();
+                    Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, errorCode).sendToTarget();
                 }
             }
 
@@ -408,10 +407,10 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
         statValue.put(VOICE_REG_CODE_ERROR_CODES, getVoiceRegCodesArray.toString());
         statValue.put(VOICE_REG_ERROR_CODES, voiceRegCodesArray.toString());
         statValue.put(VOICE_VERIFY_CODE_ERROR_CODES, getVoiceVerifyCodesArray.toString());
-        statValue.put(VOICE_SDK_ERROR_CODES, sdkVeirfyCodesArray.toString());
-        statValue.put(VOICE_SERVER_ERROR_CODES, serverVeirfyCodesArray.toString());
+        statValue.put(VOICE_SDK_ERROR_CODES, sdkVerifyCodesArray.toString());
+        statValue.put(VOICE_SERVER_ERROR_CODES, serverVerifyCodesArray.toString());
         statValue.put(VOICE_CHECK_ENVIR_ERROR_CODES, checkEnvirErrorCodeArray.toString());
-        statValue.put(VOICE_VERIFYED_RESULT, verifyedResultsArray.toString());  // json array toString()
+        statValue.put(VOICE_VERIFIED_RESULT, verifiedResultsArray.toString());  // json array toString()
         statValue.put(VOICE_VERIFY_TEXT, verifyTextsArray.toString());
         if (voiceVerifyType == VOICE_VERIFY_TYPE_REG) {
             statValue.put(VOICE_VERIFY_TYPE, "reg");
@@ -428,8 +427,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
      * appears. The success callback fires later, from the done button.
      */
     private void passVoiceReg() {
-        SapiVoiceHttpService sapiVoiceHttpService = SapiVoiceHttpService.getInstance(this);
-        sapiVoiceHttpService.passVoiceReg(new VoiceRegCallback() {
+        SapiVoiceHttpService.getInstance(this).passVoiceReg(new VoiceRegCallback() {
             @Override
             public void onFailure(VoiceRegResult voiceRegResult) {
                 Toast.makeText(VoiceVerifyActivity.this, String.format(getString(R.string.sapi_voice_reg_fail), voiceRegResult.getResultMsg()), Toast.LENGTH_LONG).show();
@@ -464,7 +462,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
      * Below Android 6.0 the permission comes with installation, so detection starts at once. On
      * 6.0 and up, a missing grant moves the start of detection to onRequestPermissionsResult.
      */
-    final void requetRecoreAudioPermission() {
+    final void requestRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_REQUEST_CODE_RECORD_AUDIO);
@@ -551,7 +549,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 if (!showGuidePage) {
                     // Same cancel rule as the back key: the callback is used only when no guide
                     // page is shown.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     userCancel();
                 }
                 finishActivity();
@@ -587,7 +585,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
         checkEnvirBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requetRecoreAudioPermission();
+                requestRecordAudioPermission();
                 startCheckEnvirLoading();
                 checkEnvirLoading.setVisibility(View.VISIBLE);
                 checkEnvirMsg.setText(R.string.sapi_voice_envir_checking);
@@ -595,8 +593,8 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
             }
         });
 
-        voiceSetdone = (Button) findViewById(R.id.voice_set_done);
-        voiceSetdone.setOnClickListener(new View.OnClickListener() {
+        voiceSetDone = (Button) findViewById(R.id.voice_set_done);
+        voiceSetDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The success callback fires only here, after the user leaves the done page, not
@@ -794,7 +792,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
         if (voiceVerifyType == VOICE_VERIFY_TYPE_VERIFY) {
             titleLayout.setVisibility(View.VISIBLE);
             voiceSetMsg.setText(R.string.sapi_voice_verify_passed);
-            voiceSetdone.setText(R.string.sapi_biometric_next);
+            voiceSetDone.setText(R.string.sapi_biometric_next);
         }
     }
 
@@ -873,8 +871,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
     }
 
     final void voiceIdentify() {
-        SapiVoiceHttpService sapiVoiceHttpService = SapiVoiceHttpService.getInstance(this);
-        sapiVoiceHttpService.voiceIdentify(new VoiceIdentifyCallback() {
+        SapiVoiceHttpService.getInstance(this).voiceIdentify(new VoiceIdentifyCallback() {
 
             @Override
             public void onStart() {
@@ -883,14 +880,14 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
 
             @Override
             public void onSuccess(VoiceIdentifyResult voiceIdentifyResult) {
-                serverVeirfyCodesArray.put(voiceIdentifyResult.getResultCode());
+                serverVerifyCodesArray.put(voiceIdentifyResult.getResultCode());
                 updateVerifySuccessView();
                 VoiceVerifyActivity.this.voiceIdentifyResult = voiceIdentifyResult;
             }
 
             @Override
             public void onFailure(VoiceIdentifyResult voiceIdentifyResult) {
-                serverVeirfyCodesArray.put(voiceIdentifyResult.getResultCode());
+                serverVerifyCodesArray.put(voiceIdentifyResult.getResultCode());
                 VoiceVerifyActivity.this.voiceIdentifyResult = voiceIdentifyResult;
                 // Result code 4 ends this attempt and opens the freeze page instead of allowing
                 // another try.
@@ -899,7 +896,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                     // Minutes left are rounded up, so a partial minute still counts. For example,
                     // 61 s gives ceil(1.017) = 2, and 120 s gives 2. Dividing by 60.0 keeps the
                     // fraction that integer division would drop.
-                    intent.putExtra("extra_freeze_time_left", (int) Math.ceil(voiceIdentifyResult.freezeSecondsLeft / 60.0));
+                    intent.putExtra(VoiceFreezeActivty.EXTRA_FREEZE_TIME_LEFT, (int) Math.ceil(voiceIdentifyResult.freezeSecondsLeft / 60.0));
                     intent.putExtra(EXTRA_TYPE_VOICE_VERIFY, voiceVerifyType);
                     startActivity(intent);
                     finishActivity();
@@ -921,8 +918,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
     }
 
     final void getVoiceIdentifyCode() {
-        SapiVoiceHttpService sapiVoiceHttpService = SapiVoiceHttpService.getInstance(this);
-        sapiVoiceHttpService.getVoiceIdentifyCode(new GetVoiceIdentifyCodeCallback() {
+        SapiVoiceHttpService.getInstance(this).getVoiceIdentifyCode(new GetVoiceIdentifyCodeCallback() {
             @Override
             public void onStart() {
             }
@@ -936,8 +932,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 // silent-environment path that opens the recording page. On later fetches that
                 // page is already open, so only the retry animation runs.
                 if (envirCheckFlag) {
-                    Message message = Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, 0);
-                    message.sendToTarget();
+                    Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, DETECT_RESULT_SILENT).sendToTarget();
                 } else {
                     verifying2AgainAnim(voiceIdentifyResult.getResultMsg());
                 }
@@ -951,7 +946,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                     // for a result from the freeze page.
                     if (!isFinishing()) {
                         Intent intent = new Intent(VoiceVerifyActivity.this, VoiceFreezeActivty.class);
-                        intent.putExtra("extra_freeze_time_left", (int) Math.ceil(getVoiceIdentifyCodeResult.freezeSecondsLeft / 60.0));
+                        intent.putExtra(VoiceFreezeActivty.EXTRA_FREEZE_TIME_LEFT, (int) Math.ceil(getVoiceIdentifyCodeResult.freezeSecondsLeft / 60.0));
                         intent.putExtra(EXTRA_TYPE_VOICE_VERIFY, voiceVerifyType);
                         startActivity(intent);
                         finishActivity();
@@ -970,8 +965,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
     }
 
     final void getVoiceRegcode() {
-        SapiVoiceHttpService sapiVoiceHttpService = SapiVoiceHttpService.getInstance(this);
-        sapiVoiceHttpService.getVoiceRegCode(new GetVoiceRegCodeCallback() {
+        SapiVoiceHttpService.getInstance(this).getVoiceRegCode(new GetVoiceRegCodeCallback() {
             @Override
             public void onStart() {
             }
@@ -986,8 +980,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 updateVoiceCode();
                 // The silent-environment result is posted only after the codes are in place, so
                 // the recording page never opens without digits.
-                Message message = Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, 0);
-                message.sendToTarget();  // 启动声音框
+                Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, DETECT_RESULT_SILENT).sendToTarget();  // 启动声音框
             }
 
             @Override
@@ -995,7 +988,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 getVoiceRegCodesArray.put(getVoiceRegCodeResult.getResultCode());
                 if (getVoiceRegCodeResult.getResultCode() == 4) {
                     Intent intent = new Intent(VoiceVerifyActivity.this, VoiceFreezeActivty.class);
-                    intent.putExtra("extra_freeze_time_left", (int) Math.ceil(getVoiceRegCodeResult.freezeSecondsLeft / 60.0));
+                    intent.putExtra(VoiceFreezeActivty.EXTRA_FREEZE_TIME_LEFT, (int) Math.ceil(getVoiceRegCodeResult.freezeSecondsLeft / 60.0));
                     intent.putExtra(EXTRA_TYPE_VOICE_VERIFY, voiceVerifyType);
                     // Registration opens the freeze page for a result and stays open.
                     // onActivityResult, with REQUEST_CODE_START_FREEZE_ACTIVITY, then reports the
@@ -1148,8 +1141,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 case MSG_NOISE_DETECT_COMPLETED:
                     // msg.obj must be a boxed Integer. Every sender passes an int, and a null obj
                     // here would throw on unboxing.
-                    int errorCode = (Integer) msg.obj;
-                    handleNoiseDetectionResult(errorCode);
+                    handleNoiseDetectionResult((Integer) msg.obj);
                     break;
                 case MSG_VOICE_VERIFY_DONE:
                     // From the first finished sample on, code-fetch results use the retry
@@ -1169,7 +1161,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SETTING_APPLICATION) {
-            requetRecoreAudioPermission();
+            requestRecordAudioPermission();
             startCheckEnvirLoading();
             checkEnvirLoading.setVisibility(View.VISIBLE);
             checkEnvirMsg.setText(R.string.sapi_voice_envir_checking);
@@ -1234,7 +1226,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                 // of the cancel through its callback, with code -204. With the guide page, the
                 // activity just closes.
                 if (!showGuidePage) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     userCancel();
                 }
                 finishActivity();
@@ -1275,8 +1267,7 @@ public class VoiceVerifyActivity extends Activity implements Handler.Callback {
                         dialog.dismiss();
                         // Declining leaves the environment page showing the refusal message and
                         // the retry button.
-                        Message message = Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, DETECT_RESULT_NO_PERMISSION);
-                        message.sendToTarget();
+                        Message.obtain(uiHandler, MSG_NOISE_DETECT_COMPLETED, DETECT_RESULT_NO_PERMISSION).sendToTarget();
                     }
                 });
 
