@@ -19,9 +19,9 @@ public class BitmapUtil {
 
             int[] pixels = new int[im.getWidth() * im.getHeight()];
             // 定义一个新的与之大小的画面中的像素阵列
-            int newwid = im.getWidth();
-            int newhei = im.getHeight();
-            int[] newpixels = new int[newwid * newhei];
+            int newWidth = im.getWidth();
+            int newHeight = im.getHeight();
+            int[] newPixels = new int[newWidth * newHeight];
 
             im.getPixel(pixels, 0, 0);
 
@@ -42,15 +42,15 @@ public class BitmapUtil {
                         // Rebuilt from RGB only, so the top 8 bits of the stored int are 0.
                         int tarColor = (r << 16) | (g << 8) | b;
 
-                        newpixels[y * im.getWidth() + x] = tarColor;
+                        newPixels[y * im.getWidth() + x] = tarColor;
                     } else {
-                        newpixels[y * im.getWidth() + x] =
+                        newPixels[y * im.getWidth() + x] =
                                 pixels[y * im.getWidth() + x];
                     }
                 }
             }
 
-            return im.createImage(newpixels, im.getWidth(), im.getHeight());
+            return im.createImage(newPixels, im.getWidth(), im.getHeight());
         } catch (Exception e) {
             L.e(e);
         }
