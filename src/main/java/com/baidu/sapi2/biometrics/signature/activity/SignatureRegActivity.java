@@ -180,10 +180,10 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onFailure(SignatureRegResult result) {
 				dismissProgress();
-				if (result.getResultCode() == 40) {
+				if (result.getResultCode() == SignatureRegResult.ERROR_CODE_NONEED_AUTHSID) {
 					// 运行环境校验通过
 					init();
-				} else if (result.getResultCode() == 12) {
+				} else if (result.getResultCode() == SignatureRegResult.ERROR_CODE_AUTHSID) {
 					// 需要进行认证
 					getAuthSid(result.authtoken, REQ_AUTHSID);
 				} else {
@@ -414,7 +414,7 @@ public class SignatureRegActivity extends Activity implements View.OnClickListen
                 // Code 12 does not count as an attempt. After re-authentication, onActivityResult
                 // calls sigNextUpdate(), which resubmits the same strokes because the view was not
                 // cleared.
-                if (result.getResultCode() == 12) {
+                if (result.getResultCode() == SignatureRegResult.ERROR_CODE_AUTHSID) {
                     // 需要进行认证
                     getAuthSid(result.authtoken, REQ_REAUTHSID);
                 } else {
