@@ -186,8 +186,8 @@ public class SplashActivity extends SCBaseActivity {
     void handleOtpInitResult(OtpInitResult result) {
         UiUtils.dismissDialog(this, progressDialog);
         if (result.isSuccess()) {
-            settings.setOtpSn(result.getInitToken());
-            settings.setOtpSeed(result.getAppSn());
+            settings.setOtpSn(result.getOtpSn());
+            settings.setOtpSeed(result.getOtpSeed());
             settings.setUnbindedAll(false);
             if (SplashState.DEFAULT == state || SplashState.INTRO_FINISH == state) {
                 goToMain();
@@ -217,8 +217,8 @@ public class SplashActivity extends SCBaseActivity {
         UiUtils.dismissDialog(this, progressDialog);
         if (result.isSuccess()) {
             settings.setLastUpdate(requestTime);
-            settings.setOtpSn(result.getOtpSecret());
-            settings.setOtpSeed(result.getUpgradeCode());
+            settings.setOtpSn(result.getOtpSn());
+            settings.setOtpSeed(result.getOtpSeed());
             settings.setUnbindedAll(false);
         }
         if (SplashState.DEFAULT == state || SplashState.INTRO_FINISH == state) {
@@ -231,11 +231,11 @@ public class SplashActivity extends SCBaseActivity {
 
     void handleSyncConfigResult(SyncConfigResult result) {
         if (result.isSuccess()) {
-            settings.setUpwardSmsNum(result.getConfigValue());
-            settings.setEmailVerifyEnable(result.isEnabled());
-            settings.setSapiSignatureEnable(result.isNotify());
-            settings.setOtpTimeStep(result.getVersion());
-            if (!result.isNotify()) {
+            settings.setUpwardSmsNum(result.getUpwardSmsNum());
+            settings.setEmailVerifyEnable(result.isEmailVerifyEnable());
+            settings.setSapiSignatureEnable(result.isSapiSignatureEnable());
+            settings.setOtpTimeStep(result.getOtpTimeStep());
+            if (!result.isSapiSignatureEnable()) {
                 settings.setSapiSignatureHide(true);
             }
         }

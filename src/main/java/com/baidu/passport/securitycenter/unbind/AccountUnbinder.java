@@ -149,9 +149,9 @@ public class AccountUnbinder {
                 SapiAccountManager.getInstance().removeLoginAccount(sapiAccount);
             }
         }
-        byte[] b = uid.getBytes();
+        byte[] bytes = uid.getBytes();
         Checksum checksum = new CRC32();
-        checksum.update(b, 0, b.length);
+        checksum.update(bytes, 0, bytes.length);
         PushMessageStore.getInstance(activity).deleteMessagesByUid(String.valueOf(checksum.getValue()));
     }
 
@@ -197,7 +197,7 @@ public class AccountUnbinder {
                 for (Account acc : accounts) {
                     // Only accounts whose bduss maps to "3" are removed. Any other value, or a
                     // missing key, keeps the account.
-                    if (result.getUnbindParams().containsKey(acc.getBduss()) && result.getUnbindParams().get(acc.getBduss()).equals("3")) {
+                    if (result.getUnbindErrors().containsKey(acc.getBduss()) && result.getUnbindErrors().get(acc.getBduss()).equals("3")) {
                         accountStore.removeAccount(acc);
                         if (acc.getUid().equals(account.getUid())) {
                             loginAccHasUnbound = true;

@@ -24,14 +24,14 @@ class MeLoginCallback extends LoginCallback {
     public void onReady(Activity activity) {
         // loginManager is released on both outcomes. Only success flags the security check and tool
         // fragments to reload.
-        fragment.loginManager.release2();
+        fragment.loginManager.release();
         fragment.prefs.setSecCheckFgRecheck(true);
         fragment.prefs.setToolFgRecheck(true);
     }
 
     @Override
     public void onError(String errCode, String errMsg) {
-        fragment.loginManager.release2();
+        fragment.loginManager.release();
     }
 
 }

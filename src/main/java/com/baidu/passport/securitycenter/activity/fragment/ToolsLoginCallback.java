@@ -15,7 +15,7 @@ class ToolsLoginCallback extends LoginCallback
   @Override
   public void onError(String errCode, String errMsg)
   {
-    fragment.loginManager.release2();
+    fragment.loginManager.release();
   }
 
   @Override
@@ -23,7 +23,7 @@ class ToolsLoginCallback extends LoginCallback
   {
     // Both outcomes release the login manager. Only a successful login marks the security-check and
     // tools pages for a recheck.
-    fragment.loginManager.release2();
+    fragment.loginManager.release();
     fragment.prefs.setSecCheckFgRecheck(true);
     fragment.prefs.setToolFgRecheck(true);
   }
