@@ -2,7 +2,6 @@ package com.baidu.passport.securitycenter.activity;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -62,7 +61,7 @@ public class AboutActivity extends SCBaseActivity {
 
     private void checkUpdateWithPermission() {
         // 在android 6.0之后,需要动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 101 must match the check in onRequestPermissionsResult, which then
@@ -76,13 +75,13 @@ public class AboutActivity extends SCBaseActivity {
         }
     }
 
-    private SecurityPrefs appInfo;
+    private SecurityPrefs prefs;
 
     @Override
     protected void setupViews() {
         super.setupViews();
         titleBar.setTitle("关于");
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
 
         TextView copyrightView = (TextView) findViewById(R.id.about_copyright_declaration);
         // The build timestamp is in seconds, so it is multiplied by 1000 to give the milliseconds
@@ -90,7 +89,7 @@ public class AboutActivity extends SCBaseActivity {
         String yearText = new SimpleDateFormat("yyyy").format(new Date(ClientInfoUtils.getBuildTimestamp(this).longValue() * 1000L));
         copyrightView.setText(getString(R.string.sc_common_copyright_text, yearText));
         TextView snView = (TextView) findViewById(R.id.about_copyright_app_sn);
-        snView.setText(appInfo.getAppSn());
+        snView.setText(prefs.getAppSn());
         TextView tvVersion = (TextView) findViewById(R.id.app_version);
         tvVersion.setText("版本号 v" + AppVersionUtils.getVersionName(AboutActivity.this));
         View copySnView = findViewById(R.id.about_copyright_app_sn_copy_btn);
@@ -133,7 +132,7 @@ public class AboutActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_about);
         // Must be set before setupViews, which reads the serial from it.
-        appInfo = SecurityPrefs.getInstance(AboutActivity.this);
+        prefs = SecurityPrefs.getInstance(AboutActivity.this);
         setupViews();
     }
 
@@ -170,11 +169,11 @@ public class AboutActivity extends SCBaseActivity {
             // Pre-Honeycomb devices only have the text clipboard API; newer ones take ClipData.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(appInfo.getAppSn());
+                clipboard.setText(prefs.getAppSn());
                 UiUtils.showToast(R.string.sc_app_sn_copy_success);
             } else {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(getString(R.string.sc_dynamic_token_title_label), appInfo.getAppSn());
+                ClipData clip = ClipData.newPlainText(getString(R.string.sc_dynamic_token_title_label), prefs.getAppSn());
                 if (clipboard != null && clip != null) {
                     // Clipboard failures are logged and the success toast is skipped.
                     try {

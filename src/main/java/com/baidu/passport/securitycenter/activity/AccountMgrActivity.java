@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +30,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     List<Account> accounts;
 
-    SecurityPrefs accountManager;
+    SecurityPrefs prefs;
 
     private LayoutInflater inflater;
     private View logoutView;
@@ -45,7 +44,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle("帐号管理");
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
         titleBar.setRightTextAndClick("编辑", new AccountMgrEditListener(this));
     }
 
@@ -74,12 +73,12 @@ public class AccountMgrActivity extends SCBaseActivity {
         // Once no account is left, the app lock and fingerprint lock are cleared and push is
         // stopped. This repeats on every refresh while the list stays empty.
         if (accounts.size() == 0) {
-            accountManager.setAppLock(null);
-            accountManager.setFingerprintLock(false);
+            prefs.setAppLock(null);
+            prefs.setFingerprintLock(false);
             AppInfoUtils.stopPush();
         }
 
-        Account current = accountManager.getCurLoginAccount();
+        Account current = prefs.getCurLoginAccount();
 
         for (Account account : accounts) {
             View row = inflater.inflate(R.layout.sc_list_item_account, null);
@@ -121,7 +120,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         // rows are rebuilt. Only a back press outside edit mode closes the screen.
         if (editMode) {
             titleBar.setRightText(getString(R.string.sc_account_mgr_edit_btn_label));
-            titleBar.setVisibility(View.VISIBLE, 0);
+            titleBar.setVisibility(0, View.VISIBLE);
             editMode = !editMode;
             refreshAccounts();
         } else {
@@ -134,10 +133,10 @@ public class AccountMgrActivity extends SCBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.sc_activity_account_mgr);
-        accountManager = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
         // The list is read once here. refreshAccounts draws it as held and does not read the prefs
         // again.
-        accounts = accountManager.getBindAccountList();
+        accounts = prefs.getBindAccountList();
         inflater = LayoutInflater.from(this);
         deleteClickListener = new DeleteClickListener();
         itemClickListener = new AccountItemClickListener();
@@ -165,7 +164,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     private void switchAccount(Account account) {
         StatHelper.onEvent("account_mgr", "switch");
-        Account current = accountManager.getCurLoginAccount();
+        Account current = prefs.getCurLoginAccount();
         new AccountReplaceTask(this, current, account).execute();
     }
 
@@ -174,7 +173,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         @Override
         public void onClick(View v) {
             Account account = (Account) v.getTag();
-            Account current = accountManager.getCurLoginAccount();
+            Account current = prefs.getCurLoginAccount();
 
             // Tapping the account that is already logged in does nothing.
             if (current != null && current.getUid().equals(account.getUid())) {
@@ -204,7 +203,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         @Override
         public void onClick(View v) {
             StatHelper.onEvent("account_mgr", "logout");
-            Account account = accountManager.getCurLoginAccount();
+            Account account = prefs.getCurLoginAccount();
 
             // Without a current login account there is nothing to log out, so no dialog is shown.
             if (account == null) {
@@ -230,8 +229,8 @@ public class AccountMgrActivity extends SCBaseActivity {
 
     }
 
-    void logoutCurrentAccount(Account account) {
-        Account current = accountManager.getCurLoginAccount();
+    void checkCurrentAccountBind(Account account) {
+        Account current = prefs.getCurLoginAccount();
 
         // Returns without starting the session action when nobody is logged in.
         if (current == null) {
@@ -241,7 +240,7 @@ public class AccountMgrActivity extends SCBaseActivity {
         AccountBindHelper bindHelper = new AccountBindHelper(this);
         bindHelper.startAccountAction(
                 new AccountMgrSessionCallback(this, account),
-                null, accountManager.getCurLoginAccount());
+                null, prefs.getCurLoginAccount());
     }
 
     class AddAccountClickListener implements View.OnClickListener {
@@ -265,7 +264,7 @@ public class AccountMgrActivity extends SCBaseActivity {
 
             StatHelper.onEvent("account_mgr", "add");
             loginManager.startLogin(
-                    new AccountMgrActivityCallback(this),
+                    new AddAccountLoginCallback(this),
                     bindHelper, options);
         }
 

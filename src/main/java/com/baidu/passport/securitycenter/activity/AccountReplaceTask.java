@@ -22,12 +22,12 @@ class AccountReplaceTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        activity.accountManager.setCurLoginAccount(newAccount);
+        activity.prefs.setCurLoginAccount(newAccount);
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        activity.logoutCurrentAccount(newAccount);
+        activity.checkCurrentAccountBind(newAccount);
     }
-};
+}

@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -29,7 +28,7 @@ public class FaceLoginActivity extends SCBaseActivity {
 
     ToggleButton toggleButton;
 
-    private SecurityPrefs accountHelper;
+    private SecurityPrefs prefs;
     FaceLoginStatusResult statusResult;
     LoadingDialog loadingDialog;
     /**
@@ -53,7 +52,7 @@ public class FaceLoginActivity extends SCBaseActivity {
             return;
         }
         // 当前登录账号
-        Account account = accountHelper.getCurLoginAccount();
+        Account account = prefs.getCurLoginAccount();
         SapiAccountManager.getInstance().getAccountService().checkFaceLoginStatus(new FaceLoginStatusCallback(this), account.getBduss());
     }
 
@@ -79,7 +78,7 @@ public class FaceLoginActivity extends SCBaseActivity {
 
         initTitleBar();
 
-        accountHelper = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
 
         toggleButton = findViewById(R.id.toggle_btn);
         toggleButton.setOnTouchListener(new FaceTouchListener());
@@ -92,7 +91,7 @@ public class FaceLoginActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(getString(R.string.sc_face_login_title));
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
     }
 
     @Override
@@ -126,7 +125,7 @@ public class FaceLoginActivity extends SCBaseActivity {
             // 人脸登录开关已打开，点击开关后提示关闭，关闭后刷新后关闭。
             showDisableDialog(statusResult);
         } else {
-            Account account = accountHelper.getCurLoginAccount();
+            Account account = prefs.getCurLoginAccount();
 
             // 关闭→开启人脸登录开关时，进行人脸验证
             switch (statusResult.status) {

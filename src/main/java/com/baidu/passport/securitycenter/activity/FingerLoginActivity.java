@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -42,17 +41,17 @@ public class FingerLoginActivity extends SCBaseActivity {
      * True only when the current account is in the touch ID list with a non-empty email.
      */
     boolean enabled;
-    String phone;
-    String email;
+    String portraitUrl;
+    String portraitSign;
 
     private class FingerTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Both phone and email must be non-empty before either direction is tried; until
+                // Both portrait fields must be non-empty before either direction is tried; until
                 // then every touch is refused with a toast.
-                if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(email)) {
+                if (TextUtils.isEmpty(portraitUrl) || TextUtils.isEmpty(portraitSign)) {
                     Toast.makeText(FingerLoginActivity.this, "指纹登录修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -72,7 +71,7 @@ public class FingerLoginActivity extends SCBaseActivity {
     final void disableFingerLogin() {
         // 申请关闭一个账号指纹功能时，需要将当前账号指纹功能全部清除
         SapiAccount curAccount = SapiContext.getInstance().getCurrentAccount();
-        curAccount.phone = phone;
+        curAccount.phone = portraitUrl;
         // checkFingerprintEnabled reads an empty email as disabled, so the stored entry now counts
         // as off.
         curAccount.email = "";
@@ -87,7 +86,7 @@ public class FingerLoginActivity extends SCBaseActivity {
         dialog.setContent(getString(R.string.sc_finger_login_dialog_face_login_disable_title));
         dialog.setPromptWithGravity(R.string.sc_finger_login_dialog_face_login_disable_msg, Gravity.CENTER_HORIZONTAL);
         dialog.setNegativeButton(getString(R.string.sc_finger_login_confirm_close),
-                new FingerLoginButtonListener(this));
+                new FingerDisableConfirmListener(this));
         dialog.setPositiveButton(getString(R.string.sc_cancel),
                 new FingerDisableCancelListener(this));
         dialog.show();
@@ -97,7 +96,7 @@ public class FingerLoginActivity extends SCBaseActivity {
         ActionDialog dialog = new ActionDialog(this);
         dialog.setContent(getString(R.string.sc_finger_login_dialog_face_login_enable_title));
         dialog.setPromptWithGravity(R.string.sc_finger_login_dialog_face_login_enable_msg, Gravity.CENTER_HORIZONTAL);
-        dialog.setPositiveButton(getString(R.string.sc_confirm), new FingerLoginEmptyListener(this));
+        dialog.setPositiveButton(getString(R.string.sc_confirm), new FingerEnableConfirmListener(this));
         dialog.show();
     }
 
@@ -124,7 +123,7 @@ public class FingerLoginActivity extends SCBaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(getString(R.string.sc_finger_login_title));
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
     }
 
     @Override

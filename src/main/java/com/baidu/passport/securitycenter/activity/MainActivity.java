@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -48,7 +49,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
 
     private static final String TAG = "MainActivity";
     /**
-     * True while the face-login guide overlay is showing. Cleared again in applyPendingTransition.
+     * True while the face-login guide overlay is showing. Cleared again in hideFaceLoginGuide.
      */
     public boolean overlayVisible;
     HashMap<Integer, Class<? extends Fragment>> fragmentClasses;
@@ -57,7 +58,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     private long lastBackPressTime;
     private String currentFragmentName;
     private String meFragmentName;
-    private SecurityPrefs securityManager;
+    private SecurityPrefs prefs;
 
     private LinearLayout containerMask;
     private LinearLayout bottomNavBarMask;
@@ -68,13 +69,13 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     private RadioButton firstTab;
     RadioButton secondTab;
 
-    private UpdateChecker mainController;
+    private UpdateChecker updateChecker;
 
     /**
      * Both storage permissions must pass, or onCreate skips the update check. If the write check
      * fails, the read check is never made.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkStoragePermissions() {
         // check storage
         if (!SapiUtils.checkRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this)) {
@@ -113,7 +114,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                 if ("push".equals(uri.getHost()) && uri.getPort() == -1
                         && uri.getPath().startsWith("/msg")) {
                     Intent intent = new Intent(MainActivity.this, PushMsgListActivity.class);
-                    Account account = securityManager.getCurLoginAccount();
+                    Account account = prefs.getCurLoginAccount();
                     if (account != null) {
                         // keyed as the first tab's Messages icon keys the list
                         byte[] bs = account.getUid().getBytes();
@@ -127,7 +128,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
                 if ("ucenter".equals(uri.getHost()) && -1 == uri.getPort()) {
                     PushMessage message = getIntent().getParcelableExtra("push_message");
                     if (message != null) {
-                        Account account = securityManager.findAccountByChecksum(message.getUid());
+                        Account account = prefs.findAccountByChecksum(message.getUid());
                         if (account != null) {
                             // getBytes uses the platform default charset. The result must hash the
                             // same way as the stored checksums, or no messages match.
@@ -174,9 +175,9 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         fragmentClasses.put(R.id.tab_first, SecurityCheckFragment.class);
         fragmentClasses.put(R.id.tab_second, ToolsFragment.class);
         fragmentClasses.put(R.id.tab_third, MeFragment.class);
-        mainController = new UpdateChecker(0);
-        mainController.init(this);
-        mainController.registerReceiver();
+        updateChecker = new UpdateChecker(0);
+        updateChecker.init(this);
+        updateChecker.registerReceiver();
     }
 
     /**
@@ -185,7 +186,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
      */
     private void initMasks() {
         // loginGuide feature not open
-        if (!securityManager.isFaceLoginSwitch()) {
+        if (!prefs.isFaceLoginSwitch()) {
             return;
         }
 
@@ -193,11 +194,11 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         containerMask.setOnClickListener(new ContainerMaskClickListener(this));
 
         bottomNavBarMask = (LinearLayout) findViewById(R.id.bottom_nav_bar_mask);
-        bottomNavBarMask.setOnClickListener(new OpenClickListener(this));
+        bottomNavBarMask.setOnClickListener(new BottomNavBarMaskClickListener(this));
 
         faceLoginGuideButton = (ImageView) findViewById(R.id.face_login_guide_btn);
         userGuideLayout = (LinearLayout) findViewById(R.id.user_guide_layout);
-        faceLoginGuideButton.setOnClickListener(new TabClickListener(this));
+        faceLoginGuideButton.setOnClickListener(new FaceLoginGuideClickListener(this));
     }
 
     private void initTabs() {
@@ -242,7 +243,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
      * Hides the guide overlay and all three masks. If the tools tab is current, it also tells
      * ToolsFragment to hide its own guide.
      */
-    public void applyPendingTransition() {
+    public void hideFaceLoginGuide() {
         overlayVisible = false;
         setBottomNavBarMaskVisibility(View.GONE);
         setUserGuideVisibility(View.GONE);
@@ -326,7 +327,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         fragmentManager = getSupportFragmentManager();
 
         // Must be set before initTabs, because initMasks reads the face-login switch from it.
-        this.securityManager = SecurityPrefs.getInstance(this);
+        this.prefs = SecurityPrefs.getInstance(this);
 
         // Must come before initTabs, because the tab listener looks up fragmentClasses as soon as
         // the first tab is checked.
@@ -337,7 +338,7 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         handleIntentUri();
 
         if (checkStoragePermissions()) {
-            mainController.checkUpdate();
+            updateChecker.checkUpdate();
         }
 
         AppInfoUtils.startPush();
@@ -353,8 +354,8 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mainController != null) {
-            mainController.unregisterReceiver();
+        if (updateChecker != null) {
+            updateChecker.unregisterReceiver();
         }
     }
 
@@ -414,12 +415,12 @@ public class MainActivity extends SCBaseActivity implements WbShareCallback {
         StatHelper.onEvent("share_app", "sina_succ");
     }
 
-    public void applyFinishTransition() {
+    public void showFaceLoginGuide() {
         // Shows the guide at most once. The appear flag is saved before showing, so later calls do
         // nothing. Requiring the switch also guarantees initMasks created the views.
-        if (!securityManager.isFaceLoginGuideAppear() && securityManager.isFaceLoginSwitch()) {
+        if (!prefs.isFaceLoginGuideAppear() && prefs.isFaceLoginSwitch()) {
             overlayVisible = true;
-            securityManager.setFaceLoginGuideAppear(true);
+            prefs.setFaceLoginGuideAppear(true);
             setBottomNavBarMaskVisibility(View.VISIBLE);
             setUserGuideVisibility(View.VISIBLE);
             setContainerMaskVisibility(View.VISIBLE);

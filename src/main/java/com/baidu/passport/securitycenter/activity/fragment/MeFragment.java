@@ -55,13 +55,13 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
     private String lastAccountName;
     ImageView portrait;
-    LoadingDialog loadingView;
+    LoadingDialog loadingDialog;
     private TextView displayName;
     private View loginContainer;
     private View unLoginContainer;
     private String lastLockLabel;
     private AccountBindHelper authHelper;
-    SecurityPrefs session;
+    SecurityPrefs prefs;
 
     @Override
     public void onClick(View view) {
@@ -73,8 +73,8 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
         // 分情况，如果登录 or 没登录
         if (request.isFinishOnSuccess()
-                && (session.getBindAccountList() == null
-                || session.getBindAccountList().size() == 0)) {
+                && (prefs.getBindAccountList() == null
+                || prefs.getBindAccountList().size() == 0)) {
             // Items flagged finishOnSuccess need a bound account; with a null or empty bind list
             // the click starts login instead.
             doLogin();
@@ -101,9 +101,9 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
                              Bundle savedInstanceState) {
         rootView = getLayoutInflater(savedInstanceState).inflate(
                 R.layout.sc_fragment_me, container, false);
-        // session must exist before initTitleViews, whose lock menu item reads it, and before
+        // prefs must exist before initTitleViews, whose lock menu item reads it, and before
         // onHiddenChanged.
-        session = SecurityPrefs.getInstance(activity);
+        prefs = SecurityPrefs.getInstance(activity);
         authHelper = new AccountBindHelper(activity);
         initTitleViews();
         // Passing false runs the refresh branch, so the account views are filled on first
@@ -113,11 +113,11 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The refresh runs only on false; true only reaches the superclass.
-        if (!visible) {
-            final Account account = session.getCurLoginAccount();
+        if (!hidden) {
+            final Account account = prefs.getCurLoginAccount();
             refreshAccountView(account);
 
             // lock state changed ?
@@ -129,11 +129,11 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && activity.getSystemService(FingerprintManager.class) != null
                     && activity.getSystemService(FingerprintManager.class).isHardwareDetected()) {
-                lockLabel = session.isFingerprintLock() ?
+                lockLabel = prefs.isFingerprintLock() ?
                         getString(R.string.sc_settings_app_lock_enabled)
                         : getString(R.string.sc_settings_app_lock_disabled);
             } else {
-                lockLabel = TextUtils.isEmpty(session.getAppLock()) ?
+                lockLabel = TextUtils.isEmpty(prefs.getAppLock()) ?
                         getString(R.string.sc_settings_app_lock_disabled)
                         : getString(R.string.sc_settings_app_lock_enabled);
 
@@ -156,7 +156,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         portrait = (ImageView) findView(R.id.portrait);
         loginContainer = findView(R.id.login_container);
         unLoginContainer = findView(R.id.un_login_container);
-        portrait.setOnClickListener(new MeFragmentClickListener(this));
+        portrait.setOnClickListener(new PortraitClickListener(this));
 
         UiUtils.setTouchIntercept(portrait);
 
@@ -273,12 +273,12 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
     final void doLogin() {
         // Created on first login and reused after that.
-        if (pageHelper == null) {
-            pageHelper = new LoginManager(activity, 0, false);
+        if (loginManager == null) {
+            loginManager = new LoginManager(activity, 0, false);
         }
         final LoginManager.LoginOptions options = new LoginManager.LoginOptions();
         options.mode = 3001;
-        pageHelper.startLogin(new MeActivityCallback(this), authHelper, options);
+        loginManager.startLogin(new MeLoginCallback(this), authHelper, options);
     }
 
     private NavigationRequest createLockMenuItem() {
@@ -287,13 +287,12 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         lockRequest.setExtras(extras);
         lockRequest.setActivityClass(LockStateActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity.getSystemService(FingerprintManager.class) != null
                 && activity.getSystemService(FingerprintManager.class).isHardwareDetected()) {
             lockRequest.setTarget(getString(R.string.sc_settings_set_fingerprint_lock_btn_label));
             lockRequest.setRedirectUrl("finger_lock");
             lockRequest.setReferer("click_in");
-            if (session.isFingerprintLock()) {
+            if (prefs.isFingerprintLock()) {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_enabled));
             } else {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_disabled));
@@ -306,7 +305,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             lockRequest.setTarget(getString(R.string.sc_settings_set_app_lock_btn_label));
             lockRequest.setRedirectUrl("gesture_lock");
             lockRequest.setReferer("click_in");
-            if (TextUtils.isEmpty(session.getAppLock())) {
+            if (TextUtils.isEmpty(prefs.getAppLock())) {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_disabled));
             } else {
                 lockRequest.setTag(getString(R.string.sc_settings_app_lock_enabled));
@@ -315,7 +314,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         }
 
         // 未登录，都显示空
-        if (session.isUnbindedAll() || session.getCurLoginAccount() == null) {
+        if (prefs.isUnbindedAll() || prefs.getCurLoginAccount() == null) {
             lockRequest.setTag(" ");
         }
 
@@ -326,7 +325,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         try {
             // API 19 picks from the media store with ACTION_PICK; other versions use
             // ACTION_GET_CONTENT. Both return under request code 1002.
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1002);
@@ -343,7 +342,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
 
     final void showPortraitDialog() {
         SelectPictureDialog dialog = new SelectPictureDialog(activity);
-        dialog.setListener(new MePermissionCallback(this));
+        dialog.setListener(new MePictureSelectListener(this));
         dialog.show();
     }
 
@@ -361,7 +360,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
             }
             File uriFile = new File(getActivity().getExternalFilesDir(null), "camera_temp_image.jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(getActivity(), "com.baidu.passport.securitycenter.downloadprovider", uriFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
@@ -446,7 +445,7 @@ public class MeFragment extends FragmentSupport implements View.OnClickListener 
         @Override
         public void onClick(View v) {
             // The login button starts login only when no account is logged in.
-            if (session.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 doLogin();
             }
 

@@ -35,24 +35,24 @@ class PortraitUploadCallback extends SetPortraitCallback {
 
     @Override
     public void onStart() {
-        // Replaces any earlier loadingView reference. onFinish dismisses whichever dialog is
+        // Replaces any earlier loadingDialog reference. onFinish dismisses whichever dialog is
         // current.
-        fragment.loadingView = new LoadingDialog(fragment.activity);
-        fragment.loadingView.setMessageRes(R.string.sc_select_pic_uploading_portrait);
-        fragment.loadingView.show();
+        fragment.loadingDialog = new LoadingDialog(fragment.activity);
+        fragment.loadingDialog.setMessageRes(R.string.sc_select_pic_uploading_portrait);
+        fragment.loadingDialog.show();
     }
 
     @Override
     public void onSuccess(SetPortraitResult setPortraitResult) {
-        fragment.session.setPortaitUpdateTime(System.currentTimeMillis());
+        fragment.prefs.setPortaitUpdateTime(System.currentTimeMillis());
         // The uploaded bytes are cached as portrait_temp.jpg and shown at once, with no download.
         AppInfoUtils.cacheLoginPage(fragment.activity, "portrait_temp.jpg", portraitBytes);
         fragment.portrait.setImageBitmap(BitmapFactory.decodeByteArray(portraitBytes, 0, portraitBytes.length));
-        SecureInfo extra = fragment.session.getExtraUserInfo(account.uid);
+        SecureInfo extra = fragment.prefs.getExtraUserInfo(account.uid);
         if (extra != null) {
             extra.portrait = "";
         }
-        fragment.session.saveExtraUserInfo(extra);
+        fragment.prefs.saveExtraUserInfo(extra);
         UiUtils.showToast(R.string.sc_select_pic_upload_success);
     }
 
@@ -70,6 +70,6 @@ class PortraitUploadCallback extends SetPortraitCallback {
     @Override
     public void onFinish() {
         // Runs after success and failure alike, so the dialog is always dismissed.
-        UiUtils.dismissDialog(fragment.activity, fragment.loadingView);
+        UiUtils.dismissDialog(fragment.activity, fragment.loadingDialog);
     }
 }

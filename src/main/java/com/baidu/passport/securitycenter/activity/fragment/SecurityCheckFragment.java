@@ -92,10 +92,10 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * Second comma-separated part of a scanned auth code. It is sent both in the auth query and as
      * the auth code in the confirm request.
      */
-    String qrUserId;
+    String qrAuthCode;
     private Handler handler;
 
-    SecurityPrefs accountManager;
+    SecurityPrefs prefs;
     /**
      * Decision picked in the auth dialog. submitAuthRequest reads it, and handleConfirmResult
      * reads it again to pick the toast.
@@ -108,8 +108,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * request. The local of the same name in refreshAccountInfo is a separate variable.
      */
     Account currentAccount;
-    Activity activity2;
-    AuthService dataStore;//账户安全相关接口调用
+    Activity hostActivity;
+    AuthService authService;//账户安全相关接口调用
     /**
      * One formatter shared by every instance; it is only used from handleQueryResult.
      */
@@ -118,7 +118,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = createContentView(container, savedInstanceState);
-        // Must run before showDefaultState and refreshAccountInfo, which both read accountManager.
+        // Must run before showDefaultState and refreshAccountInfo, which both read prefs.
         initData();
         showDefaultState();
         refreshAccountInfo();
@@ -140,7 +140,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             resetIfNoAccount();
             // The flag is set by the result handler before it calls onHiddenChanged(false), and
             // queryAccountSecurity clears it, so a plain re-show does not restart the check.
-            if (accountManager.isSecCheckFgRecheck()) {
+            if (prefs.isSecCheckFgRecheck()) {
                 showDefaultState();
                 queryAccountSecurity();
             }
@@ -153,7 +153,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     private void resetIfNoAccount() {
         // Does nothing while an account is logged in.
         if (isAdded() && !getActivity().isFinishing()) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 UiUtils.setTouchIntercept(checkView.recheckText);
                 checkView.showLoginState();
                 protectItem.loadingView.setVisibility(View.GONE);
@@ -232,12 +232,12 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     private void initData() {
-        activity2 = getActivity();
+        hostActivity = getActivity();
         // Main-looper handler, so the delayed row updates run on the UI thread. H clears every
         // pending post.
         handler = new Handler(Looper.getMainLooper());
-        accountManager = SecurityPrefs.getInstance(activity);
-        dataStore = new AuthApiImpl(activity2);
+        prefs = SecurityPrefs.getInstance(activity);
+        authService = new AuthApiImpl(hostActivity);
         securityCheckHelper = new AccountBindHelper(activity);
     }
 
@@ -250,9 +250,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         receiver = new SecurityReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.baidu.passport.securitycenter.filter.push_change"));
-        if (accountManager.isAppCheckAfterLockStart()) {
+        if (prefs.isAppCheckAfterLockStart()) {
             // One-shot flag. It is cleared before queryAuth so the query runs once per set.
-            accountManager.setAppCheckAfterLockStart(false);
+            prefs.setAppCheckAfterLockStart(false);
             queryAuth(2, null);
         }
     }
@@ -281,14 +281,14 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
         if (v == portraitView || v == nameView) {
             onPortraitClick();
         } else if (v == scanView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 checkCameraPermission();
             }
         } else if (v == messageLayout) {
             Intent intent = new Intent(getActivity(), PushMsgListActivity.class);
-            Account account = accountManager.getCurLoginAccount();
+            Account account = prefs.getCurLoginAccount();
             if (account != null) {
                 // push messages are keyed by the CRC32 of the account uid
                 final byte[] bytes = account.getUid().getBytes();
@@ -306,7 +306,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 startLoginFlow();
             }
         } else if (v == protectItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 // Taps are ignored until the first check result arrives.
@@ -317,7 +317,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 requestAuthAction("accountprotect", getString(R.string.sc_security_my_protection_btn_default_title), null);
             }
         } else if (v == securityItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 if (accountCheckResult == null) {
@@ -351,7 +351,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 startActivityForResult(intent, 1002);
             }
         } else if (v == passwordItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 if (accountCheckResult == null) {
@@ -371,7 +371,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 }
             }
         } else if (v == envItem.itemView) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 startLoginFlow();
             } else {
                 Intent intent = new Intent(activity, AccountEnvActivity.class);
@@ -387,7 +387,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      */
     final void showDefaultState() {
         if (isAdded() && !getActivity().isFinishing()) {
-            if (accountManager.getCurLoginAccount() == null) {
+            if (prefs.getCurLoginAccount() == null) {
                 UiUtils.setTouchIntercept(checkView.recheckText);
                 checkView.showLoginState();
                 protectItem.loadingView.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
                 envItem.arrowView.setVisibility(View.VISIBLE);
 
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).applyFinishTransition();
+                    ((MainActivity) activity).showFaceLoginGuide();
                 }
             } else {
                 // Stays unclickable until the 4000 ms step in showPromoMessages turns it back on.
@@ -456,8 +456,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
      * selected.
      */
     final void showAccountSwitcher() {
-        final Account account = accountManager.getCurLoginAccount();
-        List<Account> list = accountManager.getBindAccountList();
+        final Account account = prefs.getCurLoginAccount();
+        List<Account> list = prefs.getBindAccountList();
         List<ActionSheetDialog.ActionSheetItem> items = new ArrayList<ActionSheetDialog.ActionSheetItem>();
         for (Account act : list) {
             if (account != null && act.getUid().equals(account.getUid())) {
@@ -480,8 +480,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     final void queryAccountSecurity() {
         StatHelper.onEvent("account_detection", "query");
         // Cleared before the query starts, so a later re-show does not start a second run.
-        accountManager.setSecCheckFgRecheck(false);
-        final Account account = accountManager.getCurLoginAccount();
+        prefs.setSecCheckFgRecheck(false);
+        final Account account = prefs.getCurLoginAccount();
         if (account == null) {
             showDefaultState();
         } else {
@@ -609,8 +609,8 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     /**
      * Stats reporting runs on the thread pool, off the UI thread.
      */
-    void checkSecurityAsync(final AccountSecurityCheckResult originalResult, final AccountSecurityCheckResult accountCheckResult) {
-        ThreadPoolService.getInstance().run(new TPRunnable(new UpdateResultRunnable(this, originalResult, accountCheckResult)));
+    void reportFixedItemsAsync(final AccountSecurityCheckResult originalResult, final AccountSecurityCheckResult accountCheckResult) {
+        ThreadPoolService.getInstance().run(new TPRunnable(new ReportFixedItemsRunnable(this, originalResult, accountCheckResult)));
     }
 
     void reportFixedItems(AccountSecurityCheckResult originalResult, AccountSecurityCheckResult result) {
@@ -650,7 +650,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     final void onPortraitClick() {
-        if (accountManager.getCurLoginAccount() == null) {
+        if (prefs.getCurLoginAccount() == null) {
             startLoginFlow();
         } else {
             loadAccountList();
@@ -659,24 +659,24 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
     final void startLoginFlow() {
         // Created on first use and reused for later logins.
-        if (pageHelper == null) {
-            pageHelper = new LoginManager(getActivity(), 0, false);
+        if (loginManager == null) {
+            loginManager = new LoginManager(getActivity(), 0, false);
         }
         LoginManager.LoginOptions options = new LoginManager.LoginOptions();
         options.mode = 3001;
-        pageHelper.startLogin(new FragmentActionCallback(this), securityCheckHelper, options);
+        loginManager.startLogin(new SecurityCheckLoginCallback(this), securityCheckHelper, options);
     }
 
     private void loadAccountList() {
         // A snapshot taken before the unbind flow. The recheck runs when the bound list afterwards
         // has a different size.
-        final List<Account> accountList = accountManager.getBindAccountList();
+        final List<Account> accountList = prefs.getBindAccountList();
         new AccountUnbinder(activity).autoUnbind(new AccountListFinishCallback(this, accountList));
     }
 
     final void refreshAccountInfo() {
         if (isAdded() && !getActivity().isFinishing()) {
-            Account currentAccount = accountManager.getCurLoginAccount();
+            Account currentAccount = prefs.getCurLoginAccount();
             if (currentAccount == null) {
                 portraitView.setImageResource(R.drawable.sapi_default_portrait);
                 nameView.setText("");
@@ -715,11 +715,11 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
 
     final void openQrScanner() {
         StatHelper.onEvent("qrcode", "click_in");
-        Intent intent = new Intent(activity2, CaptureActivity.class);
+        Intent intent = new Intent(hostActivity, CaptureActivity.class);
         // Request code 1001 matches the scan branch in onActivityResult, which reads
         // "result_text".
         startActivityForResult(intent, 1001);
-        activity2.overridePendingTransition(R.anim.slide_bottom_in, R.anim.hold);
+        hostActivity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.hold);
     }
 
     private void handleScanResult() {
@@ -747,9 +747,9 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     private void handleLoginQr(final String qrcode) {
         // The network is checked before the loading dialog, so no dialog is left open when the
         // network is down.
-        if (SapiUtils.hasActiveNetwork(activity2)) {
+        if (SapiUtils.hasActiveNetwork(hostActivity)) {
             showLoading(getString(R.string.sc_common_loading_tip));
-            ClientInfoUtils.loadClientInfo(activity2, new SecurityCheckFinishListener(this, qrcode));
+            ClientInfoUtils.loadClientInfo(hostActivity, new SecurityCheckFinishListener(this, qrcode));
         } else {
             UiUtils.showToast(R.string.sc_common_network_not_available);
         }
@@ -766,7 +766,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     private void handleAuthQrCode() {
-        if (!SapiUtils.hasActiveNetwork(activity2)) {
+        if (!SapiUtils.hasActiveNetwork(hostActivity)) {
             UiUtils.showToast(R.string.sc_common_network_not_available);
             return;
         }
@@ -777,19 +777,19 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             showInvalidQrDialog();
             return;
         }
-        qrUserId = strings[1];
+        qrAuthCode = strings[1];
 
         String uidChecksum = strings[0];
         // A checksum that matches no bound account shows the not-bound dialog, and no request is
         // sent.
-        currentAccount = accountManager.findAccountByChecksum(uidChecksum);
+        currentAccount = prefs.findAccountByChecksum(uidChecksum);
         if (currentAccount == null) {
             showAccountNotBoundDialog();
             return;
         }
         showQueryProgress();
 
-        ClientInfoUtils.loadClientInfo(activity2, new AuthQueryStarter(this));
+        ClientInfoUtils.loadClientInfo(hostActivity, new AuthQueryStarter(this));
     }
 
     private void showAccountNotBoundDialog() {
@@ -806,7 +806,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             ActionDialog dialog = new ActionDialog(activity);
             dialog.setContentRes(R.string.sc_qrcode_invalid_qrcode_tip_text);
             dialog.setNegativeButton();
-            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new RefreshClickListener(this));
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new InvalidQrRescanListener(this));
             dialog.show();
         }
     }
@@ -824,7 +824,7 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             ActionDialog dialog = new ActionDialog(activity);
             dialog.setContentRes(R.string.sc_qrcode_auth_expired);
             dialog.setNegativeButton();
-            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new ReloadClickListener(this));
+            dialog.setPositiveButton(getString(R.string.sc_qrcode_dialog_btn_rescan), new ExpiredQrRescanListener(this));
             dialog.show();
         }
     }
@@ -840,10 +840,10 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     void queryAuth(final int type, Account account) {
         // Does nothing without a logged-in account. Type 1, used after an account switch, also
         // refreshes the header; other types only rerun the check.
-        if (accountManager.getCurLoginAccount() == null) {
+        if (prefs.getCurLoginAccount() == null) {
             return;
         }
-        securityCheckHelper.startAccountAction(new SecurityCheckAccountCallback(this, type, account), null, accountManager.getCurLoginAccount());
+        securityCheckHelper.startAccountAction(new SecurityCheckAccountCallback(this, type, account), null, prefs.getCurLoginAccount());
     }
 
     void handleConfirmResult(AuthConfirmResult confirmResult) {
@@ -912,22 +912,22 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
     }
 
     /**
-     * Relies on currentAccount and qrUserId from the scan and on authAction from the dialog. The
+     * Relies on currentAccount and qrAuthCode from the scan and on authAction from the dialog. The
      * network is checked before the spinner is shown.
      */
     final void submitAuthRequest() {
-        if (SapiUtils.hasActiveNetwork(activity2)) {
+        if (SapiUtils.hasActiveNetwork(hostActivity)) {
             showConfirmProgress();
             AuthConfirmRequest request = new AuthConfirmRequest();
-            SecurityUtils.applyConfiguration(activity2, request);
+            SecurityUtils.applyConfiguration(hostActivity, request);
             request.setDecision(authAction);
             request.setBduss(currentAccount.getBduss());
             request.setPtoken(currentAccount.getPtoken());
             request.setStoken(currentAccount.getStoken());
-            request.setAuthId(qrUserId);
-            request.setDeviceId(ClientInfoUtils.getDeviceId(activity2));
-            request.setDeviceInfo(ClientInfoUtils.getDeviceInfo(activity2));
-            request.setClientInfo(ClientInfoUtils.getClientInfo(activity2, true));
+            request.setAuthId(qrAuthCode);
+            request.setDeviceId(ClientInfoUtils.getDeviceId(hostActivity));
+            request.setDeviceInfo(ClientInfoUtils.getDeviceInfo(hostActivity));
+            request.setClientInfo(ClientInfoUtils.getClientInfo(hostActivity, true));
 
             new AuthConfirmTask(this).execute(request);
         } else {
@@ -980,14 +980,14 @@ public class SecurityCheckFragment extends FragmentSupport implements View.OnCli
             if (resultCode == Activity.RESULT_OK) {
                 // On RESULT_OK both recheck flags are set, then onHiddenChanged(false) reruns the show path,
                 // which starts a fresh check.
-                accountManager.setToolFgRecheck(true);
-                accountManager.setSecCheckFgRecheck(true);
+                prefs.setToolFgRecheck(true);
+                prefs.setSecCheckFgRecheck(true);
                 onHiddenChanged(false);
             }
         } else if (requestCode == 1004) {
             // Request code 1004 forces the recheck whatever the result code.
-            accountManager.setToolFgRecheck(true);
-            accountManager.setSecCheckFgRecheck(true);
+            prefs.setToolFgRecheck(true);
+            prefs.setSecCheckFgRecheck(true);
             onHiddenChanged(false);
         }
     }

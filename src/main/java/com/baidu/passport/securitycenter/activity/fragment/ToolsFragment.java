@@ -53,8 +53,8 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
      * Assigned elsewhere. While null, the password item offers "设置密码" and the phone and email
      * items offer rebinding rather than binding.
      */
-    SecureInfo currentAccount;
-    SecurityPrefs userStore;
+    SecureInfo userInfo;
+    SecurityPrefs prefs;
     LoadingDialog loadingDialog;
 
     /**
@@ -67,13 +67,13 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
      */
     final void startVerification() {
         // Created on the first call and reused on later calls.
-        if (pageHelper == null) {
-            pageHelper = new LoginManager(getActivity(), 0, false);
+        if (loginManager == null) {
+            loginManager = new LoginManager(getActivity(), 0, false);
         }
         LoginManager.LoginOptions config = new LoginManager.LoginOptions();
         // This login uses request code 3001. onActivityResult below acts only on 2002.
         config.mode = 3001;
-        pageHelper.startLogin(new ToolsCallback(this), accountRouter, config);
+        loginManager.startLogin(new ToolsLoginCallback(this), accountRouter, config);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
             "face_login", FaceLoginActivity.class);
         faceLogin.setFinishOnSuccess(true);
         // The same stored switch also decides whether the face login guide is shown.
-        if (userStore.isFaceLoginSwitch()) {
+        if (prefs.isFaceLoginSwitch()) {
             protectionMenuItems.add(faceLogin);
         }
         NavigationRequest fingerLogin = new NavigationRequest(R.drawable.sc_tools_finger_login, "指纹登录",
@@ -198,7 +198,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         rootView = activityInflater.inflate(R.layout.sc_fragment_tools, container, false);
 
         // Both fields must be set before initTitleViews and before any menu click uses them.
-        userStore = SecurityPrefs.getInstance(activity);
+        prefs = SecurityPrefs.getInstance(activity);
         accountRouter = new AccountBindHelper(activity);
 
         initTitleViews();
@@ -215,9 +215,9 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         if (!hidden) {
             // Reloads only when another screen has set the flag. The flag is then cleared so later
             // shows do not reload again.
-            if (userStore.isToolFgRecheck()) {
+            if (prefs.isToolFgRecheck()) {
                 loadUserInfo();
-                userStore.setToolFgRecheck(false);
+                prefs.setToolFgRecheck(false);
             }
 
             UiUtils.setStatusBarColor(activity, Color.WHITE);
@@ -245,7 +245,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
                                     final NavigationRequest faceLogin) {
         // The guide needs the face login switch on and a MainActivity host whose overlayVisible is
         // true. Otherwise nothing is shown.
-        if (userStore.isFaceLoginSwitch() && activity instanceof MainActivity
+        if (prefs.isFaceLoginSwitch() && activity instanceof MainActivity
             && ((MainActivity) activity).overlayVisible) {
             final LinearLayout maskLayout = (LinearLayout) findView(R.id.user_guide_layout_mask);
             final AbsoluteLayout faceGuideLayout = (AbsoluteLayout) findView(R.id.user_guide_step2_layout);
@@ -253,7 +253,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
             final ImageView knowButton = (ImageView) findView(R.id.face_login_guide_btn);
 
             faceGuideLayout.setVisibility(View.VISIBLE);
-            maskLayout.setOnClickListener(new MainBackClickListener(this));
+            maskLayout.setOnClickListener(new GuideMaskClickListener(this));
             knowButton.setOnClickListener(new ToolsItemClickListener(this, faceLogin));
             // Posting to the main looper runs the guide change after the current main-thread work,
             // not inside this call.
@@ -283,7 +283,7 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         }
         // A null or empty bound list sends the user to login. The clicked item is dropped, not
         // reopened here.
-        if (args.isFinishOnSuccess() && (userStore.getBindAccountList() == null || userStore.getBindAccountList().size() == 0)) {
+        if (args.isFinishOnSuccess() && (prefs.getBindAccountList() == null || prefs.getBindAccountList().size() == 0)) {
             startVerification();
             return;
         }
@@ -291,19 +291,19 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         if ("login_protect".equals(args.getSource())) {
             accountRouter.startBind("accountprotect", "登录保护");
         } else if ("pwd".equals(args.getSource())) {
-            if (currentAccount != null && currentAccount.havePwd) {
+            if (userInfo != null && userInfo.havePwd) {
                 accountRouter.startBindWithSource("setpassword", "修改密码", "tool");
             } else {
                 accountRouter.startBindWithSource("setpassword", "设置密码", "tool");
             }
         } else if ("mobile".equals(args.getSource())) {
-            if (currentAccount != null && TextUtils.isEmpty(currentAccount.securityPhone)) {
+            if (userInfo != null && TextUtils.isEmpty(userInfo.securityPhone)) {
                 accountRouter.startBind("bindmobile", "绑定手机");
             } else {
                 accountRouter.startBind("rebindmobile", "换绑手机");
             }
         } else if ("email".equals(args.getSource())) {
-            if (currentAccount != null && TextUtils.isEmpty(currentAccount.securityEmail)) {
+            if (userInfo != null && TextUtils.isEmpty(userInfo.securityEmail)) {
                 accountRouter.startBind("bindemail", "绑定邮箱");
             } else {
                 accountRouter.startBind("rebindemail", "换绑邮箱");
@@ -330,8 +330,8 @@ public class ToolsFragment extends FragmentSupport implements View.OnClickListen
         if (requestCode == 2002 && resultCode == Activity.RESULT_OK) {
             loadUserInfo();
 
-            userStore.setToolFgRecheck(true);
-            userStore.setSecCheckFgRecheck(true);
+            prefs.setToolFgRecheck(true);
+            prefs.setSecCheckFgRecheck(true);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.baidu.passport.securitycenter.activity.lock;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ public class LockStateActivity extends SCBaseActivity {
     private View modifyGestureLineView;
     private ToggleButton toggleButton;
 
-    private SecurityPrefs lockSettings;
+    private SecurityPrefs prefs;
 
     private FingerprintManager mFingerprintManager;
     FingerprintAuthCallback mFingerprintHelper;
@@ -60,7 +59,7 @@ public class LockStateActivity extends SCBaseActivity {
         iconImage.setImageResource(R.drawable.sc_lock_type_fingerprint);
         promptText.setText(getString(R.string.sc_lock_finger_msg));
         typeActionText.setText(getString(R.string.sc_lock_finger));
-        if (lockSettings.isFingerprintLock()) {
+        if (prefs.isFingerprintLock()) {
             toggleButton.setChecked(true);
         } else {
             toggleButton.setChecked(false);
@@ -79,7 +78,7 @@ public class LockStateActivity extends SCBaseActivity {
         iconImage.setImageResource(R.drawable.sc_lock_type_gesture_pwd);
         promptText.setText("开通后，进入安盾助手客户端需验证此手势密码，有效防御隐私泄露。");
         typeActionText.setText("手势解锁");
-        if (TextUtils.isEmpty(lockSettings.getAppLock())) {
+        if (TextUtils.isEmpty(prefs.getAppLock())) {
             modifyGestureView.setVisibility(View.GONE);
             modifyGestureLineView.setVisibility(View.GONE);
             toggleButton.setChecked(false);
@@ -100,7 +99,7 @@ public class LockStateActivity extends SCBaseActivity {
         dialog.setBoldTitle(getString(R.string.sc_app_fingerprint_lock_override_gesture));
         dialog.setButtonCount(2);
         dialog.setPositiveButton(getString(R.string.sc_app_fingerprint_lock_cancel_login), new LockStateDialogListener(this, dialog));
-        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_override_gesture_ok), new LockStateResetListener(this, dialog));
+        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_override_gesture_ok), new OverrideGestureConfirmListener(this, dialog));
         dialog.show();
     }
 
@@ -110,7 +109,7 @@ public class LockStateActivity extends SCBaseActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
         typeText = (TextView) findViewById(R.id.type);
         iconImage = (ImageView) findViewById(R.id.icon);
         promptText = (TextView) findViewById(R.id.prompt);
@@ -127,22 +126,22 @@ public class LockStateActivity extends SCBaseActivity {
         } else if (lockType == 1) {
             refreshGestureUi();
         }
-        toggleButton.setOnTouchListener(new GestureTouchListener());
-        findViewById(R.id.modify_gesture_lock).setOnClickListener(new GestureClickListener());
+        toggleButton.setOnTouchListener(new LockToggleTouchListener());
+        findViewById(R.id.modify_gesture_lock).setOnClickListener(new ModifyGestureClickListener());
     }
 
     /**
      * Flips the fingerprint flag. Turning it on also clears the stored gesture.
      */
-    public void applyPendingTransition() {
-        if (lockSettings.isFingerprintLock()) {
-            lockSettings.setFingerprintLock(false);
+    public void onFingerprintAuthenticated() {
+        if (prefs.isFingerprintLock()) {
+            prefs.setFingerprintLock(false);
             toggleButton.setChecked(false);
             UiUtils.showToast(R.string.sc_lock_finger_close);
             StatHelper.onEvent("finger_lock", "close");
         } else {
-            lockSettings.setFingerprintLock(true);
-            lockSettings.setAppLock(null);
+            prefs.setFingerprintLock(true);
+            prefs.setAppLock(null);
             toggleButton.setChecked(true);
             UiUtils.showToast(R.string.sc_lock_finger_turn_on);
             StatHelper.onEvent("finger_lock", "me_set");
@@ -158,14 +157,14 @@ public class LockStateActivity extends SCBaseActivity {
         // gesture (1).
         lockType = bundle.getInt("lock_type", 1);
         // Views are set up in onResume, not here.
-        lockSettings = SecurityPrefs.getInstance(getApplicationContext());
+        prefs = SecurityPrefs.getInstance(getApplicationContext());
 
     }
 
     @Override
     public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(reqCode, permissions, grantResults);
-        // Result of the request made in GestureTouchListener; a denial does nothing.
+        // Result of the request made in LockToggleTouchListener; a denial does nothing.
         if (reqCode == 0 && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!mFingerprintManager.hasEnrolledFingerprints()) {
@@ -180,9 +179,9 @@ public class LockStateActivity extends SCBaseActivity {
                     // A stored gesture comes first, and the user must confirm before fingerprint
                     // replaces it. Otherwise mode 1 is used when fingerprint is already on, 0 when
                     // it is off.
-                    if (!TextUtils.isEmpty(lockSettings.getAppLock())) {
+                    if (!TextUtils.isEmpty(prefs.getAppLock())) {
                         showOverrideGestureDialog();
-                    } else if (lockSettings.isFingerprintLock()) {
+                    } else if (prefs.isFingerprintLock()) {
                         mFingerprintHelper.startAuthenticate(1);
                     } else {
                         mFingerprintHelper.startAuthenticate(0);
@@ -201,7 +200,7 @@ public class LockStateActivity extends SCBaseActivity {
     /**
      * Opens gesture verification with type 1002 to change the stored gesture.
      */
-    private class GestureClickListener implements View.OnClickListener {
+    private class ModifyGestureClickListener implements View.OnClickListener {
 
         @SuppressWarnings({"HardCodedStringLiteral"})
         @Override
@@ -213,7 +212,7 @@ public class LockStateActivity extends SCBaseActivity {
         }
     }
 
-    private class GestureTouchListener implements View.OnTouchListener {
+    private class LockToggleTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {

@@ -1,6 +1,5 @@
 package com.baidu.passport.securitycenter.activity.lock;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,7 +27,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
     private LockPatternView pathView;
     private TextView promptView;
     PatternListener patternListener;
-    private SecurityPrefs securityManager;
+    private SecurityPrefs prefs;
     private Animation shakeAnimation;
     private String firstPattern;
     /**
@@ -105,7 +104,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
             UiUtils.showToast("手势密码设置成功");
             StatHelper.onEvent("gesture_lock", statEvent);
             // The gesture is saved before the result is set and the screen finishes.
-            securityManager.setAppLock(firstPattern);
+            prefs.setAppLock(firstPattern);
             promptView.setText("手势密码设置成功");
             promptView.setTextColor(Color.parseColor("#70798C"));
             setResult(RESULT_OK);
@@ -128,7 +127,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
     protected void setupViews() {
         super.setupViews();
         titleBar.setTitle("设置手势密码");
-        titleBar.setBackClickListener((Activity) this);
+        titleBar.setBackClickListener(this);
         pathView = (LockPatternView) findViewById(R.id.path_view);
         promptView = (TextView) findViewById(R.id.prompt);
         lockView = (LockPatternView) findViewById(R.id.lock_view);
@@ -145,7 +144,7 @@ public class SetUpGestureLockActivity extends SCBaseActivity {
         if (TextUtils.isEmpty(statEvent)) {
             statEvent = "me_set";
         }
-        securityManager = SecurityPrefs.getInstance(this);
+        prefs = SecurityPrefs.getInstance(this);
         // This must come before setupViews, which hands the listener to lockView.
         patternListener = new PatternListener();
         setupViews();

@@ -39,7 +39,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
 
     /**
      * Shown when the sensor is present but no fingerprint is enrolled. It offers a password login
-     * or a reload.
+     * or a cancel.
      */
     private void showNoFingerprintDialog() {
         dialog = new ConfirmDialog(this, R.style.SCDialog);
@@ -47,13 +47,13 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
         dialog.setButtonCount(2);
         dialog.setContentText(getString(R.string.sc_unlock_finger_infp_disappear));
         dialog.setPositiveButton(getString(R.string.sc_app_fingerprint_lock_verify_password_login), new ForgetLoginClickListener(this));
-        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_cancel_login), new ReloadClickListener(this));
+        dialog.setNegativeButton(getString(R.string.sc_app_fingerprint_lock_cancel_login), new NoFingerprintCancelListener(this));
         dialog.show();
     }
 
     private void loadAccount() {
-        SecurityPrefs securityManager = SecurityPrefs.getInstance(this);
-        Account account = securityManager.getCurLoginAccount();
+        SecurityPrefs prefs = SecurityPrefs.getInstance(this);
+        Account account = prefs.getCurLoginAccount();
         // Without a logged-in account the default portrait is shown and the name text keeps its
         // layout value.
         if (account == null) {
@@ -110,7 +110,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
      * Creates the manager and the helper. onCreate runs this before setupViews, whose automatic
      * click leads to startAuthenticate on the helper.
      */
-    public void applyFinishTransition() {
+    public void initFingerprintHelper() {
         fingerprintManager = getSystemService(FingerprintManager.class);
         fingerprintHelper = new FingerprintAuthCallback(this, fingerprintManager, null);
     }
@@ -119,9 +119,9 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
      * Success path: marks the lock check as done, forwards any pending shared bundle to
      * PushMsgListActivity, then closes.
      */
-    public void applyPendingTransition() {
-        SecurityPrefs securityManager = SecurityPrefs.getInstance(this);
-        securityManager.setAppCheckAfterLockStart(true);
+    public void onFingerprintAuthenticated() {
+        SecurityPrefs prefs = SecurityPrefs.getInstance(this);
+        prefs.setAppCheckAfterLockStart(true);
         if (SCApplication.getInstance().getShareBundle() != null) {
             UiUtils.startActivity(this, PushMsgListActivity.class, SCApplication.getInstance().getShareBundle());
             SCApplication.getInstance().setShareInProgress(false);
@@ -147,7 +147,7 @@ public class VerifyFingerLockActivity extends SCBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_lock_finger_verify);
-        applyFinishTransition();
+        initFingerprintHelper();
         setupViews();
     }
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.login.listener.LoginCallback;
 
-class FragmentActionCallback extends LoginCallback {
+class SecurityCheckLoginCallback extends LoginCallback {
 
-    FragmentActionCallback(SecurityCheckFragment fragment) {
+    SecurityCheckLoginCallback(SecurityCheckFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,12 +16,12 @@ class FragmentActionCallback extends LoginCallback {
     @Override
     public void onReady(Activity activity) {
         // The login manager is released on both ready and error.
-        fragment.pageHelper.release();
+        fragment.loginManager.release();
         // Rechecks only when a fingerprint lock or a non-empty app lock is set; otherwise the lock
         // guide opens, and its result 1004 triggers the recheck.
-        if (fragment.accountManager.isFingerprintLock() || !TextUtils.isEmpty(fragment.accountManager.getAppLock())) {
-            fragment.accountManager.setToolFgRecheck(true);
-            fragment.accountManager.setSecCheckFgRecheck(true);
+        if (fragment.prefs.isFingerprintLock() || !TextUtils.isEmpty(fragment.prefs.getAppLock())) {
+            fragment.prefs.setToolFgRecheck(true);
+            fragment.prefs.setSecCheckFgRecheck(true);
             fragment.onHiddenChanged(false);
         } else {
             fragment.securityCheckHelper.startLockGuide();
@@ -30,6 +30,6 @@ class FragmentActionCallback extends LoginCallback {
 
     @Override
     public void onError(String errorCode, String errorDesc) {
-        fragment.pageHelper.release();
+        fragment.loginManager.release();
     }
 }

@@ -7,7 +7,7 @@ import app.login.listener.LoginCallback;
 /**
  * 登录监听器
  */
-class MeActivityCallback extends LoginCallback {
+class MeLoginCallback extends LoginCallback {
 
     final MeFragment fragment;
 
@@ -16,22 +16,22 @@ class MeActivityCallback extends LoginCallback {
      *
      * @param fragment MeFragment
      */
-    MeActivityCallback(MeFragment fragment) {
+    MeLoginCallback(MeFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onReady(Activity activity) {
-        // pageHelper is released on both outcomes. Only success flags the security check and tool
+        // loginManager is released on both outcomes. Only success flags the security check and tool
         // fragments to reload.
-        fragment.pageHelper.release();
-        fragment.session.setSecCheckFgRecheck(true);
-        fragment.session.setToolFgRecheck(true);
+        fragment.loginManager.release();
+        fragment.prefs.setSecCheckFgRecheck(true);
+        fragment.prefs.setToolFgRecheck(true);
     }
 
     @Override
     public void onError(String errCode, String errMsg) {
-        fragment.pageHelper.release();
+        fragment.loginManager.release();
     }
 
 }

@@ -7,10 +7,10 @@ import app.login.listener.LoginCallback;
 /**
  * Login callback used when adding an account. Both error and ready hide the loading indicator.
  */
-class AccountMgrActivityCallback extends LoginCallback {
+class AddAccountLoginCallback extends LoginCallback {
     final AccountMgrActivity.AddAccountClickListener outer;
 
-    AccountMgrActivityCallback(AccountMgrActivity.AddAccountClickListener outer) {
+    AddAccountLoginCallback(AccountMgrActivity.AddAccountClickListener outer) {
         super();
         this.outer = outer;
     }
@@ -24,9 +24,9 @@ class AccountMgrActivityCallback extends LoginCallback {
     public void onReady(Activity activity) {
         outer.activity.loginManager.release();
         // Reloads before refreshing so the newly added account appears in the list.
-        outer.activity.accounts = outer.activity.accountManager.getBindAccountList();
+        outer.activity.accounts = outer.activity.prefs.getBindAccountList();
         outer.activity.refreshAccounts();
-        outer.activity.accountManager.setSecCheckFgRecheck(true);
-        outer.activity.accountManager.setToolFgRecheck(true);
+        outer.activity.prefs.setSecCheckFgRecheck(true);
+        outer.activity.prefs.setToolFgRecheck(true);
     }
 }

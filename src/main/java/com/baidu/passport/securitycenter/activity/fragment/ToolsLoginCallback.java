@@ -4,27 +4,27 @@ import android.app.Activity;
 
 import app.login.listener.LoginCallback;
 
-class ToolsCallback extends LoginCallback
+class ToolsLoginCallback extends LoginCallback
 {
   final ToolsFragment fragment;
 
-  ToolsCallback(ToolsFragment fragment) {
+  ToolsLoginCallback(ToolsFragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
   public void onError(String errCode, String errMsg)
   {
-    fragment.pageHelper.release();
+    fragment.loginManager.release();
   }
 
   @Override
   public void onReady(Activity activity)
   {
-    // Both outcomes release the page helper. Only a successful login marks the security-check and
+    // Both outcomes release the login manager. Only a successful login marks the security-check and
     // tools pages for a recheck.
-    fragment.pageHelper.release();
-    fragment.userStore.setSecCheckFgRecheck(true);
-    fragment.userStore.setToolFgRecheck(true);
+    fragment.loginManager.release();
+    fragment.prefs.setSecCheckFgRecheck(true);
+    fragment.prefs.setToolFgRecheck(true);
   }
 }
